@@ -1,0 +1,7 @@
+package com.neusoft.uniflow.common;
+
+/**
+ * Holds no members.
+ */
+public class NWMessageCtrl {
+}

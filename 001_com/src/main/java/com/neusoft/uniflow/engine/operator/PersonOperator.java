@@ -1,0 +1,7 @@
+package com.neusoft.uniflow.engine.operator;
+
+/**
+ * Has no members.
+ */
+public class PersonOperator {
+}

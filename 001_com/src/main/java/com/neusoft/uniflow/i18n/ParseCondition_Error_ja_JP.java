@@ -1,0 +1,20 @@
+package com.neusoft.uniflow.i18n;
+
+import java.util.ListResourceBundle;
+
+/**
+ * This bundle duplicates the base English text, so Japanese users see English.
+ */
+public class ParseCondition_Error_ja_JP extends ListResourceBundle {
+    static final Object[][] contents = {
+            {"10122",  "failed to parse the condition string."},
+    };
+
+    /**
+     * Overrides <code>ListResourceBundle</code>.
+     */
+    protected Object[][] getContents() {
+        // The array is read once when the bundle first resolves a key.
+        return contents;
+    }
+}

@@ -1,0 +1,41 @@
+package com.neusoft.uniflow.i18n;
+
+import java.util.ListResourceBundle;
+
+/**
+ * en_US timer bundle, matching the base except that 60003 reads "is started" rather than "has
+ * started".
+ */
+public class Timer_event_en_US extends ListResourceBundle {
+	/**
+	 * 60011 ends with ":" because the caller appends a value after it.
+	 */
+	static final Object[][] contents=
+	{
+		
+		{"60000",		"Timer service initalizing..."},
+		{"60001",		"Connect to workflow server..."},
+		{"60002","Connect to log server...."},
+		{"60003","Timer service is started."},
+		{"60004","Archive service has started."},
+		{"60005","Notify service has started."},
+		{"60006","backup service has started."},
+		{"60007","new task notify successfully"},
+		{"60008","overtime message or asynchronous message notify successfully"},
+		{"60009","move to log successfully"},
+		{"60010","delete from log successfully"},
+		{"60011","delete from rt successfully :"},
+		{"60012","Fail to connect log server"},
+		{"60013","Timer service is shut down"},
+		{"60014","The overtime service has started."},
+		{"60015","Connect engine service failed,The overtime service not starts."},
+		{"60016","Connect engine service failed,The overtime service has stopped."}
+	};
+	/**
+	 * Returns the shared static array, which callers must not modify.
+	 */
+	public Object[][] getContents(){
+		return contents;
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.neusoft.uniflow.parser.intepreter;
+
+import com.neusoft.uniflow.parser.CompareUtil;
+import com.neusoft.uniflow.parser.IVariableContext;
+
+public class NotEqNode extends BinaryNode {
+
+  /**
+   * Right is evaluated before left. True whenever the compare result is nonzero.
+   */
+  public Object inteprete(IVariableContext objectContext) throws Exception {
+    Object rightObject = this.getRightValue(objectContext);
+    Object leftObject = this.getLeftValue(objectContext);  
+    
+    int result = CompareUtil.compare(leftObject, rightObject);
+    
+    return new Boolean(result != 0);
+  }
+}

@@ -1,0 +1,61 @@
+package com.neusoft.uniflow.web.toollistener.ToolCmd;
+
+import com.neusoft.uniflow.web.toollistener.Entity.Organization;
+import com.neusoft.uniflow.web.toollistener.FileIO.XMLIO;
+import com.neusoft.uniflow.web.toollistener.ServerIO.ServerIO;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 读取服务器上第一层次组织单元
+ */
+public class ReadUnitFirstLevelCmd extends NWDefaultCommand
+{
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.neusoft.uniflow.web.toollistener.ToolCmd.NWDefaultCommand#execute(javax.servlet.http.HttpServletRequest
+     * ,javax.servlet.http.HttpServletResponse)
+     */
+    public void execute(HttpServletRequest request, HttpServletResponse response) throws IOException,
+            ServletException
+    {
+        // The base execute runs first; if the session has timed out, return with nothing written.
+        super.execute(request, response);
+        if (super.isSessionTimeout(request, response))
+            return;
+        request.getSession();
+        ServerIO server = getServerIO();
+        try
+        {
+            Organization org = server.readUnitFirstLevel();
+            // A null unit tree is answered with "false" and no XML body.
+            if (org != null)
+            {
+                // The result flag comes before the XML on the same stream, so the client reads the
+                // flag and then parses the units.
+                writeResult(response, "true");
+                OutputStream out = response.getOutputStream();
+                XMLIO.writeOrgToStream(org, out);
+            }
+            else
+            {
+                writeResult(response, "false");
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            // Failures are turned into "false" plus the localized message, so the client always
+            // gets a result flag.
+            writeResult(response, "false");
+            writeErrDesc(response, e.getLocalizedMessage());
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.neusoft.uniflow.web.toollistener.ToolCmd.category;
+
+import com.neusoft.uniflow.api.NWSession;
+import com.neusoft.uniflow.category.ICategory;
+import com.neusoft.uniflow.category.ICategoryEntry;
+import com.neusoft.uniflow.category.IResource;
+import com.neusoft.uniflow.category.adapter.CategoryAdapter;
+import com.neusoft.uniflow.web.toollistener.ToolCmd.NWDefaultCommand;
+import com.neusoft.uniflow.web.util.UniflowManager;
+
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class LoadCategoriesByResCmd extends NWDefaultCommand {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void execute(HttpServletRequest request,HttpServletResponse response) throws IOException, ServletException {
+		super.execute(request, response);
+		if(super.isSessionTimeout(request,response)) return;
+		String processID = readParam(request);
+		try {
+			NWSession nwSession = UniflowManager.getNWSession();
+			ICategoryEntry categoryEntry = nwSession.getCategoryEntry();
+			IResource resource = categoryEntry.getResource(processID);
+			Vector categoryList = (Vector)resource.getCategories();
+			Vector adapterList = new Vector();
+			if(categoryList!=null&&categoryList.size()>0){
+				for (int i = 0; i < categoryList.size(); i++) {
+					ICategory category  = (ICategory) categoryList.get(i);
+					CategoryAdapter categoryAdapter = new CategoryAdapter();
+					categoryAdapter.setId(category.getId());
+					categoryAdapter.setName(category.getName());
+					categoryAdapter.setParentID(category.getParentID());
+					categoryAdapter.setCategoryFeature(category.getCategoryFeature());
+					adapterList.add(categoryAdapter);
+				}
+				writeResult(response,"true");
+				OutputStream out = response.getOutputStream();
+				ObjectOutputStream outputObj = new ObjectOutputStream(out);
+				outputObj.writeObject(adapterList);
+			}else{
+				writeOutputObject(response,null);
+				writeResult(response,"false");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			writeResult(response,"false");
+			writeErrDesc(response,e.getLocalizedMessage());
+		}
+	}
+}
