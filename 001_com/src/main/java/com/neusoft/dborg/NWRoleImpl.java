@@ -4,6 +4,7 @@ import com.neusoft.org.NWPerson;
 import com.neusoft.org.NWRole;
 import com.neusoft.org.NWUnit;
 import com.neusoft.uniflow.common.NWResultSet;
+import com.neusoft.uniflow.misc.protection.Encipher;
 
 import java.util.Vector;
 

@@ -5,6 +5,7 @@ import com.neusoft.org.NWRole;
 import com.neusoft.org.NWUnit;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.common.StorageException;
+import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.IPersistence;
 
 import java.util.Vector;

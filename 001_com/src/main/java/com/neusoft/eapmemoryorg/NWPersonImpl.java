@@ -5,6 +5,7 @@ import com.neusoft.org.NWRole;
 import com.neusoft.unieap.service.org.Org;
 import com.neusoft.unieap.service.org.OrgFactory;
 import com.neusoft.unieap.service.org.Role;
+import com.neusoft.uniflow.misc.protection.Encipher;
 
 import java.util.Vector;
 

@@ -14,8 +14,9 @@ import java.io.StringReader;
  */
 public class ParserTest {
     public static void main(String[] args) {
-        // With the Context, this evaluates to not(3 > 8), so it prints true.
-        String condition = "not(((1+2))>(5+3));";
+        // The expression given, else not(3 > 8), which prints true. The Context gives every
+        // variable 2.0.
+        String condition = args.length > 0 ? args[0] : "not(((1+2))>(5+3));";
 
         WFLexer lexer = new WFLexer(new StringReader(condition));
         WFParser parser = new WFParser(lexer);
@@ -28,8 +29,7 @@ public class ParserTest {
             IVariableContext context = new Context();
             // Evaluation goes through the node interpreter, not AbstractOperation.
             Object object = node.inteprete(context);
-            Boolean booleanValue = (Boolean)object;
-            System.out.println(booleanValue);
+            System.out.println(object);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -312,7 +312,7 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
     public void read(Element aWSDLElement) throws ExtendedWSDLException {
         try {
             WSDLReader lReader = getWSDLFactory().newWSDLReader();
-            Definition lDef = lReader.readWSDL(null, aWSDLElement);
+            Definition lDef = lReader.readWSDL((String) null, aWSDLElement);
 
             processExtElements(lDef);
             setWSDLDef(lDef);
@@ -943,7 +943,7 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
                                             "http://schemas.xmlsoap.org/soap/encoding/")) {
                         // put no element constraint wild card.
                         Group group = new Group();
-                        Wildcard wc = new Wildcard(null);
+                        Wildcard wc = new Wildcard(group);
                         wc.addNamespace("##any");
                         wc.setMinOccurs(0);
                         wc.setMaxOccurs(-1);

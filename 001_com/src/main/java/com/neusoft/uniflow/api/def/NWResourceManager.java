@@ -1,6 +1,7 @@
 package com.neusoft.uniflow.api.def;
 
 import com.neusoft.uniflow.common.NWException;
+import com.neusoft.workflow.model.Process;
 import com.neusoft.workflow.model.ProcessContentDocument;
 
 /**
@@ -12,4 +13,6 @@ public interface NWResourceManager {
      *
 	 */
 	public void saveProcess(ProcessContentDocument procDoc) throws NWException;
+
+	public void writeProcToServer(Process proc, String orgSupport) throws NWException;
 }

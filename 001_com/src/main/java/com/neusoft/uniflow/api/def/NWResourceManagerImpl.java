@@ -5,7 +5,7 @@ import com.neusoft.uniflow.api.res.NWApplication;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.service.WorkFlowContext;
-import com.neusoft.uniflow.util.StringUtil;
+import com.neusoft.uniflow.web.toollistener.Util.StringUtil;
 import com.neusoft.uniflow.util.Util;
 import com.neusoft.workflow.model.Action;
 import com.neusoft.workflow.model.AlertAction;

@@ -663,17 +663,17 @@ public interface NWActInst {
     /**
      * Replaces participants with the given list; the boolean reports the outcome.
      */
-    public boolean changeParticipant(List<NWParticipantInst> list) throws NWException;
+    public boolean changeParticipant(List<NWParticipantDetail> list) throws NWException;
     
     /**
      * Adds the given participants; the boolean reports the outcome.
      */
-    public boolean addParticipant(List<NWParticipantInst> list) throws NWException;
+    public boolean addParticipant(List<NWParticipantDetail> list) throws NWException;
     
     /**
-     * Removes the given participants and returns a count.
+     * Removes the participants with the given IDs and returns a count.
      */
-    public int removeParticipant(List<NWParticipantInst> list) throws NWException;
+    public int removeParticipant(List<String> list) throws NWException;
     
     /**
      * Returns one of TIME_STATE_NORMAL (0), TIME_STATE_OVERTIME (1) or TIME_STATE_WARNING (2).

@@ -1,6 +1,6 @@
 package com.neusoft.uniflow.api.mgmt;
 
-import com.neusoft.uniflow.api.util.Encipher;
+import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.persistence.IPersistence;
 
@@ -87,7 +87,7 @@ public class NWSysUserImpl
   }
 
   /**
-   * Stores the password through Encipher.encodePasswd, so getPassword must hold the plain value.
+   * Stores the password through Encipher.EncodePasswd, so getPassword must hold the plain value.
    * Otherwise an already encoded value is encoded again.
    */
   public long update() throws NWException {
@@ -95,7 +95,7 @@ public class NWSysUserImpl
         .append("user_account='")
         .append(escapeLiteral(this.getAccount()))
         .append("',user_pwd='")
-        .append(escapeLiteral(Encipher.encodePasswd(this.getPassword())))
+        .append(escapeLiteral(Encipher.EncodePasswd(this.getPassword())))
         .append("',user_name='")
         .append(escapeLiteral(this.getName()))
         .append("',user_desc='")

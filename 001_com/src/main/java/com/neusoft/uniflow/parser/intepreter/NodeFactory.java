@@ -33,6 +33,9 @@ public class NodeFactory {
         case 7:
           node = new AndNode();
           break;
+        case 8:
+          node = new NotNode();
+          break;
         case 10:
           node = new LikeNode();
           break;

@@ -45,6 +45,7 @@ public abstract class DefaultCommand implements Command{
 			Object object) throws IOException{
 		ObjectOutputStream out = new ObjectOutputStream(
 				new BufferedOutputStream(response.getOutputStream()));
+		out.writeObject(rtnCode);
 		out.writeObject(object);
 		out.flush();
 		out.close();

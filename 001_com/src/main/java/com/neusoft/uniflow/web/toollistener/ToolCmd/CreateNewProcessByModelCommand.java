@@ -25,9 +25,9 @@ public class CreateNewProcessByModelCommand extends NWDefaultCommand {
             ProcessContentDocumentBuilder.resetIds(doc);
             ProcessSpecialCharacterConvertor.convertNameAndDescription(doc
                     .getProcessContent().getProcess());
+            writeResult(res, "true");
             OutputStream out = res.getOutputStream();
             doc.save(out);
-            writeResult(res, "true");
             out.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,9 +44,9 @@ public class ProcessValidator {
 
     private Locale locale;
 
-    private HashMap datasNameMap = null;
+    private HashMap datasNameMap = new HashMap();
 
-    private HashMap datasIdMap = null;
+    private HashMap datasIdMap = new HashMap();
 
     private DataBean[] dataBeans = null;
 

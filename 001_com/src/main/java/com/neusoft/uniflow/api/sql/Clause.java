@@ -1,0 +1,8 @@
+package com.neusoft.uniflow.api.sql;
+
+/**
+ * SQL子句。
+ */
+public interface Clause {
+	public String toClause();
+}

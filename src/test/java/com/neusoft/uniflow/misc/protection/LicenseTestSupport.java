@@ -1,0 +1,17 @@
+package com.neusoft.uniflow.misc.protection;
+
+import java.lang.reflect.Field;
+
+/**
+ * For tests only: the licence library's stand-in refuses every licence, so a test that runs the
+ * engine puts ProtectionManager past the check itself with this call.
+ */
+public class LicenseTestSupport {
+
+	/** sets ProtectionManager's result as if the licence check had passed */
+	public static void passLicenseCheck() throws Exception {
+		Field field = ProtectionManager.class.getDeclaredField("isChecked");
+		field.setAccessible(true);
+		field.setBoolean(ProtectionManager.getInstance(), true);
+	}
+}

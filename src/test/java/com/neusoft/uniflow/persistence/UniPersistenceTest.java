@@ -1,0 +1,90 @@
+package com.neusoft.uniflow.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.neusoft.unieap.connection.PoolManager;
+import com.neusoft.unieap.transaction.cfg.TransactionCfg;
+import com.neusoft.uniflow.common.NWResultSet;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.file.Files;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The engine's persistence on MariaDB (MySQL type) through the platform's pool and transaction
+ * manager, configured as the start configures them.
+ */
+public class UniPersistenceTest {
+	private static UniPersistence persistence;
+
+	private static void write(File file, String text) throws Exception {
+		FileWriter out = new FileWriter(file);
+		out.write(text);
+		out.close();
+	}
+
+	@BeforeClass
+	public static void init() throws Exception {
+		File conf = Files.createTempDirectory("conf").toFile();
+		write(new File(conf, "connection.xml"), "<connections><datasource name=\"uniflowDS\""
+				+ " driver=\"org.mariadb.jdbc.Driver\" url=\"jdbc:mariadb://127.0.0.1:3306/test\""
+				+ " user=\"root\" password=\"\"/></connections>");
+		write(new File(conf, "transaction.xml"),
+				"<transaction-managers><transaction-manager name=\"uniflowTM\"/></transaction-managers>");
+		PoolManager.getInstance().init(conf.getPath());
+		TransactionCfg.load(conf.getPath());
+		persistence = (UniPersistence) new UniPersistenceFactory().createPersistence(4, "uniflowDS");
+		persistence.init("uniflowDS", "uniflowTM", 0);
+		persistence.executeUpdate("DROP TABLE IF EXISTS persistence_test");
+		persistence.executeUpdate("CREATE TABLE persistence_test (id INT PRIMARY KEY, name VARCHAR(20))");
+	}
+
+	@AfterClass
+	public static void destroy() throws Exception {
+		persistence.executeUpdate("DROP TABLE IF EXISTS persistence_test");
+		persistence.destroy();
+	}
+
+	private int count() throws Exception {
+		NWResultSet rs = persistence.executeQuery("SELECT COUNT(*) FROM persistence_test");
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	@Test
+	public void pagedQueryOnMySqlType() throws Exception {
+		assertEquals(PersisterFactory.DBTYPE_MYSQL, persistence.getDbType());
+		persistence.executeUpdate("DELETE FROM persistence_test");
+		for (int i = 1; i <= 5; i++)
+			persistence.executeUpdate("INSERT INTO persistence_test VALUES (?, ?)",
+					new Object[] { Integer.valueOf(i), "n" + i });
+		NWResultSet rs = persistence.executeQuery("SELECT id FROM persistence_test WHERE name <> ?",
+				new Object[] { "n1" }, 2, 2, "id", false);
+		assertTrue(rs.next());
+		assertEquals(4, rs.getInt(1));
+		assertTrue(rs.next());
+		assertEquals(3, rs.getInt(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	public void transactionCommitsOrRollsBack() throws Exception {
+		persistence.executeUpdate("DELETE FROM persistence_test");
+		persistence.begin();
+		persistence.executeUpdate("INSERT INTO persistence_test VALUES (1, 'a')");
+		assertEquals(1, count());
+		persistence.rollback();
+		assertEquals(0, count());
+
+		persistence.begin();
+		persistence.executeUpdate("INSERT INTO persistence_test VALUES (2, 'b')");
+		persistence.commit();
+		assertEquals(1, count());
+	}
+}

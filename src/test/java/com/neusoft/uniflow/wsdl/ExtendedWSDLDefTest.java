@@ -1,0 +1,55 @@
+package com.neusoft.uniflow.wsdl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Iterator;
+
+import javax.wsdl.Message;
+import javax.xml.namespace.QName;
+
+import org.apache.wsif.wsdl.extensions.format.TypeMap;
+import org.junit.Test;
+
+/**
+ * ExtendedWSDLDef reading a WSDL with the WSIF Java and format extensions and a schema, and writing it back.
+ */
+public class ExtendedWSDLDefTest {
+
+	private static final String HEAD = "<definitions targetNamespace='urn:shop' xmlns='http://schemas.xmlsoap.org/wsdl/'"
+			+ " xmlns:tns='urn:shop' xmlns:xsd='http://www.w3.org/2001/XMLSchema'";
+
+	private static final String JAVA_WSDL = HEAD + " xmlns:java='http://schemas.xmlsoap.org/wsdl/java/'>"
+			+ "<types><xsd:schema targetNamespace='urn:shop'><xsd:complexType name='Item'><xsd:sequence>"
+			+ "<xsd:element name='sku' type='xsd:string'/></xsd:sequence></xsd:complexType></xsd:schema></types>"
+			+ "<message name='In'><part name='item' type='tns:Item'/><part name='note' type='xsd:string'/></message>"
+			+ "<portType name='ShopPT'><operation name='buy'><input message='tns:In'/></operation></portType>"
+			+ "<binding name='ShopBinding' type='tns:ShopPT'><java:binding/>"
+			// the typeMap's prefix is declared on the typeMapping element only
+			+ "<f:typeMapping xmlns:f='http://schemas.xmlsoap.org/wsdl/formatbinding/' xmlns:s='urn:shop'"
+			+ " encoding='Java' style='Java'><f:typeMap typeName='s:Item' formatType='shop.Item'/></f:typeMapping>"
+			+ "<operation name='buy'><java:operation methodName='buy' methodType='static'/><input/></operation></binding>"
+			+ "<service name='Shop'><port name='ShopPort' binding='tns:ShopBinding'>"
+			+ "<java:address className='shop.Shop'/></port></service></definitions>";
+
+	@Test
+	public void readsTheJavaBindingItsTypeMapsAndTheSchemaAndWritesThemBack() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef(JAVA_WSDL);
+		ExtendedWSDLDef rewritten = new ExtendedWSDLDef(def.toString());
+
+		ExtendedWSDLDef[] defs = { def, rewritten };
+		for (int i = 0; i < defs.length; i++) {
+			assertEquals(ExtendedWSDLDef.COMMON_APPLICATION, defs[i].getBindingType());
+			Iterator maps = defs[i].getFormtMaps();
+			TypeMap map = (TypeMap) maps.next();
+			assertEquals(new QName("urn:shop", "Item"), map.getTypeName());
+			assertEquals("shop.Item", map.getFormatType());
+			assertFalse(maps.hasNext());
+
+			Message in = defs[i].getMessage(new QName("urn:shop", "In"));
+			assertTrue(defs[i].isComplexEncodedType(in.getPart("item")));
+			assertFalse(defs[i].isComplexEncodedType(in.getPart("note")));
+		}
+	}
+}
