@@ -9,8 +9,6 @@ import static org.junit.Assert.fail;
 
 import com.neusoft.org.NWOrg;
 import com.neusoft.org.NWPerson;
-import com.neusoft.unieap.connection.PoolManager;
-import com.neusoft.unieap.transaction.cfg.TransactionCfg;
 import com.neusoft.uniflow.api.mgmt.NWAuthority;
 import com.neusoft.uniflow.api.res.NWApplication;
 import com.neusoft.uniflow.api.res.NWEvent;
@@ -20,16 +18,10 @@ import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.UniPersistence;
-import com.neusoft.uniflow.persistence.UniPersistenceFactory;
+import com.neusoft.uniflow.persistence.TestDatabase;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.InputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -42,39 +34,12 @@ import org.junit.Test;
  * tables of the shipped schema (created when missing).
  */
 public class NWSessionImplTest {
-	private static final List TABLES = Arrays.asList(new String[] { "sys_user", "sys_authority",
-			"bt_application", "res_event", "res_event_var" });
-
 	private static UniPersistence persistence;
-
-	private static void write(File file, String text) throws Exception {
-		FileWriter out = new FileWriter(file);
-		out.write(text);
-		out.close();
-	}
 
 	@BeforeClass
 	public static void init() throws Exception {
-		File conf = Files.createTempDirectory("conf").toFile();
-		write(new File(conf, "connection.xml"), "<connections><datasource name=\"uniflowDS\""
-				+ " driver=\"org.mariadb.jdbc.Driver\" url=\"jdbc:mariadb://127.0.0.1:3306/test\""
-				+ " user=\"root\" password=\"\"/></connections>");
-		write(new File(conf, "transaction.xml"),
-				"<transaction-managers><transaction-manager name=\"uniflowTM\"/></transaction-managers>");
-		PoolManager.getInstance().init(conf.getPath());
-		TransactionCfg.load(conf.getPath());
-		persistence = (UniPersistence) new UniPersistenceFactory().createPersistence(4, "uniflowDS");
-		persistence.init("uniflowDS", "uniflowTM", 0);
-		InputStream in = NWSessionImplTest.class.getResourceAsStream("/db/uniflow-mysql.sql");
-		String schema = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		String[] statements = schema.replaceAll("(?m)^--.*$", "").split(";");
-		for (int i = 0; i < statements.length; i++) {
-			String sql = statements[i].trim();
-			if (sql.startsWith("CREATE TABLE ")
-					&& TABLES.contains(sql.substring(13, sql.indexOf(' ', 13))))
-				persistence.executeUpdate(sql.replaceFirst("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
-		}
+		TestDatabase.create();
+		persistence = TestDatabase.persistence();
 	}
 
 	@Before

@@ -34,7 +34,7 @@ public class DrmPersistenceTest {
 					new Class[] { Context.class }, new InvocationHandler() {
 						public Object invoke(Object proxy, Method method, Object[] args) throws Exception {
 							if (method.getName().equals("lookup"))
-								return new MariaDbDataSource("jdbc:mariadb://127.0.0.1:3306/test?user=root");
+								return new MariaDbDataSource(TestDatabase.URL + "?user=root");
 							return null;
 						}
 					});
@@ -43,6 +43,7 @@ public class DrmPersistenceTest {
 
 	@BeforeClass
 	public static void init() throws Exception {
+		TestDatabase.create();
 		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Factory.class.getName());
 		persistence = new DrmPersisterFactory().createPersistence(PersisterFactory.DBTYPE_MYSQL, "",
 				"jdbc/uniflow");

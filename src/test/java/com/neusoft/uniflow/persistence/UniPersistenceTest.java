@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.neusoft.unieap.connection.PoolManager;
-import com.neusoft.unieap.transaction.cfg.TransactionCfg;
 import com.neusoft.uniflow.common.NWResultSet;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.nio.file.Files;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,24 +18,10 @@ import org.junit.Test;
 public class UniPersistenceTest {
 	private static UniPersistence persistence;
 
-	private static void write(File file, String text) throws Exception {
-		FileWriter out = new FileWriter(file);
-		out.write(text);
-		out.close();
-	}
-
 	@BeforeClass
 	public static void init() throws Exception {
-		File conf = Files.createTempDirectory("conf").toFile();
-		write(new File(conf, "connection.xml"), "<connections><datasource name=\"uniflowDS\""
-				+ " driver=\"org.mariadb.jdbc.Driver\" url=\"jdbc:mariadb://127.0.0.1:3306/test\""
-				+ " user=\"root\" password=\"\"/></connections>");
-		write(new File(conf, "transaction.xml"),
-				"<transaction-managers><transaction-manager name=\"uniflowTM\"/></transaction-managers>");
-		PoolManager.getInstance().init(conf.getPath());
-		TransactionCfg.load(conf.getPath());
-		persistence = (UniPersistence) new UniPersistenceFactory().createPersistence(4, "uniflowDS");
-		persistence.init("uniflowDS", "uniflowTM", 0);
+		TestDatabase.create();
+		persistence = TestDatabase.persistence();
 		persistence.executeUpdate("DROP TABLE IF EXISTS persistence_test");
 		persistence.executeUpdate("CREATE TABLE persistence_test (id INT PRIMARY KEY, name VARCHAR(20))");
 	}

@@ -8,10 +8,21 @@ import java.lang.reflect.Field;
  */
 public class LicenseTestSupport {
 
-	/** sets ProtectionManager's result as if the licence check had passed */
+	/**
+	 * sets ProtectionManager's result as if the licence check had passed, and keeps it passed when
+	 * the start checks again
+	 */
 	public static void passLicenseCheck() throws Exception {
+		ProtectionManager manager = ProtectionManager.getInstance();
+		Field support = ProtectionManager.class.getDeclaredField("ps");
+		support.setAccessible(true);
+		support.set(manager, new ProtectionSupport() {
+			public boolean checkLicense() {
+				return true;
+			}
+		});
 		Field field = ProtectionManager.class.getDeclaredField("isChecked");
 		field.setAccessible(true);
-		field.setBoolean(ProtectionManager.getInstance(), true);
+		field.setBoolean(manager, true);
 	}
 }

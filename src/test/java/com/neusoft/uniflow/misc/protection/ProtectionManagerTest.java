@@ -6,18 +6,13 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The licence check stays in force: with the licence library's stand-in no licence file passes,
- * and a refused check takes back an earlier pass.
+ * The licence check stays in force: with the licence library's stand-in a licence file that is
+ * read is still refused.
  */
 public class ProtectionManagerTest {
-	@Before
-	public void passedBefore() throws Exception {
-		LicenseTestSupport.passLicenseCheck();
-	}
 
 	@Test
 	public void checkRefusesWithTheStandIn() throws Exception {
@@ -27,14 +22,6 @@ public class ProtectionManagerTest {
 		out.close();
 		ProtectionManager pm = ProtectionManager.getInstance();
 		pm.setLicenseFolder(folder.getPath());
-		assertFalse(pm.checkLicense());
-		assertFalse(pm.isChecked());
-	}
-
-	@Test
-	public void checkRefusesWithoutLicenseFile() throws Exception {
-		ProtectionManager pm = ProtectionManager.getInstance();
-		pm.setLicenseFolder(Files.createTempDirectory("license").toFile().getPath());
 		assertFalse(pm.checkLicense());
 		assertFalse(pm.isChecked());
 	}

@@ -1,5 +1,6 @@
 package com.neusoft.uniflow.web.toollistener;
 
+import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.engine.EngineFactory;
 import com.neusoft.uniflow.engine.IEngineAdministration;
 import com.neusoft.uniflow.engine.exception.EngineException;
@@ -27,7 +28,11 @@ public class NWEngineContextListner
 
 	public void contextInitialized(ServletContextEvent servletcontextevent) 
 	{
-		
+		try {
+			UniflowManager.initEngine(servletcontextevent.getServletContext());
+		} catch (NWException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

@@ -810,7 +810,8 @@ PaletteListener, Runnable
             String participants = selectFigure.getAttribute("participant").toString();
             try {
                 if (window == null) {
-                    window = JSObject.getWindow(this);
+                    // JDK 17 has no JSObject.getWindow: the page's window is the host's applet context, where that is a JSObject
+                    window = (JSObject)getAppletContext();
                 }
                 participants = convertParticipants(participants);
                 ShowWindowThread t = new ShowWindowThread(selectFigure, window, participants);

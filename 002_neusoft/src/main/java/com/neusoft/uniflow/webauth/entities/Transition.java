@@ -1,0 +1,8 @@
+package com.neusoft.uniflow.webauth.entities;
+
+/**
+ * 迁移（id, name, from, to, type, style ...）
+ */
+public class Transition extends EntityProps
+{
+}
