@@ -17,7 +17,8 @@ import java.sql.Statement;
  * the engine's persistence on it configured as the start configures it.
  */
 public class TestDatabase {
-	public static final String NAME = "uniflow_test";
+	/** uniflow_test, unless the system property test.database names another */
+	public static final String NAME = System.getProperty("test.database", "uniflow_test");
 	public static final String URL = "jdbc:mariadb://127.0.0.1:3306/" + NAME;
 
 	/** drops and creates the test database and loads db/uniflow-mysql.sql into it */

@@ -3,7 +3,7 @@ package com.neusoft.uniflow.web.toollistener.ToolCmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.neusoft.uniflow.web.toollistener.ToolListenerServlet;
+import com.neusoft.uniflow.web.util.DesignerClient;
 import com.neusoft.uniflow.web.util.StartedProgram;
 import com.neusoft.uniflow.webauth.entities.Activity;
 import com.neusoft.uniflow.webauth.entities.ProcessDef;
@@ -12,20 +12,10 @@ import com.neusoft.uniflow.webauth.entities.Transition;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.Vector;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletInputStream;
-import javax.servlet.ServletOutputStream;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -49,19 +39,13 @@ public class GetAuthProcDefCommandTest {
 			+ "<transition id=\"t2\" description=\"\" source=\"m1\" target=\"e\"/></transitions>"
 			+ "</process></processContent>";
 
-	private static ToolListenerServlet servlet;
+	private static DesignerClient client;
 
 	@BeforeClass
 	public static void start() throws Exception {
 		StartedProgram.start();
-		servlet = new ToolListenerServlet();
-		servlet.init((ServletConfig) proxy(ServletConfig.class, new HashMap()));
-		Map headers = new HashMap();
-		Map params = new HashMap();
-		params.put("command", "saveProc");
-		params.put("Param", "false"); // the header: no organisation support
-		post(params, PROCESS.getBytes("UTF-8"), headers);
-		assertEquals("true", headers.get("Result"));
+		client = new DesignerClient();
+		assertEquals("true", client.saveProcess(PROCESS));
 	}
 
 	@AfterClass
@@ -107,46 +91,7 @@ public class GetAuthProcDefCommandTest {
 		params.put("command", "getauthprocdef");
 		params.put("processID", processID);
 		params.put("versionName", versionName);
-		ByteArrayOutputStream body = post(params, new byte[0], new HashMap());
+		ByteArrayOutputStream body = client.post(params, new byte[0], new HashMap());
 		return new ObjectInputStream(new ByteArrayInputStream(body.toByteArray()));
-	}
-
-	private static ByteArrayOutputStream post(final Map params, byte[] input, Map headers) throws Exception {
-		Map req = new HashMap();
-		req.put("getParameter", params);
-		req.put("getHeader", params);
-		req.put("getSession", proxy(HttpSession.class, new HashMap()));
-		final ByteArrayInputStream in = new ByteArrayInputStream(input);
-		req.put("getInputStream", new ServletInputStream() {
-			public int read() {
-				return in.read();
-			}
-		});
-		final ByteArrayOutputStream body = new ByteArrayOutputStream();
-		Map resp = new HashMap();
-		resp.put("getOutputStream", new ServletOutputStream() {
-			public void write(int b) {
-				body.write(b);
-			}
-		});
-		resp.put("setHeader", headers);
-		servlet.doPost((HttpServletRequest) proxy(HttpServletRequest.class, req),
-				(HttpServletResponse) proxy(HttpServletResponse.class, resp));
-		return body;
-	}
-
-	/** an interface whose methods answer from the map by name; a map answer is looked up by the first argument, setHeader records into it */
-	private static Object proxy(Class type, final Map answers) {
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
-			public Object invoke(Object p, Method m, Object[] args) {
-				Object answer = answers.get(m.getName());
-				if (answer instanceof Map) {
-					if (m.getName().startsWith("set"))
-						((Map) answer).put(args[0], args[1]);
-					return m.getName().startsWith("set") ? null : ((Map) answer).get(args[0]);
-				}
-				return answer;
-			}
-		});
 	}
 }
