@@ -178,7 +178,7 @@ CREATE TABLE bt_compensation_act_map (
 -- Copied between versions without a column list.
 CREATE TABLE bt_event_map (
   def_id VARCHAR(100),
-  event_id VARCHAR(100),
+  event_id INT,
   action VARCHAR(255),
   proctemp_version_name VARCHAR(255)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
@@ -327,7 +327,7 @@ CREATE TABLE rt_actinst (
   sub_proc_svr_id VARCHAR(100),
   sub_proc_tmp_id VARCHAR(100),
   application_tmp_id VARCHAR(100),
-  limit_time VARCHAR(255),
+  limit_time INT,
   prolong_time BIGINT,
   paralleltype INT,
   whenovertime INT,
@@ -437,7 +437,7 @@ CREATE TABLE rt_overtime_deal (
   retries INT,
   schedule_type VARCHAR(255),
   state_change_time DATETIME(3),
-  time_out_time VARCHAR(255)
+  time_out_time DATETIME(3)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- Written by proc_instance_id, deleted by instance_id: the code names both.
@@ -445,7 +445,7 @@ CREATE TABLE rt_proc_end_notify (
   proc_instance_id VARCHAR(100),
   instance_id VARCHAR(100),
   lockowner VARCHAR(100),
-  version INT
+  version INT DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 -- Written without a column list (instance, entity type, entity).
@@ -464,7 +464,7 @@ CREATE TABLE rt_processinstance (
   name VARCHAR(255),
   builder VARCHAR(255),
   monitors INT,
-  limit_time VARCHAR(255),
+  limit_time INT,
   prolong_time BIGINT,
   whenovertime INT,
   priority INT,
@@ -549,7 +549,7 @@ CREATE TABLE rt_workiteminst (
   current_state INT,
   create_time DATETIME(3),
   complete_time DATETIME(3),
-  limit_time VARCHAR(255),
+  limit_time INT,
   app_name VARCHAR(255),
   app_type VARCHAR(255),
   app_url TEXT,

@@ -24,10 +24,13 @@ public class WSIFPort {
 	}
 
 	/**
-	 * The binding operation is found by its name and, where given, its input and output names.
+	 * The binding operation is found by its name and, where given, its input and output names (an
+	 * empty name is none: the program stores an unset name so).
 	 */
 	public WSIFOperation createOperation(String aName, String aInputName, String aOutputName)
 			throws WSIFException {
+		aInputName = "".equals(aInputName) ? null : aInputName;
+		aOutputName = "".equals(aOutputName) ? null : aOutputName;
 		BindingOperation operation = mPort.getBinding() == null ? null
 				: mPort.getBinding().getBindingOperation(aName, aInputName, aOutputName);
 		if (operation == null)

@@ -25,7 +25,7 @@ public class NotifyUtil {
 		Transport transport = getSession(mailServer, account).getTransport(
 				"smtp");
 		try {
-			transport.connect(mailServer, getUser(account), pwd);
+			connect(transport, mailServer, account, pwd);
 			return transport.isConnected();
 		} catch (MessagingException e) {
 			return false;
@@ -50,11 +50,22 @@ public class NotifyUtil {
 		message.setSentDate(new Date());
 		Transport transport = session.getTransport("smtp");
 		try {
-			transport.connect(mailServer, getUser(account), pwd);
+			connect(transport, mailServer, account, pwd);
 			transport.sendMessage(message, message.getAllRecipients());
 		} finally {
 			transport.close();
 		}
+	}
+
+	/**
+	 * The mail server is a host, or host:port where the server does not listen on SMTP's own port.
+	 */
+	private static void connect(Transport transport, String mailServer,
+			String account, String pwd) throws MessagingException {
+		int colon = mailServer.indexOf(':');
+		transport.connect(colon < 0 ? mailServer : mailServer.substring(0, colon),
+				colon < 0 ? -1 : Integer.parseInt(mailServer.substring(colon + 1)),
+				getUser(account), pwd);
 	}
 
 	private static Session getSession(String mailServer, String account) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.neusoft.uniflow.web.util.DesignerClient;
 import com.neusoft.uniflow.web.util.UniflowManager;
 import com.neusoft.workflow.model.ManualNode;
 import com.neusoft.workflow.model.ProcessContentDocument;
@@ -13,20 +14,13 @@ import com.neusoft.workflow.model.Transition;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
-import java.io.PrintWriter;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletInputStream;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +51,14 @@ public class ToolListenerServletTest {
 			+ "<transition id=\"t3\" description=\"\" source=\"m2\" target=\"e\"/></transitions>"
 			+ "</process></processContent>";
 
-	private ToolListenerServlet servlet;
+	private DesignerClient client;
 
 	private boolean licensed;
 
 	@Before
 	public void setUp() throws Exception {
 		licensed = UniflowManager.isValidate;
-		servlet = new ToolListenerServlet();
-		servlet.init((ServletConfig) proxy(ServletConfig.class, new HashMap()));
+		client = new DesignerClient();
 	}
 
 	@After
@@ -78,6 +71,10 @@ public class ToolListenerServletTest {
 		Map mapping = ToolListenerServlet.mapping;
 		assertEquals("com.neusoft.uniflow.web.toollistener.InteractionCmd.LoginCommand", mapping.get("login"));
 		assertEquals("com.neusoft.uniflow.web.toollistener.ToolCmd.SaveProcCommand", mapping.get("saveProc"));
+		// the names the object-request client (interactionImp.NWProcessManagerImp) sends
+		assertEquals("com.neusoft.uniflow.web.toollistener.InteractionCmd.GetProcDefListCommand", mapping.get("openProcDefList"));
+		assertEquals("com.neusoft.uniflow.web.toollistener.InteractionCmd.GetProcRelDataCommand", mapping.get("openProcRelDataList"));
+		assertEquals("com.neusoft.uniflow.web.toollistener.InteractionCmd.SubProcessCompleteCommand", mapping.get("subProcssComplete"));
 		for (Iterator i = mapping.values().iterator(); i.hasNext();) {
 			Class c = Class.forName((String) i.next());
 			assertTrue(c.getName(), Command.class.isAssignableFrom(c));
@@ -89,8 +86,7 @@ public class ToolListenerServletTest {
 	public void newProcessFromModelGetsFreshIdsThatStillMatch() throws Exception {
 		UniflowManager.isValidate = true;
 		Map headers = new HashMap();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		post("createNewProcessByModel", String.format(PROCESS, "d1", "days &gt; 3"), headers, body);
+		ByteArrayOutputStream body = post("createNewProcessByModel", String.format(PROCESS, "d1", "days &gt; 3"), headers);
 
 		assertEquals("true", headers.get("Result"));
 		com.neusoft.workflow.model.Process proc = ProcessContentDocument.Factory
@@ -115,13 +111,10 @@ public class ToolListenerServletTest {
 	@Test
 	public void validationListsEachFaultyItem() throws Exception {
 		UniflowManager.isValidate = true;
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		post("validateProcess", String.format(PROCESS, "d1", "days &gt; 3"), new HashMap(), body);
-		assertEquals("ok", body.toString("UTF-8"));
+		assertEquals("ok", post("validateProcess", String.format(PROCESS, "d1", "days &gt; 3"), new HashMap()).toString("UTF-8"));
 
-		body.reset();
-		post("validateProcess", String.format(PROCESS, "nosuchdata", "days &gt;"), new HashMap(), body);
-		String[] items = body.toString("UTF-8").split("\\$");
+		String[] items = post("validateProcess", String.format(PROCESS, "nosuchdata", "days &gt;"), new HashMap())
+				.toString("UTF-8").split("\\$");
 		assertEquals(2, items.length);
 		assertTrue(items[0], items[0].startsWith("p1^PROCESS_EXTENDPROPERTY_IS_INVALID"));
 		assertTrue(items[1], items[1].startsWith("t2^TRANSITION_EXPRESSION_CONDITION_IS_INVALID"));
@@ -140,10 +133,9 @@ public class ToolListenerServletTest {
 				+ "<subProc processID=\"other\" boundType=\"1\"/></subprocNode>"
 				+ "</process></processContent>";
 		UniflowManager.isValidate = true;
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		post("validateProcess", xml, new HashMap(), body);
-		String[] items = body.toString("UTF-8").split("\\$");
-		assertEquals(body.toString("UTF-8"), 3, items.length);
+		String answer = post("validateProcess", xml, new HashMap()).toString("UTF-8");
+		String[] items = answer.split("\\$");
+		assertEquals(answer, 3, items.length);
 		assertTrue(items[0], items[0].startsWith("m^PARTICIPANT_IS_INVALID(ID:v9)"));
 		assertTrue(items[1], items[1].startsWith("m^ACTIVITY_LIFECYCLE_TIMEOUT_TIME_SETTING_IS_INVALID"));
 		assertTrue(items[2], items[2].startsWith("sp^VARIABLEMAP_IS_INVALID"));
@@ -153,8 +145,7 @@ public class ToolListenerServletTest {
 	public void withoutLicenceNothingIsAnswered() throws Exception {
 		UniflowManager.isValidate = false;
 		Map headers = new HashMap();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		post("createNewProcessByModel", String.format(PROCESS, "d1", "days &gt; 3"), headers, body);
+		ByteArrayOutputStream body = post("createNewProcessByModel", String.format(PROCESS, "d1", "days &gt; 3"), headers);
 		assertNull(headers.get("Result"));
 		assertEquals(0, body.size());
 	}
@@ -165,60 +156,23 @@ public class ToolListenerServletTest {
 		// the object, and logs in again on "10001"
 		Map req = new HashMap();
 		req.put("getSession", null);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		final ByteArrayOutputStream body = new ByteArrayOutputStream();
 		Map resp = new HashMap();
-		resp.put("getOutputStream", out(body));
-		new ExampleCommand().execute((HttpServletRequest) proxy(HttpServletRequest.class, req),
-				(HttpServletResponse) proxy(HttpServletResponse.class, resp));
+		resp.put("getOutputStream", new ServletOutputStream() {
+			public void write(int b) {
+				body.write(b);
+			}
+		});
+		new ExampleCommand().execute((HttpServletRequest) DesignerClient.proxy(HttpServletRequest.class, req),
+				(HttpServletResponse) DesignerClient.proxy(HttpServletResponse.class, resp));
 		ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(body.toByteArray()));
 		assertEquals(ToolListenerServlet.RTNCODE_SESSION_TIMEOUT, in.readObject());
 		assertNull(in.readObject());
 	}
 
-	private void post(String command, String xml, final Map headers, ByteArrayOutputStream body) throws Exception {
-		Map req = new HashMap();
-		req.put("getParameter", command);
-		req.put("getSession", proxy(HttpSession.class, new HashMap()));
-		req.put("getInputStream", in(xml.getBytes("UTF-8")));
-		Map resp = new HashMap();
-		resp.put("getOutputStream", out(body));
-		resp.put("getWriter", new PrintWriter(body));
-		resp.put("setHeader", headers);
-		servlet.doPost((HttpServletRequest) proxy(HttpServletRequest.class, req),
-				(HttpServletResponse) proxy(HttpServletResponse.class, resp));
-	}
-
-	/** an interface whose methods answer from the map by name; setHeader records into a map */
-	private static Object proxy(Class type, final Map answers) {
-		return Proxy.newProxyInstance(type.getClassLoader(), new Class[] { type }, new InvocationHandler() {
-			public Object invoke(Object p, Method m, Object[] args) {
-				Object answer = answers.get(m.getName());
-				if (m.getName().equals("setHeader") && answer instanceof Map) {
-					((Map) answer).put(args[0], args[1]);
-					return null;
-				}
-				if (m.getName().equals("getParameter") && !"command".equals(args[0])) {
-					return null;
-				}
-				return answer;
-			}
-		});
-	}
-
-	private static ServletInputStream in(byte[] bytes) {
-		final ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-		return new ServletInputStream() {
-			public int read() {
-				return in.read();
-			}
-		};
-	}
-
-	private static ServletOutputStream out(final ByteArrayOutputStream body) {
-		return new ServletOutputStream() {
-			public void write(int b) {
-				body.write(b);
-			}
-		};
+	private ByteArrayOutputStream post(String command, String xml, Map headers) throws Exception {
+		Map params = new HashMap();
+		params.put("command", command);
+		return client.post(params, xml.getBytes("UTF-8"), headers);
 	}
 }

@@ -155,7 +155,7 @@ public class NWDefaultTimerAdaptor implements NWTimerAdaptor {
     }
     
     /**
-     * Reloads the whole cache when the stored modify date for the category is newer than the
+     * Reloads the whole cache when the category is not cached yet or its stored modify date is newer than the
      * cached one. The check repeats inside the lock so threads waiting on it do not reload again
      * after the first one has.
      */
@@ -166,10 +166,10 @@ public class NWDefaultTimerAdaptor implements NWTimerAdaptor {
         Object object=this.simpleCalendarsMap.get(categoryId);
         CateogrySetting categorySet=(CateogrySetting) object;
         Date lastModifyDate=manager.getLastModifyDate(categoryId);
-        if(lastModifyDate.after(categorySet.getModifyDate())){            
+        if(categorySet==null || lastModifyDate.after(categorySet.getModifyDate())){            
             synchronized(simpleCalendarsMap){
                 CateogrySetting currentSetting=(CateogrySetting)this.simpleCalendarsMap.get(categoryId);
-                if(lastModifyDate.after(currentSetting.getModifyDate())){
+                if(currentSetting==null || lastModifyDate.after(currentSetting.getModifyDate())){
                     this.initMemory();
                 }
             }

@@ -15,6 +15,8 @@ import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.service.WorkFlowContext;
 import com.neusoft.uniflow.util.Util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.List;
@@ -90,7 +92,13 @@ public abstract class NWActDefImpl implements NWActDef, Serializable, Cloneable
 
 	private transient NWSessionImpl session;
 
-	private IPersistence persistence;
+	private transient IPersistence persistence;
+
+	/** the persistence is not serialized: a definition read back takes the workflow context's */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		persistence = WorkFlowContext.getInstance().getPersistence();
+	}
 
 	public Hashtable extProperties;
 

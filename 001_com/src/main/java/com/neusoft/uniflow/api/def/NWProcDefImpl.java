@@ -24,6 +24,8 @@ import com.neusoft.uniflow.service.WorkFlowContext;
 import com.neusoft.uniflow.util.Util;
 import com.neusoft.workflow.model.ProcessContentDocument;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.sql.Timestamp;
 import java.util.Collection;
@@ -87,7 +89,13 @@ public abstract class NWProcDefImpl implements NWProcDef, Serializable {
 
     private Hashtable extProperties;
 
-    private IPersistence persistence;
+    private transient IPersistence persistence;
+
+    /** the persistence is not serialized: a definition read back takes the workflow context's */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        persistence = WorkFlowContext.getInstance().getPersistence();
+    }
 
     protected final static int PRIORITY_DEFAULT_VALUE = -1;
 

@@ -681,11 +681,10 @@ public class NWResourceManagerImpl implements NWResourceManager {
 				y = Integer.toString(eventNodeList[i].getY());
 			}
 			ifAct.setPosition(new StringBuffer(x).append(",").append(y).toString());
-			// The activity event is created with an event ID, but it is not added back through any
-			// add call in this method.
 			if ( eventNodeList[i].getEvent()!= null) {
 				NWActEvent ifActEvent = ifAct.createEvent();
 				ifActEvent.setEventID(eventNodeList[i].getEvent());
+				ifAct.setEvent(ifActEvent);
 			}
 			if (eventNodeList[i].getCategory() != null) {
 				ifAct.setCategory(eventNodeList[i].getCategory());
@@ -983,6 +982,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 				if ( eventNodeList[i].getEvent()!= null) {
 					NWActEvent ifActEvent = ifAct.createEvent();
 					ifActEvent.setEventID(eventNodeList[i].getEvent());
+					ifAct.setEvent(ifActEvent);
 				}
 				if (eventNodeList[i].getCategory() != null) {
 					ifAct.setCategory(eventNodeList[i].getCategory());
@@ -1531,6 +1531,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 						if ( eventNodeList[m].getEvent()!= null) {
 							NWActEvent ifActEvent = ifAct.createEvent();
 							ifActEvent.setEventID(eventNodeList[m].getEvent());
+							ifAct.setEvent(ifActEvent);
 						}
 						if (eventNodeList[m].getCategory() != null) {
 							ifAct.setCategory(eventNodeList[m].getCategory());

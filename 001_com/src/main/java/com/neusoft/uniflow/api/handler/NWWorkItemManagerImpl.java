@@ -284,6 +284,7 @@ public class NWWorkItemManagerImpl implements NWWorkItemManager {
                 NWOperatorHandler oh = new NWOperatorHandler();
                 Vector roleIds = oh.openRoleIDListOfPerson(userID);
                 if(roleIds == null || roleIds.size() == 0){ //保护
+                    return "NA";
                 } else {
 				    objFilter.setRoleIds(roleIds);
                 }

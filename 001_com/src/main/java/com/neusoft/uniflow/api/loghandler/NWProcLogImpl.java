@@ -264,7 +264,7 @@ public class NWProcLogImpl implements NWProcLog
 		String selectSql = new StringBuffer().append("SELECT proc_instance_id,activity_ins_id,prev_actins_id,activity_tmp_id,")
 			.append("name,type,sub_proc_tmp_id,application_tmp_id,limit_time,paralleltype,whenovertime,ext_prop,")
 			.append("current_state,create_time,complete_time,duptmp,pre_condition,post_condition,overtime_count,")
-			.append("overtime_app_id,conditionflag,priority,description,category")
+			.append("overtime_app_id,conditionflag,branch_end_node_id,priority,description,category")
 			.append(" FROM log_actinst WHERE proc_instance_id='").append(quoteLiteral(this.getProcInstID())).append("'").toString();
 		NWResultSet rs = session.getPersistence().executeQuery(selectSql);
 		while(rs.next()){
@@ -292,14 +292,9 @@ public class NWProcLogImpl implements NWProcLog
 			actLog.overtimeCount    	= rs.getInt(19);
 			actLog.overtimeAppDefID 	= rs.getString(20);
 			actLog.conditionFlag		= rs.getInt(21);
-			// Column 22 is priority in the SELECT, but it is stored as a string into
-			// branchMatchActID, so the indexes from here on are offset by one against the column
-			// list.
 			actLog.branchMatchActID  	= rs.getString(22);
 			actLog.priority				= rs.getInt(23);
 			actLog.desc					= rs.getString(24);
-			// Column 25 is beyond the 24 columns selected, so this read depends on how NWResultSet
-			// handles an out-of-range index.
 			actLog.category				= rs.getString(25);
 			actInstList.addElement(actLog);
 		}

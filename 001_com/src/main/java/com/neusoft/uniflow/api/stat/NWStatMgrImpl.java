@@ -292,7 +292,7 @@ public class NWStatMgrImpl implements NWStatMgr, Serializable {
                 start = rs.getDate(2);
                 end = rs.getDate(3);
 
-                performTime += end.compareTo(start);
+                performTime += (int) ((end.getTime() - start.getTime()) / 1000); // seconds, as statbyProc
                 instNum++;
             }
             // 最后一条记录存入detail中

@@ -32,8 +32,6 @@ public class NWServiceAgent extends NWAppAgent {
 
 	private ClassLoader classLoader;
 
-	private NWSession session;
-
 	private static UniflowWSIFService wsifService =
 		UniflowWSIFServiceFactory.getInstance().getService();
 
@@ -76,7 +74,7 @@ public class NWServiceAgent extends NWAppAgent {
 
 			//调用  webservice
 			IAgent agent = wsifService.getProperAgent(wsInvokeInfo);
-			wsInvokeInfo.setClassLoader(getClassLoader());
+			wsInvokeInfo.setClassLoader(info.getClassLoader());
 			agent.invoke(wsInvokeInfo);
 
 
@@ -134,7 +132,8 @@ public class NWServiceAgent extends NWAppAgent {
 		StringBuffer strbuf = new StringBuffer(512);
 		strbuf.append("SELECT r.rdata_id,d.instance_id,d.name,d.data,d.type ");
 		// Invoke type 602 reads process-instance data, where the ID is a process instance ID;
-		// every other type reads activity-instance data joined through rt_actinst.
+		// every other type reads the data of the activity's process, then the activity's own values
+		// (kept with the activity instance) below.
 		if(invokeType == 602){
 			strbuf.append("from bt_proc_reldata r,rt_procinst_data d,");
 			strbuf.append("rt_processinstance p ");
@@ -143,11 +142,11 @@ public class NWServiceAgent extends NWAppAgent {
 			strbuf.append("' AND d.instance_id=p.proc_instance_id ");
 
 		}else{
-			strbuf.append("FROM bt_proc_reldata r,rt_actinst_data d,");
+			strbuf.append("FROM bt_proc_reldata r,rt_procinst_data d,");
 			strbuf.append("rt_processinstance p,rt_actinst a ");
-			strbuf.append("WHERE d.instance_id='");
+			strbuf.append("WHERE a.activity_ins_id='");
 			strbuf.append(escapeSql(actInstID));
-			strbuf.append("' AND d.instance_id=a.activity_ins_id ");
+			strbuf.append("' AND d.instance_id=a.proc_instance_id ");
 			strbuf.append("AND a.proc_instance_id=p.proc_instance_id ");
 		}
 
@@ -162,6 +161,7 @@ public class NWServiceAgent extends NWAppAgent {
 
 		//Hashmap 中放的emvID←→emvInst的对应
 		HashMap map = new HashMap();
+		Vector actDatas = invokeType == 602 ? new Vector() : session.getActInst("", actInstID).openRelDataList();
 		while (rs.next()) {
 			String defID = rs.getString(1);
 
@@ -174,6 +174,9 @@ public class NWServiceAgent extends NWAppAgent {
 			// empty column throws here.
 			rd.setValue(value.substring(1));
 			rd.setType(rs.getInt(5));
+			for (int i = 0; i < actDatas.size(); i++)
+				if (((NWRelDataInst) actDatas.get(i)).getName().equals(rd.getName()))
+					rd = (NWRelDataInst) actDatas.get(i);
 			// A repeated definition ID keeps the last row read.
 			map.put(defID, rd);
 		}

@@ -9,7 +9,7 @@ public class EngineLogMessage {
 	private String id;
 
 	/** receiver_account; engine events have no receiver */
-	private String recieverAccount;
+	private String recieverAccount = "";
 
 	/** sender_account: the person who caused the event */
 	private String senderAccount;

@@ -13,7 +13,6 @@ import com.neusoft.uniflow.util.Util;
  * Resolves the application for timer and warning events (600 to 604) and invokes it.
  */
 public class ApplicationInvokeTask extends InvokeAppTask{
-	protected String defID;
 	protected String processVersion;
 	
 	public ApplicationInvokeTask(ApplicationMessage message){
@@ -30,6 +29,7 @@ public class ApplicationInvokeTask extends InvokeAppTask{
 		case 600: {
 			NWActInst actInst = session.getActInst("", instanceID);
 			String appID = actInst.getAppDefID();
+			defID = actInst.getActDefID();
 			application = session.getApplication(appID);
 			break;
 		}

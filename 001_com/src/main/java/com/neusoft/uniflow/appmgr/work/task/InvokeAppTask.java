@@ -21,6 +21,7 @@ import java.util.Hashtable;
 public abstract class InvokeAppTask extends TaskSupport implements ITask {
 	private Hashtable appAgentTable;
 	protected ApplicationMessage message;
+	protected String defID;
 
 	public InvokeAppTask(ApplicationMessage message) {
 		this.message = message;
@@ -119,7 +120,9 @@ public abstract class InvokeAppTask extends TaskSupport implements ITask {
 					.newInstance();
 			NWInvokeInfo invokeInfo = new NWInvokeInfo(message, application);
 			invokeInfo.setClassLoader(getClassLoader());
-			if (application.getType().equals("WebService"));
+			// the web service agent reads its parameters by the definition the task found
+			if (application.getType().equals("WebService"))
+				invokeInfo.setDefID(defID);
 			else if (application.getType().equals("Java"));
 
 			agent.invokeApplication(invokeInfo);

@@ -496,7 +496,7 @@ public class ActInstSQLPopulate extends BusinessObjectSQLPopulate {
         sql.append("UPDATE rt_overtime_deal SET state_change_time=?");
         sql.append(",prolong_time=?");
         sql.append(",current_state=?");
-        sql.append(",time_out_time='' ");
+        sql.append(",time_out_time=NULL ");
         sql.append(" WHERE instance_id=?");
 
         sp.setStrSql(sql.toString());

@@ -75,6 +75,7 @@ public class LogArchiveTask extends TimerTask {
 			getPersistence().executeUpdate(logWorkItemData);
 			getPersistence().executeUpdate(deletePI);
 			getPersistence().executeUpdate(deletePIData);
+			getPersistence().executeUpdate(LogPopulate.deleteWIData(procInstIDs));
 			getPersistence().executeUpdate(deleteWI);
 			getPersistence().executeUpdate(deleteAIData);
 			getPersistence().executeUpdate(deleteAI);

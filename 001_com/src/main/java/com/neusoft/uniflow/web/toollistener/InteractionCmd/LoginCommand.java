@@ -1,8 +1,8 @@
 package com.neusoft.uniflow.web.toollistener.InteractionCmd;
 
 import com.neusoft.uniflow.api.NWSession;
+import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.web.toollistener.DefaultCommand;
-import com.neusoft.uniflow.web.util.UniflowManager;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class LoginCommand extends DefaultCommand {
 		
 		try {
 			HttpSession httpSess = request.getSession();
-			NWSession nwsession = UniflowManager.getNWSession();
+			NWSession nwsession = NWSessionFactoryUtil.getNWSession();
 			// 用户登录
 			nwsession.login( user,pwd );
 			// 存储当前会话

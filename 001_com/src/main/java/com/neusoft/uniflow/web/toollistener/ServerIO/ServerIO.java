@@ -6,6 +6,7 @@ import com.neusoft.org.NWRole;
 import com.neusoft.org.NWUnit;
 import com.neusoft.uniflow.api.NWSessionImpl;
 import com.neusoft.uniflow.api.def.NWActDef;
+import com.neusoft.uniflow.api.def.NWActEvent;
 import com.neusoft.uniflow.api.def.NWEngineEvent;
 import com.neusoft.uniflow.api.def.NWParam;
 import com.neusoft.uniflow.api.def.NWParticipantEntity;
@@ -672,6 +673,9 @@ public class ServerIO implements IServerIO
 						Parallel parallelNode = procRet.addNewParallel();
 						readParallel(parallelNode,ifAct);
 					}
+					else if (nodeType == 15){
+						readCompensationHandler(procRet.addNewCompensationHandler(),ifAct);
+					}
 				}
 
 			}
@@ -1065,6 +1069,9 @@ public class ServerIO implements IServerIO
 			activityNode.setCategory(ifAct.getCategory());
 			activityNode.setMsgCustomize(ifAct.getOutputMsg());
 			activityNode.setMsgReceiver(ifAct.getMsgReceiver());
+			NWActEvent actEvent = ifAct.getEvent();
+			if(actEvent != null)
+				activityNode.setEvent(actEvent.getEventID());
 
 			String precondition = ifAct.getPreCondition();
 			if(precondition != null && !precondition.equals(""))
@@ -2222,7 +2229,7 @@ public class ServerIO implements IServerIO
 			{
 				NWApplication ifApp = (NWApplication)ifAppList.elementAt(i);
 				Program prog = new Program();
-				prog.addProp("", ifApp.getID());
+				prog.addProp("id", ifApp.getID());
 				prog.addProp("type", "APPLICATION");
 				prog.addProp("name", ifApp.getName());
 				prog.addProp("description", ifApp.getDescription());
@@ -2248,7 +2255,7 @@ public class ServerIO implements IServerIO
 			{
 				NWEvent ifEvent = (NWEvent)ifEventList.elementAt(i);
 				Event event = new Event();
-		     	event.addProp("", ifEvent.getID());
+		     	event.addProp("id", ifEvent.getID());
 		     	event.addProp("type", "EVENT");
 		     	event.addProp("key", ifEvent.getKey());
 		     	event.addProp("description",ifEvent.getDescription());
@@ -2259,7 +2266,7 @@ public class ServerIO implements IServerIO
 				{
 					NWEventVar ifEventVar = (NWEventVar)ifEventVarList.elementAt(j);
 					EventVar eventVar = new EventVar();
-					eventVar.addProp("", ifEventVar.getID());
+					eventVar.addProp("id", ifEventVar.getID());
 					eventVar.addProp("type", "EVENTVAR");
 					eventVar.addProp("name", ifEventVar.getName());
 					eventVar.addProp("datatype", String.valueOf(ifEventVar.getType()));
@@ -2337,7 +2344,7 @@ public class ServerIO implements IServerIO
 			{
 				NWApplication ifApp = (NWApplication)ifAppList.elementAt(i);
 				Program prog = new Program();
-				prog.addProp("", ifApp.getID());
+				prog.addProp("id", ifApp.getID());
 				prog.addProp("type", "APPLICATION");
 				prog.addProp("name", ifApp.getName());
 				prog.addProp("description", ifApp.getDescription());
@@ -2359,7 +2366,7 @@ public class ServerIO implements IServerIO
 				}
 				prog.addProp("apphost", ifApp.getHost());
 
-				prog.addProp("", ifApp.getWsdl());				
+				prog.addProp("wsdl", ifApp.getWsdl());				
 
 				appList.add(prog);
 			}
@@ -2386,7 +2393,7 @@ public class ServerIO implements IServerIO
 			{
 				NWEvent ifEvent = (NWEvent)ifEventList.elementAt(i);
 				Event event = new Event();
-		     	event.addProp("", ifEvent.getID());
+		     	event.addProp("id", ifEvent.getID());
 		     	event.addProp("type", "EVENT");
 		     	event.addProp("key", ifEvent.getKey());
 		     	event.addProp("description",ifEvent.getDescription());
@@ -2397,7 +2404,7 @@ public class ServerIO implements IServerIO
 				{
 					NWEventVar ifEventVar = (NWEventVar)ifEventVarList.elementAt(j);
 					EventVar eventVar = new EventVar();
-					eventVar.addProp("", ifEventVar.getID());
+					eventVar.addProp("id", ifEventVar.getID());
 					eventVar.addProp("type", "EVENTVAR");
 					eventVar.addProp("name", ifEventVar.getName());
 					eventVar.addProp("datatype", String.valueOf(ifEventVar.getType()));
@@ -2467,7 +2474,7 @@ public class ServerIO implements IServerIO
 			{
 				NWSysUser ifUser = (NWSysUser)ifUserList.elementAt(i);
 				User user = new User();
-				user.addProp("", ifUser.getID());
+				user.addProp("id", ifUser.getID());
 		     	user.addProp("type", "USER");
 		     	user.addProp("name", ifUser.getName());
 		     	user.addProp("description", ifUser.getDescription());
@@ -2503,14 +2510,14 @@ public class ServerIO implements IServerIO
 				{
 					NWPerson ifPerson = (NWPerson)ifPersonList.elementAt(i);
 					Personnel person = new Personnel();
-					person.addProp("", ifPerson.getID());
+					person.addProp("id", ifPerson.getID());
 					person.addProp("type", "PERSONNEL");
 					person.addProp("name", ifPerson.getName());
 					person.addProp("account", ifPerson.getAccount());
 					person.addProp("password", ifPerson.getPassword());
 					person.addProp("email", ifPerson.getEmail());
 					person.addProp("department", ifPerson.getDepartment());
-					person.addProp("", ifPerson.getFax());
+					person.addProp("fax", ifPerson.getFax());
 					person.addProp("homeaddress", ifPerson.getHomeAddress());
 					person.addProp("hometel", ifPerson.getHomeTel());
 					person.addProp("mobilephone", ifPerson.getMobilePhone());
@@ -2518,7 +2525,7 @@ public class ServerIO implements IServerIO
 					person.addProp("officetel", ifPerson.getOfficeTel());
 					person.addProp("pager", ifPerson.getPager());
 					person.addProp("postalcode", ifPerson.getPostalCode());
-					person.addProp("", String.valueOf(ifPerson.getSex()));
+					person.addProp("sex", String.valueOf(ifPerson.getSex()));
 					person.addProp("reserved01", ifPerson.getReserved01());
 					person.addProp("reserved02", ifPerson.getReserved02());
 					person.addProp("reserved03", ifPerson.getReserved03());
@@ -2539,7 +2546,7 @@ public class ServerIO implements IServerIO
 				{
 					NWRole ifRole = (NWRole)roles.elementAt(i);
 					Role role = new Role();
-					role.addProp("", ifRole.getID());
+					role.addProp("id", ifRole.getID());
 					role.addProp("type", "ROLE");
 					role.addProp("name", ifRole.getName());
 					role.addProp("description", ifRole.getDescription());
@@ -2581,7 +2588,7 @@ public class ServerIO implements IServerIO
 				{
 					NWRole ifRole = (NWRole)roles.elementAt(i);
 					Role role = new Role();
-					role.addProp("", ifRole.getID());
+					role.addProp("id", ifRole.getID());
 					role.addProp("type", "ROLE");
 					role.addProp("name", ifRole.getName());
 					role.addProp("description", ifRole.getDescription());
@@ -2593,14 +2600,14 @@ public class ServerIO implements IServerIO
 					{
 						NWPerson ifPerson = (NWPerson)roleMemberList.elementAt(j);
 						Personnel person = new Personnel();
-						person.addProp("", ifPerson.getID());
+						person.addProp("id", ifPerson.getID());
 						person.addProp("type", "PERSONNEL");
 						person.addProp("name", ifPerson.getName());
 						person.addProp("account", ifPerson.getAccount());
 						person.addProp("password", ifPerson.getPassword());
 						person.addProp("email", ifPerson.getEmail());
 						person.addProp("department", ifPerson.getDepartment());
-						person.addProp("", ifPerson.getFax());
+						person.addProp("fax", ifPerson.getFax());
 						person.addProp("homeaddress", ifPerson.getHomeAddress());
 						person.addProp("hometel", ifPerson.getHomeTel());
 						person.addProp("mobilephone", ifPerson.getMobilePhone());
@@ -2608,7 +2615,7 @@ public class ServerIO implements IServerIO
 						person.addProp("officetel", ifPerson.getOfficeTel());
 						person.addProp("pager", ifPerson.getPager());
 						person.addProp("postalcode", ifPerson.getPostalCode());
-						person.addProp("", String.valueOf(ifPerson.getSex()));
+						person.addProp("sex", String.valueOf(ifPerson.getSex()));
 						person.addProp("reserved01", ifPerson.getReserved01());
 						person.addProp("reserved02", ifPerson.getReserved02());
 						person.addProp("reserved03", ifPerson.getReserved03());
@@ -2656,7 +2663,7 @@ public class ServerIO implements IServerIO
 			{
 				NWRole ifRole = (NWRole)roles.elementAt(i);
 				Role role = new Role();
-				role.addProp("", ifRole.getID());
+				role.addProp("id", ifRole.getID());
 				role.addProp("type", "ROLE");
 				role.addProp("name", ifRole.getName());
 				role.addProp("description", ifRole.getDescription());
@@ -2670,14 +2677,14 @@ public class ServerIO implements IServerIO
 			{
 				NWPerson ifPerson = (NWPerson)roleMemberList.elementAt(i);
 				Personnel person = new Personnel();
-				person.addProp("", ifPerson.getID());
+				person.addProp("id", ifPerson.getID());
 				person.addProp("type", "PERSONNEL");
 				person.addProp("name", ifPerson.getName());
 				person.addProp("account", ifPerson.getAccount());
 				person.addProp("password", ifPerson.getPassword());
 				person.addProp("email", ifPerson.getEmail());
 				person.addProp("department", ifPerson.getDepartment());
-				person.addProp("", ifPerson.getFax());
+				person.addProp("fax", ifPerson.getFax());
 				person.addProp("homeaddress", ifPerson.getHomeAddress());
 				person.addProp("hometel", ifPerson.getHomeTel());
 				person.addProp("mobilephone", ifPerson.getMobilePhone());
@@ -2685,7 +2692,7 @@ public class ServerIO implements IServerIO
 				person.addProp("officetel", ifPerson.getOfficeTel());
 				person.addProp("pager", ifPerson.getPager());
 				person.addProp("postalcode", ifPerson.getPostalCode());
-				person.addProp("", String.valueOf(ifPerson.getSex()));
+				person.addProp("sex", String.valueOf(ifPerson.getSex()));
 				person.addProp("reserved01", ifPerson.getReserved01());
 				person.addProp("reserved02", ifPerson.getReserved02());
 				person.addProp("reserved03", ifPerson.getReserved03());
@@ -2726,14 +2733,14 @@ public class ServerIO implements IServerIO
 			if(person != null)
 			{
 				Personnel personnel = new Personnel();
-				personnel.addProp("", person.getID());
+				personnel.addProp("id", person.getID());
 				personnel.addProp("type", "PERSONNEL");
 				personnel.addProp("name", person.getName());
 				personnel.addProp("account", person.getAccount());
 				personnel.addProp("password", person.getPassword());
 				personnel.addProp("email", person.getEmail());
 				personnel.addProp("department", person.getDepartment());
-				personnel.addProp("", person.getFax());
+				personnel.addProp("fax", person.getFax());
 				personnel.addProp("homeaddress", person.getHomeAddress());
 				personnel.addProp("hometel", person.getHomeTel());
 				personnel.addProp("mobilephone", person.getMobilePhone());
@@ -2741,7 +2748,7 @@ public class ServerIO implements IServerIO
 				personnel.addProp("officetel", person.getOfficeTel());
 				personnel.addProp("pager", person.getPager());
 				personnel.addProp("postalcode", person.getPostalCode());
-				personnel.addProp("", String.valueOf(person.getSex()));
+				personnel.addProp("sex", String.valueOf(person.getSex()));
 				personnel.addProp("reserved01", person.getReserved01());
 				personnel.addProp("reserved02", person.getReserved02());
 				personnel.addProp("reserved03", person.getReserved03());
@@ -2784,7 +2791,7 @@ public class ServerIO implements IServerIO
 			{
 				NWUnit ifUnit = (NWUnit)ifUnitList.elementAt(i);
 				Unit unit = new Unit();
-				unit.addProp("", ifUnit.getID());
+				unit.addProp("id", ifUnit.getID());
 		     	unit.addProp("type", "UNIT");
 		     	unit.addProp("name", ifUnit.getName());
 		     	unit.addProp("description", ifUnit.getDescription());
@@ -2797,7 +2804,7 @@ public class ServerIO implements IServerIO
 			{
 	    		NWRole ifRole = (NWRole)roles.elementAt(i);
 				Role role = new Role();
-				role.addProp("", ifRole.getID());
+				role.addProp("id", ifRole.getID());
 				role.addProp("type", "ROLE");
 				role.addProp("name", ifRole.getName());
 				role.addProp("description", ifRole.getDescription());
@@ -2840,7 +2847,7 @@ public class ServerIO implements IServerIO
 			{
 				NWUnit ifUnit = (NWUnit)units.elementAt(i);
 				Unit unit = new Unit();
-				unit.addProp("", ifUnit.getID());
+				unit.addProp("id", ifUnit.getID());
 		     	unit.addProp("type", "UNIT");
 		     	unit.addProp("name", ifUnit.getName());
 		     	unit.addProp("description", ifUnit.getDescription());
@@ -2854,7 +2861,7 @@ public class ServerIO implements IServerIO
 			{
 				NWRole ifRole = (NWRole)roleMemberList.elementAt(j);
 				Role role = new Role();
-				role.addProp("", ifRole.getID());
+				role.addProp("id", ifRole.getID());
 				role.addProp("type", "ROLE");
 				role.addProp("name", ifRole.getName());
 				role.addProp("description", ifRole.getDescription());
@@ -2875,14 +2882,14 @@ public class ServerIO implements IServerIO
 			{
 				NWPerson ifPerson = (NWPerson)personMemberList.elementAt(j);
 				Personnel person = new Personnel();
-				person.addProp("", ifPerson.getID());
+				person.addProp("id", ifPerson.getID());
 				person.addProp("type", "PERSONNEL");
 				person.addProp("name", ifPerson.getName());
 				person.addProp("account", ifPerson.getAccount());
 				person.addProp("password", ifPerson.getPassword());
 				person.addProp("email", ifPerson.getEmail());
 				person.addProp("department", ifPerson.getDepartment());
-				person.addProp("", ifPerson.getFax());
+				person.addProp("fax", ifPerson.getFax());
 				person.addProp("homeaddress", ifPerson.getHomeAddress());
 				person.addProp("hometel", ifPerson.getHomeTel());
 				person.addProp("mobilephone", ifPerson.getMobilePhone());
@@ -2890,7 +2897,7 @@ public class ServerIO implements IServerIO
 				person.addProp("officetel", ifPerson.getOfficeTel());
 				person.addProp("pager", ifPerson.getPager());
 				person.addProp("postalcode", ifPerson.getPostalCode());
-				person.addProp("", String.valueOf(ifPerson.getSex()));
+				person.addProp("sex", String.valueOf(ifPerson.getSex()));
 				person.addProp("reserved01", ifPerson.getReserved01());
 				person.addProp("reserved02", ifPerson.getReserved02());
 				person.addProp("reserved03", ifPerson.getReserved03());
@@ -2929,7 +2936,7 @@ public class ServerIO implements IServerIO
 			if(role != null)
 			{
 				Role xmlRole = new Role();
-				xmlRole.addProp("", role.getID());
+				xmlRole.addProp("id", role.getID());
 				xmlRole.addProp("type", "ROLE");
 				xmlRole.addProp("name", role.getName());
 				xmlRole.addProp("description", role.getDescription());
@@ -2972,14 +2979,14 @@ public class ServerIO implements IServerIO
 			{
 				NWPerson ifPerson = (NWPerson)ifPersonList.elementAt(i);
 				Personnel person = new Personnel();
-				person.addProp("", ifPerson.getID());
+				person.addProp("id", ifPerson.getID());
 				person.addProp("type", "PERSONNEL");
 				person.addProp("name", ifPerson.getName());
 				person.addProp("account", ifPerson.getAccount());
 				person.addProp("password", ifPerson.getPassword());
 				person.addProp("email", ifPerson.getEmail());
 				person.addProp("department", ifPerson.getDepartment());
-				person.addProp("", ifPerson.getFax());
+				person.addProp("fax", ifPerson.getFax());
 				person.addProp("homeaddress", ifPerson.getHomeAddress());
 				person.addProp("hometel", ifPerson.getHomeTel());
 				person.addProp("mobilephone", ifPerson.getMobilePhone());
@@ -2987,7 +2994,7 @@ public class ServerIO implements IServerIO
 				person.addProp("officetel", ifPerson.getOfficeTel());
 				person.addProp("pager", ifPerson.getPager());
 				person.addProp("postalcode", ifPerson.getPostalCode());
-				person.addProp("", String.valueOf(ifPerson.getSex()));
+				person.addProp("sex", String.valueOf(ifPerson.getSex()));
 				person.addProp("reserved01", ifPerson.getReserved01());
 				person.addProp("reserved02", ifPerson.getReserved02());
 				person.addProp("reserved03", ifPerson.getReserved03());
@@ -3008,7 +3015,7 @@ public class ServerIO implements IServerIO
 			{
 				NWRole ifRole = (NWRole)ifRoleList.elementAt(i);
 				Role role = new Role();
-				role.addProp("", ifRole.getID());
+				role.addProp("id", ifRole.getID());
 				role.addProp("type", "ROLE");
 				role.addProp("name", ifRole.getName());
 				role.addProp("description", ifRole.getDescription());
@@ -3040,7 +3047,7 @@ public class ServerIO implements IServerIO
 			{
 				NWUnit ifUnit = (NWUnit)ifUnitList.elementAt(i);
 				Unit unit = new Unit();
-				unit.addProp("", ifUnit.getID());
+				unit.addProp("id", ifUnit.getID());
 		     	unit.addProp("type", "UNIT");
 		     	unit.addProp("name", ifUnit.getName());
 		     	unit.addProp("description", ifUnit.getDescription());
@@ -4270,7 +4277,7 @@ public class ServerIO implements IServerIO
 			{
 				NWProcDef ifVersion = (NWProcDef)ifVersionList.elementAt(i);
 				ProcDef version = new ProcDef();
-				version.addProp("", ifVersion.getID());
+				version.addProp("id", ifVersion.getID());
 		     	version.addProp("type", "PROCESS");
 		     	version.addProp("name", ifVersion.getName());
 		     	version.addProp("description", ifVersion.getDescription());
