@@ -144,18 +144,7 @@ public class DBUtil {
 	 * Replaces every occurrence of from with to; null stays null.
 	 */
 	public static String replaceString(String str, String from, String to) {
-		if (str == null)
-			return null;
-		StringBuffer buf = new StringBuffer();
-		int start = 0;
-		int index = str.indexOf(from);
-		while (index >= 0) {
-			buf.append(str.substring(start, index)).append(to);
-			start = index + from.length();
-			index = str.indexOf(from, start);
-		}
-		buf.append(str.substring(start));
-		return buf.toString();
+		return str == null ? null : str.replace(from, to);
 	}
 
 	/**
