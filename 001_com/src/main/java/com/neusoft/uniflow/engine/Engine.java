@@ -72,6 +72,10 @@ public class Engine extends BusinessEngine
 	}
 	public void start() throws NWException
 	{	
+		if (context.isClusterEnable()) {
+			clusterManager = new Cluster(this);
+			clusterManager.go();
+		}
 		startTimer();
 		startAppMgr();
 		setStartDate(new Date());

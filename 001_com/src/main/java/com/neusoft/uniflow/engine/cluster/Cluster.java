@@ -80,13 +80,13 @@ public class Cluster extends ExtendedReceiverAdapter  implements Serializable,Ch
 					.append(jgroupVersion)
 					.toString());
 					
+					String protocolFile = new StringBuffer(String.valueOf(config.getCfgPath()))
+							.append("/tcp.xml")
+							.toString();
 					engine.getLogger().info(new StringBuffer("JGroups protocal file: ")
-                                          .append(config.getCfgPath())
-                                          .append("udp.xml")
+                                          .append(protocolFile)
                                           .toString());
-					channel = new JChannel(new StringBuffer(String.valueOf(config.getCfgPath()))
-							.append("udp.xml")
-							.toString());  // 初始化集群通道
+					channel = new JChannel(protocolFile);  // 初始化集群通道
 					// Option 5 is passed straight to JGroups as set here.
 					channel.setOpt(5,Boolean.TRUE);
 
