@@ -8,6 +8,7 @@ import com.neusoft.uniflow.api.def.NWActPara;
 import com.neusoft.uniflow.api.res.NWApplication;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.appmgr.agent.NWIApplication;
+import com.neusoft.uniflow.appmgr.work.NWEventListener;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.email.EMailNotify;
 import com.neusoft.uniflow.misc.protection.LicenseTestSupport;
@@ -31,6 +32,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -53,7 +55,8 @@ import com.sun.net.httpserver.HttpServer;
  * Automatic activities whose applications the engine queues in RT_APPMSGQUEUE and the application
  * manager runs, on the started program: a Java class (also one from a jar of WEB-INF/applications),
  * a web service described by a WSDL (a SOAP service of the test's own), and the e-mail of a new
- * work item with engine.xml's newTaskNotify on (an SMTP listener of the test's own).
+ * work item with engine.xml's newTaskNotify on (an SMTP listener of the test's own); applications
+ * bound to a process's engine events, and engine.xml's listener of the "no operator" event 801.
  */
 public class ApplicationManagerJobsTest {
 
@@ -64,6 +67,15 @@ public class ApplicationManagerJobsTest {
 		public int invokeApplication(NWSession session, String instID) {
 			sInsts.add(instID);
 			return 0;
+		}
+	}
+
+	/** a business-event listener; it notes the instance and event it is called with */
+	public static class Heard implements NWEventListener {
+		static Vector sEvents = new Vector();
+
+		public void onEvent(String instanceID, int eventID) {
+			sEvents.add(instanceID + " " + eventID);
 		}
 	}
 
@@ -109,6 +121,10 @@ public class ApplicationManagerJobsTest {
 		replace(new File(conf, "appmgr.xml"), "<messageServices>", "<notify class=\"" + EMailNotify.class.getName()
 				+ "\" mailServer=\"127.0.0.1:" + smtp.getLocalPort() + "\" from=\"flow@example.org\"/><messageServices>");
 		replace(new File(conf, "engine.xml"), "newTaskNotify=\"false\"", "newTaskNotify=\"true\"");
+		replace(new File(conf, "engine.xml"), "<variabilities/>", "<variabilities><variability id=\"801\">"
+				+ "<prevActCompletion enable=\"true\"/><pluginInvocation enable=\"true\"/></variability></variabilities>");
+		replace(new File(conf, "engine.xml"), "<plugins/>", "<plugins><plugin id=\"bizExceptionReceiver\" class=\""
+				+ Heard.class.getName() + "\"/></plugins>");
 		jar(new File(root, "WEB-INF/applications/stamp.jar"));
 		LicenseTestSupport.passLicenseCheck();
 		StartedProgram.start(root);
@@ -129,10 +145,14 @@ public class ApplicationManagerJobsTest {
 		assertEquals("true", designer.saveProcess(process("javabad", "nosuch")));
 		assertEquals("true", designer.saveProcess(process("jarproc", "jarred")));
 		assertEquals("true", designer.saveProcess(process("wsproc", "echo")));
-		assertEquals("true", designer.saveProcess(process("mailproc", "").replace("<autoNode", "<manualNode").replace("Auto", "Approve").replace(
-				"application=\"\"/>", "><participants><participant type=\"0\" value=\"mailpsn\"/></participants></manualNode>")));
+		assertEquals("true", designer.saveProcess(manual("mailproc", "mailpsn").replace("Auto", "Approve")));
+		assertEquals("true", designer.saveProcess(manual("openproc", "openpsn").replace("</datas>",
+				"</datas><engineEvents><engineEvent type=\"509\" action=\"stamp\"/></engineEvents>")));
+		assertEquals("true", designer.saveProcess(manual("nobodyproc", "nosuchpsn")));
 		TestDatabase.persistence().executeUpdate(
 				"INSERT INTO org_person(psn_id,psn_account,psn_name,email) VALUES('mailpsn','ann','Ann','ann@example.org')");
+		TestDatabase.persistence().executeUpdate(
+				"INSERT INTO org_person(psn_id,psn_account,psn_name) VALUES('openpsn','olle','Olle')");
 
 		// the web service's WSDL, and which of its operations the activity calls with what data
 		NWApplication echo = session.getApplication("echo");
@@ -222,6 +242,12 @@ public class ApplicationManagerJobsTest {
 				+ "</process></processContent>";
 	}
 
+	/** the process with a manual activity for the person in place of the automatic one */
+	private static String manual(String id, String person) {
+		return process(id, "").replace("<autoNode", "<manualNode").replace("application=\"\"/>",
+				"><participants><participant type=\"0\" value=\"" + person + "\" authorityType=\"1\"/></participants></manualNode>");
+	}
+
 	private static String wsdl() {
 		return "<definitions targetNamespace='urn:echo' xmlns='http://schemas.xmlsoap.org/wsdl/'"
 				+ " xmlns:soap='http://schemas.xmlsoap.org/wsdl/soap/' xmlns:tns='urn:echo'"
@@ -245,6 +271,12 @@ public class ApplicationManagerJobsTest {
 		for (int i = 0; i < 40 && session.getProcInst("", id).getCurState() == 1; i++)
 			Thread.sleep(500);
 		return id;
+	}
+
+	/** waits (up to 20 s) until the manager has taken the engine's messages from the source */
+	private static void handled(String source) throws Exception {
+		for (int i = 0; i < 40 && value("SELECT message_id FROM rt_appmsgqueue WHERE event_source=?", source) != null; i++)
+			Thread.sleep(500);
 	}
 
 	private static String value(String sql, String param) throws Exception {
@@ -301,5 +333,32 @@ public class ApplicationManagerJobsTest {
 		assertTrue(new String(Base64.getMimeDecoder().decode(body), "UTF-8").contains("Approve"));
 		Thread.sleep(500);
 		assertEquals(null, value("SELECT message_id FROM rt_appmsgqueue WHERE type=?", "2"));
+	}
+
+	/** the application bound to event 509 runs once per instance when its work item is opened */
+	@Test
+	public void theOpenedEventsApplicationRunsOnceForEachInstance() throws Exception {
+		String[] ids = new String[2];
+		String[] items = new String[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = session.getProcDef("", "openproc", "V1", 0).createProcInst();
+			session.getProcInst("", ids[i]).doStart();
+			items[i] = value("SELECT workitem_ins_id FROM rt_workiteminst WHERE proc_instance_id=? AND user_id='openpsn'", ids[i]);
+			session.getWorkItem("", items[i]).doOpen();
+		}
+		for (int i = 0; i < 2; i++) {
+			handled(items[i]);
+			assertEquals(1, Collections.frequency(Stamp.sInsts, ids[i]));
+		}
+	}
+
+	/** an unknown participant gives the activity no operators, and engine.xml's 801 listener is told */
+	@Test
+	public void anActivityWithoutOperatorsRaisesTheNoOperatorEvent() throws Exception {
+		String id = session.getProcDef("", "nobodyproc", "V1", 0).createProcInst();
+		session.getProcInst("", id).doStart();
+		String actInst = value("SELECT activity_ins_id FROM rt_actinst WHERE proc_instance_id=? AND activity_tmp_id='nobodyproca'", id);
+		handled(actInst);
+		assertEquals(1, Collections.frequency(Heard.sEvents, actInst + " 801"));
 	}
 }

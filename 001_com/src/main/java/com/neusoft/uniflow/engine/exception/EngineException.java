@@ -169,6 +169,7 @@ public class EngineException extends NWException {
 	 */
 	public EngineException(int errorcode, String info) {
 		super(EngineException.format(errorcode, info));
+		this.errorCode = errorcode;
 	}
 
 	/**
@@ -181,6 +182,7 @@ public class EngineException extends NWException {
 		// Only the looked-up message text is passed up; the root cause goes to the superclass and
 		// is not copied into the rootCause field.
 		super(EngineException.getMessage(errorcode), rootCause);
+		this.errorCode = errorcode;
 	}
 
 	/**
@@ -214,6 +216,7 @@ public class EngineException extends NWException {
 	 */
 	public EngineException(int errorcode, String info, Throwable rootCause) {
 		super(EngineException.format(errorcode, info), rootCause);
+		this.errorCode = errorcode;
 	}
 
 	/**

@@ -56,8 +56,8 @@ public class EventInvokeTask extends InvokeAppTask {
 			throws NWException {
 		NWApplication application = null;
 		int eventID = message.getSource_operation();
-		// Event IDs 501 to 508 are process events, 521 to 531 without 527 are activity events, and
-		// 541 to 551 are work item events; any other ID returns null.
+		// Event IDs 501 to 510 are process events, 521 to 537 without 527 and 532 are activity
+		// events, and 541 to 551 are work item events; any other ID returns null.
 		switch (eventID) {
 		// process instance events
 		case 501:
@@ -68,6 +68,8 @@ public class EventInvokeTask extends InvokeAppTask {
 		case 506:
 		case 507:
 		case 508:
+		case 509:
+		case 510:
 			application = getProcEventAppByInstId(message.getEvent_source(),
 					eventID);
 			break;
@@ -82,6 +84,11 @@ public class EventInvokeTask extends InvokeAppTask {
 		case 529:
 		case 530:
 		case 531:
+		case 533:
+		case 534:
+		case 535:
+		case 536:
+		case 537:
 			application = getActEventAppByInstId(message.getEvent_source(),
 					eventID);
 			break;
