@@ -53,6 +53,8 @@ public class ConditionLanguageTest {
         assertEquals("true", runParserTest("x >= 3 or x != 1;"));
         assertEquals("bc", runParserTest("substr(\"abcdef\", 1, 3)"));
         assertEquals("true", runParserTest("\"b\" in (\"a\", \"b\")"));
+        // the pattern is the right operand, as in the engine's routing
+        assertEquals("true", runParserTest("\"invoice\" like \"inv*\""));
     }
 
     /** The engine's evaluator (Operation) reads the same trees: operand counts, unary minus, strings. */

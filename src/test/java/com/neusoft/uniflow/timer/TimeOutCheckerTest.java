@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Vector;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -135,5 +136,40 @@ public class TimeOutCheckerTest {
 		tomorrow.add(Calendar.DATE, 1);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 00:01 u1",
 				new SimpleDateFormat("yyyy-MM-dd HH:mm").format(rs.getDate(1)) + " " + rs.getString(2));
+	}
+
+	private static NWCalendar holiday(NWCalendarManager calendars, String day) throws Exception {
+		NWCalendar holiday = calendars.createCalendar();
+		holiday.setCategory("c20");
+		holiday.setType(NWCalendar.TYPE_DAY);
+		holiday.setFromDate(new NWDate(new SimpleDateFormat("yyyy-MM-dd").parse(day)));
+		holiday.setToDate(new NWDate(new SimpleDateFormat("yyyy-MM-dd").parse(day)));
+		calendars.addCalendar(holiday);
+		return holiday;
+	}
+
+	/** the calendar manager counts on calendars as soon as they are stored or changed */
+	@Test
+	public void calculationsSeeCalendarsStoredOrChangedSinceTheLast() throws Exception {
+		NWCalendarManager calendars = NWCalendarManagerFactory.getCalendarManager();
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Date from = format.parse("2030-01-01 00:00");
+		Date to = format.parse("2030-01-04 00:00");
+		calendars.caculateWorkMinutes(from, to, "system");
+		holiday(calendars, "2030-01-01");
+		// a work day without day parts counts 1439 minutes
+		assertEquals(2 * 1439, calendars.caculateWorkMinutes(from, to, "c20"));
+		// a holiday the day after joins the first one
+		holiday(calendars, "2030-01-02");
+		Vector stored = calendars.getCalendars("c20");
+		assertEquals(1, stored.size());
+		NWCalendar joined = (NWCalendar) stored.get(0);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		assertEquals("2030-01-01 2030-01-02",
+				day.format(joined.getFromDate().getDate()) + " " + day.format(joined.getToDate().getDate()));
+		assertEquals(1439, calendars.caculateWorkMinutes(from, to, "c20"));
+		joined.setHoliday(false);
+		joined.update();
+		assertEquals(3 * 1439, calendars.caculateWorkMinutes(from, to, "c20"));
 	}
 }

@@ -9,13 +9,18 @@ import com.neusoft.uniflow.api.NWSession;
 import com.neusoft.uniflow.api.NWSessionImpl;
 import com.neusoft.uniflow.api.def.NWProcDef;
 import com.neusoft.uniflow.api.handler.NWWorkItem;
+import com.neusoft.uniflow.api.loghandler.NWProcLogManager;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
+import com.neusoft.uniflow.category.ICategoryEntry;
+import com.neusoft.uniflow.category.demo.DemoResource;
 import com.neusoft.uniflow.engine.EngineFactory;
+import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.service.WorkFlowContext;
 import com.neusoft.uniflow.timer.archive.log.LogArchiveTask;
 import com.neusoft.uniflow.web.util.DesignerClient;
 import com.neusoft.uniflow.web.util.StartedProgram;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.AfterClass;
@@ -84,5 +89,24 @@ public class NWStatMgrImplTest {
 		assertFalse(session.getPersistence().executeQuery("SELECT 1 FROM rt_processinstance WHERE proc_instance_id=?",
 				new Object[] { finished }).next());
 		assertEquals("Leave 2/1/1, clerk 2/1/1", counts(stat));
+		assertEquals(new Vector(Arrays.asList(new String[] { finished })),
+				new NWProcLogManager().openProcLogIDList(0, -1));
+	}
+
+	/** the designer's resources listed by category: variables and activity templates */
+	@Test
+	public void listsVariablesAndActivityTemplatesByCategory() throws Exception {
+		IPersistence persistence = WorkFlowContext.getInstance().getPersistence();
+		persistence.executeUpdate("INSERT INTO bt_variable_templet (rdata_id,rdata_name) VALUES ('v1','amount')");
+		persistence.executeUpdate("INSERT INTO bt_act_templet (act_templet_id,act_name) VALUES ('a1','approve')");
+		ICategoryEntry entry = NWSessionFactoryUtil.getNWSession().getCategoryEntry();
+		DemoResource variable = new DemoResource();
+		variable.setId("v1");
+		DemoResource template = new DemoResource();
+		template.setId("a1");
+		entry.addResourceToCategory("cat1", variable);
+		entry.addResourceToCategory("cat1", template);
+		assertEquals("[amount]", entry.openResourceListFromCategory("cat1", ICategoryEntry.VARIABLE).toString());
+		assertEquals("[approve]", entry.openResourceListFromCategory("cat1", ICategoryEntry.ACTTEMPLET).toString());
 	}
 }

@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in for the host platform's transaction manager (see ITransactionManager): a
- * local JDBC transaction a thread. begin opens it; the first connection the thread asks for a data
- * source is taken from PoolManager with auto-commit off and kept for the thread until commit or
- * rollback gives it back. Outside a transaction each request gets a pool connection in auto-commit
+ * local JDBC transaction a thread. begin opens it, or joins the thread's open one as a platform's
+ * transaction manager does: only the outermost commit commits, and a rollback inside makes the
+ * outermost end roll back. The first connection the thread asks for a data source is taken from
+ * PoolManager with auto-commit off and kept for the thread until the outermost commit or rollback
+ * gives it back. Outside a transaction each request gets a pool connection in auto-commit
  * mode, given back by closeConnection.
  */
 package com.neusoft.unieap.transaction;
@@ -20,21 +22,36 @@ class JdbcTransactionManager implements ITransactionManager {
 	/** per thread: null outside a transaction, else data source name -> connection */
 	private ThreadLocal current = new ThreadLocal();
 
-	/**
-	 * A transaction the thread began and never ended is rolled back first, so each begin starts
-	 * afresh.
-	 */
+	/** per thread, inside a transaction: {how many begins are open, 1 once one of them rolled back} */
+	private ThreadLocal depth = new ThreadLocal();
+
 	public void begin() throws TransactionException {
-		rollback();
+		int[] open = (int[]) depth.get();
+		if (open != null) {
+			open[0]++;
+			return;
+		}
+		depth.set(new int[] { 1, 0 });
 		current.set(new Hashtable());
 	}
 
 	public void commit() throws TransactionException {
-		end(true);
+		int[] open = (int[]) depth.get();
+		if (open != null && --open[0] == 0) {
+			depth.set(null);
+			end(open[1] == 0);
+		}
 	}
 
 	public void rollback() throws TransactionException {
-		end(false);
+		int[] open = (int[]) depth.get();
+		if (open == null)
+			return;
+		open[1] = 1;
+		if (--open[0] == 0) {
+			depth.set(null);
+			end(false);
+		}
 	}
 
 	private void end(boolean commit) {

@@ -83,13 +83,14 @@ public class NWProcLogManager {
 
 
 	/**
-	 * Lists only top-level instances (no parent). A count of -1 returns all rows unpaged;
+	 * Lists only top-level instances (no parent: the engine stores '', which Oracle keeps as NULL).
+	 * A count of -1 returns all rows unpaged;
 	 * otherwise rows are paged from offset and ordered by start_time.
 	 */
 	public Vector openProcLogIDList(int offset,int count) throws NWException{
 		Vector procInstIDList = new Vector();
 
-		String strSql = "select proc_instance_id from log_procinst where parent_procinc_id is NULL";
+		String strSql = "select proc_instance_id from log_procinst where (parent_procinc_id is NULL or parent_procinc_id='')";
 		try {
 			NWResultSet rs = null;
 			if(count == -1){

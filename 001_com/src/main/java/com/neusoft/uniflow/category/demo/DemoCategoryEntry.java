@@ -133,12 +133,12 @@ public class DemoCategoryEntry implements ICategoryEntry
 				sql = CategoryPopulate.openAppResListFromCategory(currCategoryID);
 				break;
 			}
-			case 2:
+			case (ICategoryEntry.ACTTEMPLET):
 			{
 				sql = CategoryPopulate.openActTmpResListFromCategory(currCategoryID);
 				break;
 			}
-			case 3:
+			case (ICategoryEntry.VARIABLE):
 			{
 				sql = CategoryPopulate.openVarResListFromCategory(currCategoryID);
 				break;
@@ -150,7 +150,8 @@ public class DemoCategoryEntry implements ICategoryEntry
 			DemoResource resource = new DemoResource();
 			resource.setId(rs.getString(1));
 			resource.setName(rs.getString(2));
-			resource.setResourceFeature(rs.getString(3));
+			if (resourceType == ICategoryEntry.PROCESS)
+				resource.setResourceFeature(rs.getString(3));
 			resourceList.add(resource);	
 		}
 		return resourceList;

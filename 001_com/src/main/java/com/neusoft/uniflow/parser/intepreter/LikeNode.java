@@ -5,15 +5,15 @@ import com.neusoft.uniflow.parser.IVariableContext;
 public class LikeNode extends BinaryNode {
 
   /**
-   * The pattern is the left operand and the text is the right. Non-String operands give false, not
-   * null.
+   * The pattern is the right operand (leftValue below) and the text is the left (rightValue), as in
+   * the engine's routing. Non-String operands give false, not null.
    */
   public Object inteprete(IVariableContext objectContext) throws Exception {
    
     Boolean result = new Boolean(false);
     
-    Object rightObject = this.getRightValue(objectContext);
-    Object leftObject = this.getLeftValue(objectContext);
+    Object rightObject = this.getLeftValue(objectContext);
+    Object leftObject = this.getRightValue(objectContext);
     if(rightObject instanceof String && leftObject instanceof String){
       String leftValue = (String)leftObject;
       String rightValue = (String)rightObject;

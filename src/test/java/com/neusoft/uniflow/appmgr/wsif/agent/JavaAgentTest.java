@@ -58,6 +58,10 @@ public class JavaAgentTest {
 			return text.toString().trim();
 		}
 
+		public int count(String text) {
+			return text.length();
+		}
+
 		public void note(String text) {
 			sLastNote = text;
 		}
@@ -113,6 +117,14 @@ public class JavaAgentTest {
 		IMessageData output = new JavaAgent().invoke(info);
 
 		assertEquals("Hello Ann (30) Hello Ann (30)", output.getPart("greetReturn").getSimpleValue());
+	}
+
+	@Test
+	public void takesTheTextOfANumberResult() throws Exception {
+		WSInvokeInfo info = info("count");
+		info.getInputMessage().getPart("in0").setSimpleValue("abc");
+
+		assertEquals("3", new JavaAgent().invoke(info).getPart("countReturn").getSimpleValue());
 	}
 
 	@Test

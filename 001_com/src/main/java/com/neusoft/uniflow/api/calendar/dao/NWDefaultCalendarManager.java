@@ -126,6 +126,7 @@ public class NWDefaultCalendarManager implements NWCalendarManager {
 	public int caculateWorkMinutes(Date fromDate,Date toDate,String category) throws NWException {
 		// Any failure, including one from getting the timer adaptor, is wrapped in NWException.
 		try {
+			getTimerAdaptor().updateCurrentCanlendar(category);
 			int workMinutes = TimerCalendarUtil.calculateWorkMinutes(getTimerAdaptor(),fromDate,toDate,category);
 			return workMinutes;
 		} catch (Exception e) {
@@ -145,6 +146,7 @@ public class NWDefaultCalendarManager implements NWCalendarManager {
 		// The rest time is measured against the database clock, not the JVM clock, so results
 		// agree across servers.
 		try {
+			getTimerAdaptor().updateCurrentCanlendar(category);
 			RestTimeCalculator restTimeCalculator = new RestTimeCalculator(getTimerAdaptor());
 			
 			Date currentDate = WorkFlowContext.getInstance().getPersistence().getDBTime();
@@ -165,6 +167,7 @@ public class NWDefaultCalendarManager implements NWCalendarManager {
 	 */
 	public Date caculateOverTime(int proLong,Date createTime,String category) throws NWException  {
 		try {
+			getTimerAdaptor().updateCurrentCanlendar(category);
 			TimeOutCalculator calculator = new TimeOutCalculator(getTimerAdaptor());
 			return calculator.evaluateWhenTimeOut(proLong,createTime,category);
 		} catch (Exception e) {
@@ -190,6 +193,7 @@ public class NWDefaultCalendarManager implements NWCalendarManager {
 	public Date caculateDateBefore(int prolongtime, Date targetTime,
 			String category) throws NWException  {
 		try {
+			getTimerAdaptor().updateCurrentCanlendar(category);
 			return TimerCalendarUtil.calculateDateBefore(getTimerAdaptor(),
 					prolongtime, targetTime, category);
 		} catch (Exception e) {
@@ -211,6 +215,7 @@ public class NWDefaultCalendarManager implements NWCalendarManager {
 			 NWCalendarCategoryEvaluator categoryEvaluator = NWCalendarManagerFactory.getCalendarCategoryEvaluator(WorkFlowContext.getInstance().
 			 		getOrg());
 			 String category = categoryEvaluator.evaluateCategory(personID,0);
+			 getTimerAdaptor().updateCurrentCanlendar(category);
 			 return TimerCalendarUtil.calculateWorkDays(getTimerAdaptor(),fromDate,endDate,category);
 		} catch (Exception e) {
 			throw new NWException(e);

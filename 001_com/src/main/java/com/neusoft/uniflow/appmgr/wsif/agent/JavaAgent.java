@@ -145,9 +145,7 @@ public class JavaAgent extends AbstractAgent
             }
             else
             {
-                // Non-complex output parts are cast straight to String, so a non-String result
-                // throws ClassCastException here.
-                partValue.setSimpleValue((String) aObject);
+                partValue.setSimpleValue(String.valueOf(aObject));
             }
         }
         return this.mInfo.getOutputMessage();
