@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.neusoft.uniflow.api.NWSession;
 import com.neusoft.uniflow.api.mgmt.NWSysUserImpl;
+import com.neusoft.uniflow.appmgr.agent.NWIApplication;
 import com.neusoft.uniflow.category.ICategory;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.persistence.IPersistence;
@@ -29,6 +31,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
@@ -36,11 +39,14 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletInputStream;
@@ -48,6 +54,7 @@ import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
+import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -56,8 +63,9 @@ import org.junit.Test;
 /**
  * The process designer's jobs through the designer's servlet on the started program: login,
  * processes and their versions, external processes, templates, applications, categories,
- * validation. The servlet is also served over HTTP, for the clients that reach it by URL (the
- * object-request client and the external-process lookups, which call this same server).
+ * validation, organisation, resources and events, an uploaded application jar. The servlet is
+ * also served over HTTP, for the clients that reach it by URL (the object-request client, the
+ * external-process lookups, which call this same server, and the upload).
  */
 public class DesignerJobsTest {
 
@@ -249,12 +257,97 @@ public class DesignerJobsTest {
 		assertEquals("Invoices", child.getName());
 		assertEquals(root.getId(), child.getParentID());
 
+		// an application saved and filed under the root category in one request
+		run("addResourceAndToCategory", root.getId() + "#ga1#1", "<globalApplications xmlns=\"" + NS + "\">"
+				+ "<applicationBean id=\"ga1\" name=\"Filed\" synchMode=\"0\" appType=\"Java\" appURL=\"x.Mail\"/></globalApplications>");
+		assertEquals(root.getId(), ((ICategory) categories("loadCategoriesByRes", "ga1").get(0)).getId());
+		NWResultSet rs = persistence.executeQuery("SELECT app_name FROM bt_application WHERE app_id=?", new Object[] { "ga1" });
+		assertTrue(rs.next());
+		assertEquals("Filed", rs.getString(1));
+
 		run("addResourceToCategory", child.getId() + "#order", "");
 		assertEquals(child.getId(), ((ICategory) categories("loadCategoriesByRes", "order").get(0)).getId());
 		run("removeResourceFromCategory", child.getId() + "$order$0$false", "");
 		assertNull(categories("loadCategoriesByRes", "order"));
 		run("removeCategory", child.getId(), "");
+		HttpURLConnection notFound = (HttpURLConnection) new URL(url + "?command=loadCategoryByID").openConnection();
+		notFound.setRequestProperty("Param", child.getId());
+		assertEquals("false", notFound.getHeaderField("Result"));
 		assertNull(categories("loadProcessCategoryNextLevel", root.getId() + "$0"));
+	}
+
+	/** an organisation, a resource list and an event list, saved, read back; deleted events and variables are gone */
+	@Test
+	public void organisationResourcesAndEventsSaveLoadAndDelete() throws Exception {
+		run("saveOrg", null, "<uniflow><personnel id=\"p1\"><property name=\"name\">Ann</property><property name=\"fax\">123</property></personnel>"
+				+ "<personnel id=\"p2\"><property name=\"name\">Bob</property></personnel>"
+				+ "<role id=\"r1\"><property name=\"name\">Clerk</property><property name=\"members\">p1,p2</property></role></uniflow>");
+		assertEquals("true", result);
+		String org = run("loadOrg", null, "");
+		assertTrue(org, org.contains("<personnel id=\"p2\"") && org.contains("<property name=\"fax\">123</property>")
+				&& org.contains("<property name=\"members\">p1,p2</property>"));
+
+		run("saveRes", null, "<uniflow><application id=\"ga1\"><property name=\"name\">Mail</property></application>"
+				+ "<application id=\"ga2\"><property name=\"appurl\">http://x/y</property></application>"
+				+ "<event id=\"e0\"><property name=\"key\">old</property></event></uniflow>");
+		assertEquals("true", result);
+		String res = run("loadRes", null, "");
+		assertTrue(res, res.contains("<application id=\"ga1\"") && res.contains("<property name=\"appurl\">http://x/y</property>")
+				&& res.contains("<event id=\"e0\""));
+
+		run("saveEventList", null, "<uniflow><event id=\"e1\"><property name=\"key\">paid</property>"
+				+ "<eventvar id=\"v1\"><property name=\"name\">sum</property></eventvar><eventvar id=\"v2\"/></event>"
+				+ "<event id=\"e2\"/></uniflow>");
+		assertEquals("true", result);
+		String events = run("loadEventList", null, "");
+		assertTrue(events, events.contains("<property name=\"key\">paid</property>") && events.contains("<eventvar id=\"v1\"")
+				&& events.contains("<event id=\"e2\"") && !events.contains("e0"));
+
+		run("delEventVarByID", "e1$v1", "");
+		run("delEventByID", "e2", "");
+		events = run("loadEventList", null, "");
+		assertTrue(events, events.contains("<eventvar id=\"v2\"") && !events.contains("v1") && !events.contains("e2"));
+	}
+
+	/** a jar the designer uploads is taken by the application manager: its class runs as an automatic activity */
+	@Test
+	public void uploadedJarRunsAsAnAutomaticActivity() throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url + "?command=uploadAppFile").openConnection();
+		con.setRequestProperty("Param", "up1$Uploaded$uploaded.jar");
+		con.setDoOutput(true);
+		con.getOutputStream().write(jar());
+		assertEquals("true", con.getHeaderField("Result"));
+
+		run("saveProc", "false", "<processContent xmlns=\"" + NS + "\"><process ID=\"up\" name=\"Up\" versionName=\"V1\""
+				+ " isActiveVersion=\"1\" isCompleted=\"1\" buildTime=\"2024-01-02 03:04:05\"><applications><application id=\"up1\""
+				+ " name=\"Uploaded\" synchMode=\"1\" location=\"0\" appType=\"Java\" appURL=\"uploaded.Up\"/></applications>"
+				+ "<startNode ID=\"ups\" name=\"Start\"/><autoNode ID=\"upa\" name=\"Auto\" application=\"up1\"/><endNode ID=\"upe\" name=\"End\"/>"
+				+ "<transitions><transition id=\"upt1\" source=\"ups\" target=\"upa\"/><transition id=\"upt2\" source=\"upa\" target=\"upe\"/>"
+				+ "</transitions></process></processContent>");
+		assertEquals("true", result);
+		NWSession session = UniflowManager.getNWSession();
+		String id = session.getProcDef("", "up", "V1", 0).createProcInst();
+		session.getProcInst("", id).doStart();
+		for (int i = 0; i < 40 && System.getProperty("uploaded") == null; i++)
+			Thread.sleep(500);
+		assertEquals("upa", session.getActInst("", System.getProperty("uploaded")).getActDefID());
+	}
+
+	/** a jar of the class uploaded.Up, an application that notes its activity instance */
+	private static byte[] jar() throws Exception {
+		File src = Files.createTempDirectory("uploaded").toFile();
+		File java = new File(src, "Up.java");
+		Files.write(java.toPath(), ("package uploaded; public class Up implements " + NWIApplication.class.getName()
+				+ " { public int invokeApplication(com.neusoft.uniflow.api.NWSession s, String id) {"
+				+ " System.setProperty(\"uploaded\", id); return 0; } }").getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
+				System.getProperty("java.class.path"), "-d", src.getPath(), java.getPath()));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JarOutputStream out = new JarOutputStream(bytes);
+		out.putNextEntry(new JarEntry("uploaded/Up.class"));
+		out.write(Files.readAllBytes(new File(src, "uploaded/Up.class").toPath()));
+		out.close();
+		return bytes.toByteArray();
 	}
 
 	@Test
@@ -309,6 +402,7 @@ public class DesignerJobsTest {
 		Map attributes = new HashMap(), session = new HashMap();
 		session.put("getAttribute", attributes);
 		session.put("setAttribute", attributes);
+		session.put("getServletContext", StartedProgram.context(new File(WorkFlowContext.getInstance().getApplicationPath()).getParentFile()));
 		final Object httpSession = DesignerClient.proxy(HttpSession.class, session);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final String at = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
@@ -328,13 +422,23 @@ public class DesignerJobsTest {
 				}
 			});
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Map headers = new HashMap();
+			// as in a container, a header set after the body is closed is lost
+			final boolean[] committed = new boolean[1];
+			Map headers = new HashMap() {
+				public Object put(Object key, Object value) {
+					return committed[0] ? null : super.put(key, value);
+				}
+			};
 			Map resp = new HashMap();
 			resp.put("encodeURL", Collections.singletonMap(at, at));
 			resp.put("setHeader", headers);
 			resp.put("getOutputStream", new ServletOutputStream() {
 				public void write(int b) {
 					out.write(b);
+				}
+
+				public void close() {
+					committed[0] = true;
 				}
 			});
 			resp.put("getWriter", new PrintWriter(out, true));

@@ -230,6 +230,13 @@ public interface NWProcDefManager
 		throws Exception;
 
 	/**
+	 * 删除事件及其变量。
+	 *
+	 * @param eventID String 事件ID。
+	 */
+	public int removeEvent(String eventID) throws Exception;
+
+	/**
 	 * 按类别取得应用程序个数。
 	 *
 	 * @param index String 应用程序类型。

@@ -1368,6 +1368,19 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 	}
 
 	/**
+	 * 删除事件及其变量
+	 * 
+	 * @param eventID
+	 *            事件ID
+	 * @return 删除的事件记录数
+	 * @throws Exception
+	 */
+	public int removeEvent(String eventID) throws Exception {
+		persistence.executeUpdate("DELETE FROM res_event_var WHERE event_id=?", new Object[] { eventID });
+		return persistence.executeUpdate("DELETE FROM res_event WHERE event_id=?", new Object[] { eventID });
+	}
+
+	/**
 	 * 通过流程定义ID、定义版本号、事件id获取对应的流程事件表/bt_event_map
 	 * 表记录中的应用程序信息。<br>
 	 * 

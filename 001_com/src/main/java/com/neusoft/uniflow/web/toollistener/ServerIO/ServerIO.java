@@ -3089,7 +3089,7 @@ public class ServerIO implements IServerIO
 			{
 				Personnel person = (Personnel)personList.elementAt(i);
 
-				String personID = (String)person.getPropVal("");
+				String personID = (String)person.getPropVal("id");
 
 				NWPerson ifPerson = orgSession.createPerson(personID);
 
@@ -3101,7 +3101,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3121,7 +3121,7 @@ public class ServerIO implements IServerIO
 					{
 						ifPerson.setEmail(val);
 					}
-					else if(key.equals(""))
+					else if(key.equals("fax"))
 					{
 						ifPerson.setFax(val);
 					}
@@ -3133,11 +3133,11 @@ public class ServerIO implements IServerIO
 					{
 						ifPerson.setHomeAddress(val);
 					}
-					else if(key.equals("officeaddres"))
+					else if(key.equals("officeaddress"))
 					{
 						ifPerson.setOfficeAddress(val);
 					}
-					else if(key.equals(""))
+					else if(key.equals("sex"))
 					{
 						int sex = 0;
 						String sexStr = val;
@@ -3216,7 +3216,7 @@ public class ServerIO implements IServerIO
 			for(int i = 0; i < sizeRoleList; i++)
 			{
 				Role role = (Role)roleList.elementAt(i);
-				String roleID = (String)role.getPropVal("");
+				String roleID = (String)role.getPropVal("id");
 				NWRole ifRole = orgSession.createRole(roleID);
 				String members = "";
 				ArrayList propList = role.getPropList();
@@ -3227,7 +3227,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3266,7 +3266,7 @@ public class ServerIO implements IServerIO
 			{
 				Unit unit = (Unit)unitList.elementAt(i);
 
-				String unitID = (String)unit.getPropVal("");
+				String unitID = (String)unit.getPropVal("id");
 				NWUnit ifUnit= orgSession.createUnit(unitID);
 				ifUnit.setName((String)unit.getPropVal("name"));
 				ifUnit.setDescription((String)unit.getPropVal("description"));
@@ -3277,7 +3277,7 @@ public class ServerIO implements IServerIO
 			for(int i = 0; i < sizeRoleList; i++)
 			{
 				Role role = (Role)roleList.elementAt(i);
-				String roleID = (String)role.getPropVal("");
+				String roleID = (String)role.getPropVal("id");
 				String parentRoleID = (String)role.getPropVal("parentrole");
 				String belongUnitID = (String)role.getPropVal("belongunit");
 				if(parentRoleID == null || parentRoleID.equals(""))
@@ -3304,13 +3304,13 @@ public class ServerIO implements IServerIO
 	private void addChildren(Role parentRole, NWRole ifParentRole, Vector roleList) throws Exception
 	{
 		int sizeRoleList = roleList.size();
-		String parentRoleID = (String)parentRole.getPropVal("");
+		String parentRoleID = (String)parentRole.getPropVal("id");
 		String parentBelongUnitID = (String)parentRole.getPropVal("belongunit");
 
 		for(int i = 0; i < sizeRoleList; i++)
 		{
 			Role role = (Role)roleList.elementAt(i);
-			String roleID = (String)role.getPropVal("");
+			String roleID = (String)role.getPropVal("id");
 			String curParentRoleID = (String)role.getPropVal("parentrole");
 			String belongUnitID = (String)role.getPropVal("belongunit");
 
@@ -3353,7 +3353,7 @@ public class ServerIO implements IServerIO
 			{
 				Program prog = (Program)progList.elementAt(i);
 
-				String progID = (String)prog.getPropVal("");
+				String progID = (String)prog.getPropVal("id");
 				NWApplication ifProg = nwSession.createApplication(progID);
 
 				ArrayList propList = prog.getPropList();
@@ -3364,7 +3364,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3441,7 +3441,7 @@ public class ServerIO implements IServerIO
 			for(int i = 0; i < sizeEventList; i++)
 			{
 				Event event = (Event)eventList.elementAt(i);
-				String eventID = (String)event.getPropVal("");
+				String eventID = (String)event.getPropVal("id");
 				NWEvent ifEvent = nwSession.createEvent(eventID);
 				ArrayList propList = event.getPropList();
 				Iterator iter = propList.iterator();
@@ -3451,7 +3451,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3470,7 +3470,7 @@ public class ServerIO implements IServerIO
 				for(int j = 0; j < sizeVarList; j++)
 				{
 					EventVar var = (EventVar)varList.elementAt(j);
-					String varID = (String)var.getPropVal("");
+					String varID = (String)var.getPropVal("id");
 					NWEventVar ifVar = ifEvent.createVar(varID);
 					ArrayList varPropList = var.getPropList();
 					Iterator varIter = varPropList.iterator();
@@ -3480,7 +3480,7 @@ public class ServerIO implements IServerIO
 						Property p = (Property)varIter.next();
 						String varKey = p.getName();
 						String val = (String)p.getVal();
-						if(varKey.equals("") || varKey.equals("type") || varKey.equals("style"))
+						if(varKey.equals("id") || varKey.equals("type") || varKey.equals("style"))
 						{
 							continue;
 						}
@@ -3595,7 +3595,7 @@ public class ServerIO implements IServerIO
 			for(int i = 0; i < sizeProgList; i++)
 			{
 			    Program prog = (Program)progList.elementAt(i);
-				String progID = (String)prog.getPropVal("");
+				String progID = (String)prog.getPropVal("id");
 				NWApplication ifProg = nwSession.createApplication(progID);
 
 				ArrayList propList = prog.getPropList();
@@ -3606,7 +3606,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3677,7 +3677,7 @@ public class ServerIO implements IServerIO
 					{
 						ifProg.setHost(val);
 					}
-					else if(key.equals(""))
+					else if(key.equals("wsdl"))
 					{
 						ifProg.setWsdl(val);
 					}
@@ -3700,10 +3700,18 @@ public class ServerIO implements IServerIO
 
 	public void delEventByID(String eventID) throws Exception
 	{
+		nwSession.getProcDefManager().removeEvent(eventID);
+		nwSession.notifyEngineReloadRes();
 	}
 
+	/**
+	 * eventID is eventID$varID, as eventVarExist takes them.
+	 */
 	public void delEventVarByID(String eventID) throws Exception
 	{
+		int index = eventID.indexOf("$");
+		nwSession.getEvent(eventID.substring(0, index)).removeVar(eventID.substring(index + 1));
+		nwSession.notifyEngineReloadRes();
 	}
 	/*
 	 * (non-Javadoc)
@@ -3720,7 +3728,7 @@ public class ServerIO implements IServerIO
 			for(int i = 0; i < sizeEventList; i++)
 			{
 				Event event = (Event)eventList.elementAt(i);
-				String eventID = (String)event.getPropVal("");
+				String eventID = (String)event.getPropVal("id");
 				ifEvent = nwSession.createEvent(eventID);
 				ArrayList propList = event.getPropList();
 				Iterator iter = propList.iterator();
@@ -3730,7 +3738,7 @@ public class ServerIO implements IServerIO
 					Property p = (Property)iter.next();
 					String key = p.getName();
 					String val = (String)p.getVal();
-					if(key.equals("") || key.equals("type") || key.equals("style"))
+					if(key.equals("id") || key.equals("type") || key.equals("style"))
 					{
 						continue;
 					}
@@ -3749,7 +3757,7 @@ public class ServerIO implements IServerIO
 				for(int j = 0; j < sizeVarList; j++)
 				{
 					EventVar var = (EventVar)varList.elementAt(j);
-					String varID = (String)var.getPropVal("");
+					String varID = (String)var.getPropVal("id");
 					NWEventVar ifVar = null;
 					ifVar = ifEvent.createVar(varID);
 					ArrayList varPropList = var.getPropList();
@@ -3760,7 +3768,7 @@ public class ServerIO implements IServerIO
 						Property p = (Property)varIter.next();
 						String varKey = p.getName();
 						String val = (String)p.getVal();
-						if(varKey.equals("") || varKey.equals("type") || varKey.equals("style"))
+						if(varKey.equals("id") || varKey.equals("type") || varKey.equals("style"))
 						{
 							continue;
 						}

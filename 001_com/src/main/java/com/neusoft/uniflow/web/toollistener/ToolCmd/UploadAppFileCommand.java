@@ -1,6 +1,13 @@
 package com.neusoft.uniflow.web.toollistener.ToolCmd;
 
+import com.neusoft.uniflow.appmgr.scanner.DirectoryScanner;
+import com.neusoft.uniflow.service.WorkFlowContext;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -8,8 +15,9 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * Parses appID$appName$fileName, strips colons from the id, resolves the web root and reports
- * true.
+ * Parses appID$appName$fileName, strips colons from the id, resolves the web root, writes the
+ * request body to fileName in the applications folder (WEB-INF/applications/) and has the
+ * application manager's scanner take it.
  */
 public class UploadAppFileCommand extends NWDefaultCommand {
 	public static String APP_PATH = "app";
@@ -55,6 +63,16 @@ public class UploadAppFileCommand extends NWDefaultCommand {
 		}
 
 		try {
+			File dir = new File(uniflowHome, "WEB-INF/" + WorkFlowContext.APP_PATH);
+			dir.mkdirs();
+			InputStream in = request.getInputStream();
+			OutputStream out = new FileOutputStream(new File(dir, fileName));
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1)
+				out.write(buf, 0, n);
+			out.close();
+			DirectoryScanner.getInstance().scanFile();
 			writeResult(response, "true");
 		} catch (Exception e) {
 			e.printStackTrace();

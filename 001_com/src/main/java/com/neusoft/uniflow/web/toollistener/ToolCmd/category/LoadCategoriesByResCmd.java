@@ -44,8 +44,8 @@ public class LoadCategoriesByResCmd extends NWDefaultCommand {
 				ObjectOutputStream outputObj = new ObjectOutputStream(out);
 				outputObj.writeObject(adapterList);
 			}else{
-				writeOutputObject(response,null);
 				writeResult(response,"false");
+				writeOutputObject(response,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -36,8 +36,8 @@ public class LoadCategoryByIDCmd extends NWDefaultCommand {
 				ObjectOutputStream outputObj = new ObjectOutputStream(out);
 				outputObj.writeObject(categoryAdapter);
 			} else {
-				writeOutputObject(response, null);
 				writeResult(response, "false");
+				writeOutputObject(response, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

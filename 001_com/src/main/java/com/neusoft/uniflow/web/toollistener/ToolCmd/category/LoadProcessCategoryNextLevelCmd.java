@@ -47,8 +47,8 @@ public class LoadProcessCategoryNextLevelCmd extends NWDefaultCommand {
 				ObjectOutputStream outputObj = new ObjectOutputStream(out);
 				outputObj.writeObject(adapterList);
 			}else{
-				writeOutputObject(response,null);
 				writeResult(response,"false");
+				writeOutputObject(response,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

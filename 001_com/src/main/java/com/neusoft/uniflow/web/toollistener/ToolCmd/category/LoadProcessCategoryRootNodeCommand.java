@@ -46,8 +46,8 @@ public class LoadProcessCategoryRootNodeCommand extends NWDefaultCommand {
 				ObjectOutputStream outputObj = new ObjectOutputStream(out);
 				outputObj.writeObject(categoryAdapterList);
 			}else{
-				writeOutputObject(response,null);
 				writeResult(response,"false");
+				writeOutputObject(response,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
