@@ -9,6 +9,11 @@ import java.util.Iterator;
 import javax.wsdl.Message;
 import javax.xml.namespace.QName;
 
+import com.neusoft.uniflow.wsdl.extension.bpel.IPartnerLinkType;
+import com.neusoft.uniflow.wsdl.extension.bpel.IProperty;
+import com.neusoft.uniflow.wsdl.extension.bpel.IPropertyAlias;
+import com.neusoft.uniflow.wsdl.extension.bpel.IRole;
+
 import org.apache.wsif.wsdl.extensions.format.TypeMap;
 import org.junit.Test;
 
@@ -50,6 +55,40 @@ public class ExtendedWSDLDefTest {
 			Message in = defs[i].getMessage(new QName("urn:shop", "In"));
 			assertTrue(defs[i].isComplexEncodedType(in.getPart("item")));
 			assertFalse(defs[i].isComplexEncodedType(in.getPart("note")));
+		}
+	}
+
+	private static final String BPEL_WSDL = HEAD + " xmlns:plnk='http://schemas.xmlsoap.org/ws/2003/05/partner-link/'"
+			+ " xmlns:bpws='http://schemas.xmlsoap.org/ws/2003/03/business-process/'>"
+			+ "<message name='Order'><part name='order' type='xsd:string'/></message>"
+			+ "<portType name='ShopPT'><operation name='buy'><input message='tns:Order'/></operation></portType>"
+			+ "<plnk:partnerLinkType name='ShopLink'><plnk:role name='seller'><plnk:portType name='tns:ShopPT'/>"
+			+ "</plnk:role><plnk:role name='buyer'/></plnk:partnerLinkType>"
+			+ "<bpws:property name='orderID' type='xsd:int'/>"
+			+ "<bpws:propertyAlias propertyName='tns:orderID' messageType='tns:Order' part='order' query='/id'/>"
+			+ "</definitions>";
+
+	@Test
+	public void readsThePartnerLinkTypePropertyAndAliasAndWritesThemBack() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef(BPEL_WSDL);
+		ExtendedWSDLDef rewritten = new ExtendedWSDLDef(def.toString());
+
+		ExtendedWSDLDef[] defs = { def, rewritten };
+		for (int i = 0; i < defs.length; i++) {
+			IPartnerLinkType link = defs[i].getPartnerLinkType("ShopLink");
+			IRole seller = (IRole) link.getRoles().get(0);
+			assertEquals("seller", seller.getName());
+			assertEquals(new QName("urn:shop", "ShopPT"), seller.getPortType().getName());
+			assertEquals("buyer", ((IRole) link.getRoles().get(1)).getName());
+			assertEquals(2, link.getRoles().size());
+
+			IProperty property = (IProperty) defs[i].getPropExtElements().get(0);
+			assertEquals("orderID", property.getName());
+			assertEquals(new QName("http://www.w3.org/2001/XMLSchema", "int"), property.getType());
+			IPropertyAlias alias = (IPropertyAlias) defs[i].getPropAliasExtElements().get(0);
+			assertEquals(new QName("urn:shop", "orderID"), alias.getPropertyName());
+			assertEquals(new QName("urn:shop", "Order"), alias.getMessageType());
+			assertEquals("order /id", alias.getPart() + " " + alias.getQuery());
 		}
 	}
 }

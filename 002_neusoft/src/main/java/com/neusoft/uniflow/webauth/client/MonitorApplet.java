@@ -131,6 +131,9 @@ PaletteListener, Runnable
 
     private CommandButton commandButton = null;
 
+    /** the inspector's changes, for undo and redo */
+    private UndoManager undoManager = new UndoManager();
+
     /** GraphicViewChangeListener のクラスキャッシュ */
     static Class listenerClass;
 
@@ -955,7 +958,7 @@ PaletteListener, Runnable
 
     public UndoManager getUndoManager()
     {
-        return null;
+        return undoManager;
     }
 
     public String getWebServerURL()

@@ -2,6 +2,7 @@ package com.neusoft.uniflow.wsdl.extension;
 
 import com.ibm.wsdl.extensions.schema.SchemaConstants;
 import com.ibm.wsdl.factory.WSDLFactoryImpl;
+import com.neusoft.uniflow.wsdl.extension.bpel.BPELExtensionSerializer;
 
 import javax.wsdl.Types;
 import javax.wsdl.extensions.ExtensionRegistry;
@@ -14,7 +15,8 @@ import org.apache.wsif.wsdl.extensions.WSIFExtensionSerializer;
 
 /**
  * The wsdl4j factory that ExtendedWSDLDef and the WSDL generators name: its readers, writers and
- * definitions know the WSIF Java, EJB and format binding elements, and keep each XML schema under
+ * definitions know the WSIF Java, EJB and format binding elements and the BPEL partnerLinkType,
+ * property and propertyAlias elements, and keep each XML schema under
  * types as its DOM element (an UnknownExtensibilityElement), which ExtendedWSDLDef hands to Castor.
  */
 public class MyWSDLFactory extends WSDLFactoryImpl {
@@ -28,6 +30,7 @@ public class MyWSDLFactory extends WSDLFactoryImpl {
             registry.registerSerializer(Types.class, schemas[i], new UnknownExtensionSerializer());
         }
         WSIFExtensionSerializer.registerSerializer(registry);
+        BPELExtensionSerializer.registerSerializer(registry);
         return registry;
     }
 

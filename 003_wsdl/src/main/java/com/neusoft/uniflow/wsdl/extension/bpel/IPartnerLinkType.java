@@ -1,5 +1,7 @@
 package com.neusoft.uniflow.wsdl.extension.bpel;
 
+import java.util.List;
+
 import javax.wsdl.extensions.ExtensibilityElement;
 
 /**
@@ -8,4 +10,7 @@ import javax.wsdl.extensions.ExtensibilityElement;
 public interface IPartnerLinkType extends ExtensibilityElement {
 
 	public String getName();
+
+	/** its roles (IRole), in document order */
+	public List getRoles();
 }
