@@ -1,14 +1,20 @@
 package com.neusoft.uniflow.web.util;
 
 import com.neusoft.uniflow.web.toollistener.ToolListenerServlet;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.servlet.ServletConfig;
@@ -67,6 +73,63 @@ public class DesignerClient {
 		Map headers = new HashMap();
 		post(params, xml.getBytes("UTF-8"), headers);
 		return (String) headers.get("Result");
+	}
+
+	/**
+	 * serves this client's servlet over HTTP on 127.0.0.1 (an ephemeral port), for the clients that
+	 * open a URL; all requests share one servlet session that keeps its attributes. The servlet's
+	 * URL is http://127.0.0.1:PORT/procdef_listener/procdef, PORT the server's; stop it after use.
+	 */
+	public HttpServer serve() throws IOException {
+		Map attributes = new HashMap(), sessionAnswers = new HashMap();
+		sessionAnswers.put("getAttribute", attributes);
+		sessionAnswers.put("setAttribute", attributes);
+		final Object httpSession = proxy(HttpSession.class, sessionAnswers);
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final String at = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
+		http.createContext("/procdef_listener/procdef", ex -> {
+			Map params = new HashMap();
+			params.put("command", ex.getRequestURI().getQuery().substring("command=".length()));
+			params.put("Param", ex.getRequestHeaders().getFirst("Param"));
+			final InputStream in = ex.getRequestBody();
+			Map req = new HashMap();
+			req.put("getParameter", params);
+			req.put("getHeader", params);
+			req.put("getSession", httpSession);
+			req.put("getRequestURL", new StringBuffer(at));
+			req.put("getInputStream", new ServletInputStream() {
+				public int read() throws IOException {
+					return in.read();
+				}
+			});
+			final ByteArrayOutputStream out = new ByteArrayOutputStream();
+			Map headers = new HashMap();
+			Map resp = new HashMap();
+			resp.put("encodeURL", Collections.singletonMap(at, at));
+			resp.put("setHeader", headers);
+			resp.put("getOutputStream", new ServletOutputStream() {
+				public void write(int b) {
+					out.write(b);
+				}
+			});
+			resp.put("getWriter", new PrintWriter(out, true));
+			try {
+				servlet.doPost((HttpServletRequest) proxy(HttpServletRequest.class, req),
+						(HttpServletResponse) proxy(HttpServletResponse.class, resp));
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+			for (Iterator i = headers.entrySet().iterator(); i.hasNext();) {
+				Map.Entry e = (Map.Entry) i.next();
+				if (e.getValue() != null)
+					ex.getResponseHeaders().add((String) e.getKey(), (String) e.getValue());
+			}
+			ex.sendResponseHeaders(200, out.size() == 0 ? -1 : out.size());
+			ex.getResponseBody().write(out.toByteArray());
+			ex.close();
+		});
+		http.start();
+		return http;
 	}
 
 	/**

@@ -19,6 +19,8 @@ import com.neusoft.uniflow.service.WorkFlowContext;
 import com.neusoft.uniflow.util.ParseUtil;
 import com.neusoft.uniflow.util.Util;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.HashMap;
@@ -199,12 +201,18 @@ public abstract class NWProcInstImpl implements NWProcInst, Serializable {
 	/**
 	 * Session
 	 */
-	protected NWSessionImpl session;
+	protected transient NWSessionImpl session;
 
 	/**
 	 * 数据库操作句柄.
 	 */
-	private IPersistence persistence;
+	private transient IPersistence persistence;
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		persistence = WorkFlowContext.getInstance().getPersistence();
+		session = (NWSessionImpl) NWSessionFactoryUtil.getGlobalNWSession();
+	}
 
 	/** 流程实例创建者标识 */
 	protected String ownerID = null;

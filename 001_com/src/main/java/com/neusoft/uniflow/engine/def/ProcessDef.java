@@ -53,7 +53,7 @@ public class ProcessDef extends NWProcDefImpl implements IDefinition {
 	public static final int PROC_TYPE_REMOTE_ASYNCH_SUB = 4;
 
 	// 物理上的引擎实例
-	private Engine engine;
+	private transient Engine engine;
 
 	/** 保存所有节点定义<包括流程结束节点> */
 	private Map actList = new HashMap();

@@ -8,7 +8,6 @@ import java.io.ObjectOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Vector;
 
 /**
  * 接收客户端对服务器发起的请求，与服务器进行交互，通过HTTP将序列化的请求对象发送给服务器端的servlet。
@@ -102,23 +101,18 @@ public class ServerDelegate
 				String param = new StringBuffer(String.valueOf(userName)).append("$").append(
 						pwd).append("$").append(type).append("$").append(
 						_servletURL).toString();
-				Vector rtn = null;
+				Boolean rtn = null;
 				try
 					{
-						rtn = (Vector) request("login", param);
+						rtn = (Boolean) request("login", param);
 					}
 				catch (Exception e)
 					{
 						e.printStackTrace();
 						return false;
 					}
-				if (!this._urlEncode)
-					{
-						this._servletURL = (String) rtn.elementAt(1);
-						this._urlEncode = true;
-					}
 
-				return ((Boolean) rtn.elementAt(0)).booleanValue();
+				return rtn != null && rtn.booleanValue();
 			}
 		/**
          * 成功登陆后与服务器交互，发送请求
@@ -159,6 +153,13 @@ public class ServerDelegate
 						out.writeObject(param);//将参数写入输出流
 						out.flush();
 						out.close();
+						//登录成功时改用带jsessionID的URL
+						if (requestName.equals("login") && !this._urlEncode
+								&& con.getHeaderField("EncodedURL") != null)
+							{
+								this._servletURL = con.getHeaderField("EncodedURL");
+								this._urlEncode = true;
+							}
 						in = new ObjectInputStream(new BufferedInputStream(
 								con.getInputStream()));
 						rtnCode = (String) in.readObject();
