@@ -32,28 +32,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.ObjectInputStream;
-import java.io.PrintWriter;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletInputStream;
-import javax.servlet.ServletOutputStream;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
@@ -115,7 +103,8 @@ public class DesignerJobsTest {
 		StartedProgram.start();
 		client = new DesignerClient();
 		persistence = WorkFlowContext.getInstance().getPersistence();
-		url = serve();
+		http = new DesignerClient().serve();
+		url = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
 		// this server, listed for the designer's external processes; and a designer account
 		persistence.executeUpdate("INSERT INTO sys_server VALUES(?,?,?,?,?,?,?)",
 				new Object[] { "self", new Integer(1), "Self", url, "system-uniflow", "", "this server" });
@@ -393,71 +382,5 @@ public class DesignerJobsTest {
 		con.setRequestProperty("Param", param);
 		con.getResponseCode();
 		return con;
-	}
-
-	/** serves the servlet over HTTP, one servlet session for all requests; answers its URL */
-	private static String serve() throws Exception {
-		final ToolListenerServlet servlet = new ToolListenerServlet();
-		servlet.init((ServletConfig) DesignerClient.proxy(ServletConfig.class, new HashMap()));
-		Map attributes = new HashMap(), session = new HashMap();
-		session.put("getAttribute", attributes);
-		session.put("setAttribute", attributes);
-		session.put("getServletContext", StartedProgram.context(new File(WorkFlowContext.getInstance().getApplicationPath()).getParentFile()));
-		final Object httpSession = DesignerClient.proxy(HttpSession.class, session);
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		final String at = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
-		http.createContext("/procdef_listener/procdef", ex -> {
-			Map params = new HashMap();
-			params.put("command", ex.getRequestURI().getQuery().substring("command=".length()));
-			params.put("Param", ex.getRequestHeaders().getFirst("Param"));
-			final InputStream in = ex.getRequestBody();
-			Map req = new HashMap();
-			req.put("getParameter", params);
-			req.put("getHeader", params);
-			req.put("getSession", httpSession);
-			req.put("getRequestURL", new StringBuffer(at));
-			req.put("getInputStream", new ServletInputStream() {
-				public int read() throws IOException {
-					return in.read();
-				}
-			});
-			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			// as in a container, a header set after the body is closed is lost
-			final boolean[] committed = new boolean[1];
-			Map headers = new HashMap() {
-				public Object put(Object key, Object value) {
-					return committed[0] ? null : super.put(key, value);
-				}
-			};
-			Map resp = new HashMap();
-			resp.put("encodeURL", Collections.singletonMap(at, at));
-			resp.put("setHeader", headers);
-			resp.put("getOutputStream", new ServletOutputStream() {
-				public void write(int b) {
-					out.write(b);
-				}
-
-				public void close() {
-					committed[0] = true;
-				}
-			});
-			resp.put("getWriter", new PrintWriter(out, true));
-			try {
-				servlet.doPost((HttpServletRequest) DesignerClient.proxy(HttpServletRequest.class, req),
-						(HttpServletResponse) DesignerClient.proxy(HttpServletResponse.class, resp));
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
-			for (Iterator i = headers.entrySet().iterator(); i.hasNext();) {
-				Map.Entry e = (Map.Entry) i.next();
-				if (e.getValue() != null)
-					ex.getResponseHeaders().add((String) e.getKey(), (String) e.getValue());
-			}
-			ex.sendResponseHeaders(200, out.size() == 0 ? -1 : out.size());
-			ex.getResponseBody().write(out.toByteArray());
-			ex.close();
-		});
-		http.start();
-		return at;
 	}
 }

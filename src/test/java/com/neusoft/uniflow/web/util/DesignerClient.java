@@ -1,10 +1,12 @@
 package com.neusoft.uniflow.web.util;
 
+import com.neusoft.uniflow.service.WorkFlowContext;
 import com.neusoft.uniflow.web.toollistener.ToolListenerServlet;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -84,6 +86,7 @@ public class DesignerClient {
 		Map attributes = new HashMap(), sessionAnswers = new HashMap();
 		sessionAnswers.put("getAttribute", attributes);
 		sessionAnswers.put("setAttribute", attributes);
+		sessionAnswers.put("getServletContext", StartedProgram.context(new File(WorkFlowContext.getInstance().getApplicationPath()).getParentFile()));
 		final Object httpSession = proxy(HttpSession.class, sessionAnswers);
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final String at = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
@@ -103,13 +106,23 @@ public class DesignerClient {
 				}
 			});
 			final ByteArrayOutputStream out = new ByteArrayOutputStream();
-			Map headers = new HashMap();
+			// as in a container, a header set after the body is closed is lost
+			final boolean[] committed = new boolean[1];
+			Map headers = new HashMap() {
+				public Object put(Object key, Object value) {
+					return committed[0] ? null : super.put(key, value);
+				}
+			};
 			Map resp = new HashMap();
 			resp.put("encodeURL", Collections.singletonMap(at, at));
 			resp.put("setHeader", headers);
 			resp.put("getOutputStream", new ServletOutputStream() {
 				public void write(int b) {
 					out.write(b);
+				}
+
+				public void close() {
+					committed[0] = true;
 				}
 			});
 			resp.put("getWriter", new PrintWriter(out, true));
