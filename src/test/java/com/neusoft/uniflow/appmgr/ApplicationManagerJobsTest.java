@@ -21,8 +21,8 @@ import com.neusoft.uniflow.wsdl.message.IMessageData;
 import com.neusoft.uniflow.wsdl.message.MessageFactory;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
@@ -125,7 +125,8 @@ public class ApplicationManagerJobsTest {
 				+ "<prevActCompletion enable=\"true\"/><pluginInvocation enable=\"true\"/></variability></variabilities>");
 		replace(new File(conf, "engine.xml"), "<plugins/>", "<plugins><plugin id=\"bizExceptionReceiver\" class=\""
 				+ Heard.class.getName() + "\"/></plugins>");
-		jar(new File(root, "WEB-INF/applications/stamp.jar"));
+		new File(root, "WEB-INF/applications").mkdirs();
+		Files.write(new File(root, "WEB-INF/applications/stamp.jar").toPath(), applicationJar("jarred", "JarStamp"));
 		LicenseTestSupport.passLicenseCheck();
 		StartedProgram.start(root);
 		session = NWSessionFactoryUtil.getGlobalNWSession();
@@ -206,20 +207,24 @@ public class ApplicationManagerJobsTest {
 		Files.write(file.toPath(), text.replace(from, to).getBytes("UTF-8"));
 	}
 
-	/** a jar holding the application class jarred.JarStamp, which is on no other class path */
-	private static void jar(File jar) throws Exception {
-		File src = Files.createTempDirectory("jarred").toFile();
-		File java = new File(src, "JarStamp.java");
-		Files.write(java.toPath(), ("package jarred; public class JarStamp implements " + NWIApplication.class.getName()
+	/**
+	 * a jar holding the application class pkg.name, which is on no other class path; it sets the
+	 * system property pkg to the activity instance it runs for
+	 */
+	public static byte[] applicationJar(String pkg, String name) throws Exception {
+		File src = Files.createTempDirectory(pkg).toFile();
+		File java = new File(src, name + ".java");
+		Files.write(java.toPath(), ("package " + pkg + "; public class " + name + " implements " + NWIApplication.class.getName()
 				+ " { public int invokeApplication(com.neusoft.uniflow.api.NWSession s, String id) {"
-				+ " System.setProperty(\"jarred\", id); return 0; } }").getBytes("UTF-8"));
+				+ " System.setProperty(\"" + pkg + "\", id); return 0; } }").getBytes("UTF-8"));
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
 				System.getProperty("java.class.path"), "-d", src.getPath(), java.getPath()));
-		jar.getParentFile().mkdirs();
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
-		out.putNextEntry(new JarEntry("jarred/JarStamp.class"));
-		out.write(Files.readAllBytes(new File(src, "jarred/JarStamp.class").toPath()));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		JarOutputStream out = new JarOutputStream(bytes);
+		out.putNextEntry(new JarEntry(pkg + "/" + name + ".class"));
+		out.write(Files.readAllBytes(new File(src, pkg + "/" + name + ".class").toPath()));
 		out.close();
+		return bytes.toByteArray();
 	}
 
 	private static String application(String id, String type, String url) {

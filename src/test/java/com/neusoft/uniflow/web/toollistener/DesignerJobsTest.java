@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.neusoft.uniflow.api.NWSession;
 import com.neusoft.uniflow.api.mgmt.NWSysUserImpl;
-import com.neusoft.uniflow.appmgr.agent.NWIApplication;
+import com.neusoft.uniflow.appmgr.ApplicationManagerJobsTest;
 import com.neusoft.uniflow.category.ICategory;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.persistence.IPersistence;
@@ -31,18 +31,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.ObjectInputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-
-import javax.tools.ToolProvider;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -304,7 +298,7 @@ public class DesignerJobsTest {
 		HttpURLConnection con = (HttpURLConnection) new URL(url + "?command=uploadAppFile").openConnection();
 		con.setRequestProperty("Param", "up1$Uploaded$uploaded.jar");
 		con.setDoOutput(true);
-		con.getOutputStream().write(jar());
+		con.getOutputStream().write(ApplicationManagerJobsTest.applicationJar("uploaded", "Up"));
 		assertEquals("true", con.getHeaderField("Result"));
 
 		run("saveProc", "false", "<processContent xmlns=\"" + NS + "\"><process ID=\"up\" name=\"Up\" versionName=\"V1\""
@@ -320,23 +314,6 @@ public class DesignerJobsTest {
 		for (int i = 0; i < 40 && System.getProperty("uploaded") == null; i++)
 			Thread.sleep(500);
 		assertEquals("upa", session.getActInst("", System.getProperty("uploaded")).getActDefID());
-	}
-
-	/** a jar of the class uploaded.Up, an application that notes its activity instance */
-	private static byte[] jar() throws Exception {
-		File src = Files.createTempDirectory("uploaded").toFile();
-		File java = new File(src, "Up.java");
-		Files.write(java.toPath(), ("package uploaded; public class Up implements " + NWIApplication.class.getName()
-				+ " { public int invokeApplication(com.neusoft.uniflow.api.NWSession s, String id) {"
-				+ " System.setProperty(\"uploaded\", id); return 0; } }").getBytes("UTF-8"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-cp",
-				System.getProperty("java.class.path"), "-d", src.getPath(), java.getPath()));
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		JarOutputStream out = new JarOutputStream(bytes);
-		out.putNextEntry(new JarEntry("uploaded/Up.class"));
-		out.write(Files.readAllBytes(new File(src, "uploaded/Up.class").toPath()));
-		out.close();
-		return bytes.toByteArray();
 	}
 
 	@Test
