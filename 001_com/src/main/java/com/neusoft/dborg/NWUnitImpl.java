@@ -99,6 +99,10 @@ public class NWUnitImpl
   {
     NWRole leaderRole = getLeaderRole();
     Vector v = new Vector();
+    if (leaderRole == null)
+    {
+      return v;
+    }
     v.addElement(leaderRole);
     if (includeSub)
     {
@@ -114,6 +118,10 @@ public class NWUnitImpl
     throws Exception
   {
     NWRole leaderRole = getLeaderRole();
+    if (leaderRole == null)
+    {
+      return new Vector();
+    }
     if (includeSub)
     {
       return leaderRole.openChildUnitList(true, true);

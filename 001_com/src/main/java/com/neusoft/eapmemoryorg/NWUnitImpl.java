@@ -53,6 +53,9 @@ public class NWUnitImpl implements NWUnit {
     NWRole leaderRole = this.getLeaderRole();
 
     Vector v = new Vector();
+    if (leaderRole == null) {
+      return v;
+    }
     v.addElement(leaderRole);
     if (allChlid) {
       v.addAll(leaderRole.openChildRoleList(true, true));
@@ -67,6 +70,9 @@ public class NWUnitImpl implements NWUnit {
 
   public Vector openSubUnitList(boolean allChlid) throws Exception {
 	  NWRole leaderRole = this.getLeaderRole();
+	  if (leaderRole == null) {
+	      return new Vector();
+	  }
 
       if (allChlid) {
         

@@ -104,11 +104,12 @@ public class NWUnitImpl implements NWUnit
      */
     public Vector openRoleList(boolean boolIncludeSub) throws Exception
     {
-        // getLeaderRole returns null in this class, so the addAll calls below would throw
-        // NullPointerException; the leader role, when present, is placed first in the result,
-        // ahead of its child roles.
+        // getLeaderRole returns null in this class, so the list stays empty; the leader role,
+        // when present, is placed first in the result, ahead of its child roles.
         NWRole leaderRole = this.getLeaderRole();
         Vector v = new Vector();
+        if (leaderRole == null)
+            return v;
         v.addElement(leaderRole);
         if (boolIncludeSub)
             v.addAll(leaderRole.openChildRoleList(true, true));
@@ -125,9 +126,10 @@ public class NWUnitImpl implements NWUnit
      */
     public Vector openSubUnitList(boolean boolIncludeSub) throws Exception
     {
-        // Depends on getLeaderRole in the same way; with a null leader role this call fails before
-        // any list is built.
+        // Depends on getLeaderRole in the same way; with a null leader role the list is empty.
         NWRole leaderRole = this.getLeaderRole();
+        if (leaderRole == null)
+            return new Vector();
         if (boolIncludeSub)
             return leaderRole.openChildUnitList(true, true);
         else
