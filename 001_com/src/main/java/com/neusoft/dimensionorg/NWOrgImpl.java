@@ -244,7 +244,7 @@ public class NWOrgImpl implements NWOrg {
 	public Vector openPersonList(int offset, int count, String orderby)
 			throws Exception {
 		Vector personList = new Vector();
-		ArrayList list=(ArrayList)userService.getAllUsers(0,count);
+		ArrayList list=(ArrayList)userService.getAllUsers(offset,count);
 		int results=0;
 		if(list!=null)
 			results=list.size();
