@@ -362,7 +362,7 @@ public class NWPersonImpl implements NWPerson {
 	}
 
 	public boolean authenticatePassword(String pwd) {
-		return true;
+		return (pwd == null ? "" : pwd).equals(getPassword());
 	}
 
 }
