@@ -598,7 +598,7 @@ public class NWFilter
 				
 	
 			}
-			else if( !(_ops[op].equals("IN")) )
+			else if( !(_ops[op].equals("IN")) && !(_ops[op].equals("IS")) )
 			{
 			result.append(" ");
 				result.append(op_link);
@@ -634,7 +634,7 @@ public class NWFilter
 				}
 			}
 			else
-				//IN的值原样输出
+				//IN和IS的值原样输出
 				{
 				result.append(" ");
 				result.append(op_link);
@@ -665,7 +665,7 @@ public class NWFilter
 				result.append(") ");
 			}
 			else
-				if(_ops[op].equals("IN"))
+				if(_ops[op].equals("IN") || _ops[op].equals("IS"))
 				{
 					result.append(column);
 					result.append(" ");
