@@ -142,9 +142,9 @@ public class NWDefaultTimerAdaptor implements NWTimerAdaptor {
             calendars.addAll(((CateogrySetting) object).getWeekCalendars());
             for (int i = 0; i < calendars.size(); i++) {
                 NWCalendar calendar = (NWCalendar) calendars.get(i);
-                // Keeps calendars whose end is not after fromDate; toDate is not used in the
-                // filter.
-                if (!calendar.getToDate().after(fromDate)) {
+                // Keeps calendars whose range overlaps fromDate to toDate.
+                if (!fromDate.after(calendar.getToDate())
+                        && !calendar.getFromDate().after(toDate)) {
                     ret.add(calendar);
                 }
             }
@@ -182,53 +182,55 @@ public class NWDefaultTimerAdaptor implements NWTimerAdaptor {
      * defaults.
      */
     public Vector getDayParts(NWDate date, String category) throws Exception {
-        Object object = this.simpleCalendarsMap.get(category);
-        if (object == null) {
-            throw new Exception(new StringBuffer("The category:").append(
-                    category).append("don't exist.").toString());
-        }
-        CateogrySetting currentCategory = (CateogrySetting) object;
-        Vector calendars = currentCategory.getDayCalendars();
-        for (int i = 0; i < calendars.size(); i++) {
-            NWCalendar calendar = (NWCalendar) calendars.get(i);
-            if (date.isIncludedIn(calendar.getFromDate(), calendar
-                    .getToDate())) {
-                if (calendar.isHoliday()) {
-                    return new Vector();
-                }
-                Object dayParts = calendarDayParts.get(calendar.getID());
-
-                if (dayParts == null) {
-                    dayParts = currentCategory.getDefaultDayParts();
-                }
-                return (Vector) dayParts;
+        synchronized (simpleCalendarsMap) {
+            Object object = this.simpleCalendarsMap.get(category);
+            if (object == null) {
+                throw new Exception(new StringBuffer("The category:").append(
+                        category).append("don't exist.").toString());
             }
-        }
-        calendars = ((CateogrySetting) object).getWeekCalendars();
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(date.getDate());
-        // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), and getWeekDay is compared against
-        // that directly.
-        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+            CateogrySetting currentCategory = (CateogrySetting) object;
+            Vector calendars = currentCategory.getDayCalendars();
+            for (int i = 0; i < calendars.size(); i++) {
+                NWCalendar calendar = (NWCalendar) calendars.get(i);
+                if (date.isIncludedIn(calendar.getFromDate(), calendar
+                        .getToDate())) {
+                    if (calendar.isHoliday()) {
+                        return new Vector();
+                    }
+                    Object dayParts = calendarDayParts.get(calendar.getID());
 
-        for (int i = 0; i < calendars.size(); i++) {
-            NWCalendar calendar = (NWCalendar) calendars.get(i);
-
-            if (dayOfWeek == calendar.getWeekDay()
-                    && date.isIncludedIn(calendar.getFromDate(), calendar
-                            .getToDate())) {
-                if (calendar.isHoliday()) {
-                    return new Vector();
+                    if (dayParts == null) {
+                        dayParts = currentCategory.getDefaultDayParts();
+                    }
+                    return (Vector) dayParts;
                 }
-                Object dayParts = calendarDayParts.get(calendar.getID());
-
-                if (dayParts == null) {
-                    dayParts = currentCategory.getDefaultDayParts();
-                }
-                return (Vector) dayParts;
             }
+            calendars = ((CateogrySetting) object).getWeekCalendars();
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(date.getDate());
+            // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), and getWeekDay is compared against
+            // that directly.
+            int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+
+            for (int i = 0; i < calendars.size(); i++) {
+                NWCalendar calendar = (NWCalendar) calendars.get(i);
+
+                if (dayOfWeek == calendar.getWeekDay()
+                        && date.isIncludedIn(calendar.getFromDate(), calendar
+                                .getToDate())) {
+                    if (calendar.isHoliday()) {
+                        return new Vector();
+                    }
+                    Object dayParts = calendarDayParts.get(calendar.getID());
+
+                    if (dayParts == null) {
+                        dayParts = currentCategory.getDefaultDayParts();
+                    }
+                    return (Vector) dayParts;
+                }
+            }
+            return ((CateogrySetting) object).getDefaultDayParts();
         }
-        return ((CateogrySetting) object).getDefaultDayParts();
     }
 
     /**
@@ -268,9 +270,11 @@ public class NWDefaultTimerAdaptor implements NWTimerAdaptor {
      * Clearing here is repeated by initMemory itself.
      */
     public void synCalendarCache() throws Exception {
-        this.simpleCalendarsMap.clear();
-        this.calendarDayParts.clear();
-        this.initMemory();
+        synchronized (simpleCalendarsMap) {
+            this.simpleCalendarsMap.clear();
+            this.calendarDayParts.clear();
+            this.initMemory();
+        }
     }
 
     /**
