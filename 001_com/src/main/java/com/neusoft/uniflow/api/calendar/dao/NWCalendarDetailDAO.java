@@ -70,6 +70,7 @@ public class NWCalendarDetailDAO extends NWCalendarDAO{
                     break;
                 }
                 else{
+                    this.removeCalendar(calendarToBeAdd.getID());
                     this.splitDayCalendarWithNewOne(otherCalendar,calendarToBeAdd);
                     toBeInsert = false;
                 }
