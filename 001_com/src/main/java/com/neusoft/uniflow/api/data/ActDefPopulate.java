@@ -446,7 +446,7 @@ public class ActDefPopulate {
 	 */
 	public static String selectEventParams(String actDefID) {
 		StringBuffer sql = new StringBuffer(128);
-		sql.append("SELECT in_or_out,p_proc_rdata_id,s_proc_rdata_id ");
+		sql.append("SELECT in_or_out,rdata_id as p_proc_rdata_id,event_var_id as s_proc_rdata_id ");
 		sql.append("FROM bt_event_para WHERE act_tmp_id='");
 		sql.append(actDefID);
 		sql.append("'");
