@@ -202,6 +202,6 @@ public class ActInstPopulate {
 	}
 
 	private static String escape(Object value) {
-		return value == null ? null : NWHandlerUtil.replaceString(value.toString());
+		return value == null ? "" : NWHandlerUtil.replaceString(value.toString());
 	}
 }
