@@ -278,7 +278,6 @@ CREATE TABLE bt_resource_category_map (
   rcm_id VARCHAR(100) NOT NULL,
   rcm_category_id VARCHAR(100),
   rcm_resource_id VARCHAR(100),
-  entity_type INT,
   PRIMARY KEY (rcm_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

@@ -94,7 +94,7 @@ public class DefPopulate
         if (category != null && !category.equals(""))
         {
             sql.append(" WHERE proc_category='");
-            sql.append(category);
+            sql.append(StringUtil.adaptStringForDB(category));
             sql.append("'");
         }
         return sql.toString();
@@ -2191,7 +2191,7 @@ public class DefPopulate
         sql.append(getUserIDCondition(personID));
         if (roleIds.size() != 0)
             sql.append(" OR ").append(getRoleIDsCondition(roleIds));
-        sql.append(")) OR m.entity_type IS NULL)");
+        sql.append(")) OR c.entity_type IS NULL)");
         return sql.toString();
     }
 
@@ -2223,7 +2223,7 @@ public class DefPopulate
         sql.append(getUserIDCondition(personID));
         if (roleIds.size() != 0)
             sql.append(" OR ").append(getRoleIDsCondition(roleIds));
-        sql.append(")) OR m.entity_type IS NULL)");
+        sql.append(")) OR c.entity_type IS NULL)");
         return sql.toString();
     }
 
@@ -2386,17 +2386,17 @@ public class DefPopulate
             Vector roleIds, NWFilter nwfilter)
     {
         StringBuffer sql = new StringBuffer();
-        sql.append("select count(t.proc_tmp_id) from ");
+        sql.append("select count(distinct(t.proc_tmp_id)) from ");
         sql.append("bt_process t left join bt_proc_creator_monitor m on ");
         sql.append("t.proc_tmp_id=m.proc_tmp_id AND t.proctemp_version_name");
-        sql.append("=m.proctemp_version_name WHERE (m.creator_or_monitor=");
+        sql.append("=m.proctemp_version_name WHERE ((m.creator_or_monitor=");
         sql.append(0);
         sql.append(" and (");
         sql.append(getUserIDCondition(personID));
         if (roleIds.size() != 0)
             sql.append(" OR ").append(getRoleIDsCondition(roleIds));
         sql.append(")) or m.entity_type is null ");
-        sql.append("and (");
+        sql.append(") and (");
         sql.append(nwfilter.getResultString());
         sql.append(")");
         return sql.toString();
