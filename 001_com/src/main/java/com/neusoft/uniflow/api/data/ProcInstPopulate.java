@@ -323,8 +323,9 @@ public class ProcInstPopulate {
         sql.append("'");
 
         if (!filter.getResultString().trim().equals("")) {
-            sql.append(" AND ");
+            sql.append(" AND (");
             sql.append(filter.getResultString());
+            sql.append(")");
         }
 
         return sql.toString();
@@ -745,9 +746,11 @@ public class ProcInstPopulate {
             strSql.append(" )))");
         }
 
-        strSql.append(" AND (");
-        strSql.append(nwfilter.getResultString());
-        strSql.append(")");
+        if (!nwfilter.getResultString().trim().equals("")) {
+            strSql.append(" AND (");
+            strSql.append(nwfilter.getResultString());
+            strSql.append(")");
+        }
 
         return strSql.toString();
     }
