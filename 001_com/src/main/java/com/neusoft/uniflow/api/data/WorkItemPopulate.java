@@ -382,7 +382,12 @@ public class WorkItemPopulate {
 		sql.append("SELECT COUNT(1) FROM ");
 		sql.append("rt_workiteminst w,rt_processinstance p,bt_process t ");
 		sql.append(" WHERE ");
-		sql.append(getStateString(state));
+		String stateStr = getStateString(state);
+		if (stateStr.equals("")) {
+			sql.append("1=1");
+		} else {
+			sql.append("(").append(stateStr.replaceAll("v\\.", "w.")).append(")");
+		}
 		return sql.toString();
 	}
 
