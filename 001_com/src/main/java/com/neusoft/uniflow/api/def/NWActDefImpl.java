@@ -94,9 +94,10 @@ public abstract class NWActDefImpl implements NWActDef, Serializable, Cloneable
 
 	private transient IPersistence persistence;
 
-	/** the persistence is not serialized: a definition read back takes the workflow context's */
+	/** the session and persistence are not serialized: a definition read back takes the global session and the workflow context's persistence */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
+		session = (NWSessionImpl) NWSessionFactoryUtil.getGlobalNWSession();
 		persistence = WorkFlowContext.getInstance().getPersistence();
 	}
 
@@ -727,10 +728,11 @@ public abstract class NWActDefImpl implements NWActDef, Serializable, Cloneable
 			throw new NWException(30003);
 		}
 		int ret = 0;
-		NWResultSet rs = persistence.executeQuery(ActDefPopulate.selectTimers(timer.getId(), getProcVersionName()));
+		NWResultSet rs = persistence.executeQuery(ActDefPopulate.selectTimers(this.id, getProcVersionName()));
 		String sql = "";
 		if (rs.next())
 		{
+			((NWTimerEntityImpl) timer).setId(rs.getString("timer_id"));
 			sql = ActDefPopulate.updateTimer(timer);
 		}
 		else

@@ -91,9 +91,10 @@ public abstract class NWProcDefImpl implements NWProcDef, Serializable {
 
     private transient IPersistence persistence;
 
-    /** the persistence is not serialized: a definition read back takes the workflow context's */
+    /** the session and persistence are not serialized: a definition read back takes the global session and the workflow context's persistence */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
+        nwSession = (NWSessionImpl) NWSessionFactoryUtil.getGlobalNWSession();
         persistence = WorkFlowContext.getInstance().getPersistence();
     }
 
