@@ -87,9 +87,10 @@ public class NWActTempletImpl implements com.neusoft.uniflow.api.def.NWActTemple
 
     public int addTimer(NWTimerEntity timer) throws NWException
     {
-       NWResultSet rs = persistence.executeQuery(ActDefPopulate.selectTimers(timer.getId(), this.getDefaultVersion()));
+       NWResultSet rs = persistence.executeQuery(ActDefPopulate.selectTimers(this.id, this.getDefaultVersion()));
        String sql = "";
        if(rs.next()){
+    	   ((NWTimerEntityImpl) timer).setId(rs.getString("timer_id"));
     	   sql = ActDefPopulate.updateTimer(timer);
        }else{
     	   sql = ActDefPopulate.insertTimer(timer);
@@ -211,7 +212,7 @@ public class NWActTempletImpl implements com.neusoft.uniflow.api.def.NWActTemple
 
 	public void modifyApp(String appids) throws NWException
     {
-		String sql = ActDefPopulate.modifyApp(this.appId, this.id);
+		String sql = ActDefPopulate.modifyApp(appids, this.id);
         session.getPersistence().executeUpdate(sql);
     }
 
