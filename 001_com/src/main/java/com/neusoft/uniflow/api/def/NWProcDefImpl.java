@@ -322,11 +322,12 @@ public abstract class NWProcDefImpl implements NWProcDef, Serializable {
             persistence.begin();
             persistence.executeUpdate(updateInactiveSql);
             int ret = persistence.executeUpdate(updateSql);
-            persistence.commit();
 
             if (ret < 1) {
+                persistence.rollback();
                 throw new NWException(30081, this.id, verName);
             }
+            persistence.commit();
             return ret;
         }
         catch (StorageException e)
