@@ -540,7 +540,10 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				def.removeAllApplications();
 				def.removeAllEventMaps(); // 删除流程事件的关联信息
 				def.removeTimer(); // 删除流程定时器
-				getDefinitionManager().removeProcDef(procDefID, def.getVersionName());
+				DefinitionManager dm = getDefinitionManager();
+				if (dm != null) {
+					dm.removeProcDef(procDefID, def.getVersionName());
+				}
 			}
 
 			String deleteProcSql = DefPopulate.deleteProcDef(procDefID);
@@ -587,7 +590,10 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 			}
 		}
 		// Engine中delete操作
-		getDefinitionManager().removeProcDef(procDefID, verName);
+		DefinitionManager dm = getDefinitionManager();
+		if (dm != null) {
+			dm.removeProcDef(procDefID, verName);
+		}
 
 		try {
 			persistence.begin(); // 启动事务
@@ -933,7 +939,10 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				targetPartiType, targetID);
 		try {
 			persistence.executeUpdate(selectSql);
-			getDefinitionManager().removeProcDef(procDefID, versionName);
+			DefinitionManager dm = getDefinitionManager();
+			if (dm != null) {
+				dm.removeProcDef(procDefID, versionName);
+			}
 		} catch (NWException e) {
 			throw e;
 		}
@@ -990,7 +999,10 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				targetPartiType, targetID);
 		try {
 			persistence.executeUpdate(selectSql);
-			getDefinitionManager().removeProcDef(procDefID, versionName);
+			DefinitionManager dm = getDefinitionManager();
+			if (dm != null) {
+				dm.removeProcDef(procDefID, versionName);
+			}
 		} catch (NWException e) {
 			throw e;
 		}
