@@ -68,9 +68,8 @@ public class NWResourceManagerImpl implements NWResourceManager {
 	/**
 	 * Only the exact string "true" turns organisation support on; any other value, including
 	 * "TRUE", leaves it off. A null orgSupport throws NullPointerException before the transaction
-	 * begins. Only NWException triggers the rollback below. Runtime errors, such as a
-	 * NumberFormatException from the many Integer.parseInt calls, leave the catch without rolling
-	 * back.
+	 * begins. NWException and runtime errors, such as a NumberFormatException from the many
+	 * Integer.parseInt calls, both roll back the transaction below.
 	 */
 	public void writeProcToServer(Process proc, String orgSupport) throws NWException {
 		
@@ -304,7 +303,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 								.getApplication());
 					}
 					// The alert interval must be a numeric string. A null or non-numeric interval
-					// throws NumberFormatException, which skips the rollback.
+					// throws NumberFormatException, which rolls back the save.
 					timer.setWarningInterval(Integer.parseInt(alertAction
 							.getInterval()));
 				}
@@ -349,6 +348,9 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			newProc.update();
 			context.getPersistence().commit();
 		} catch (NWException e) {
+			context.getPersistence().rollback();
+			throw e;
+		} catch (RuntimeException e) {
 			context.getPersistence().rollback();
 			throw e;
 		}
@@ -524,10 +526,9 @@ public class NWResourceManagerImpl implements NWResourceManager {
 						// 系统角色5：取前驱人工节点
 						if(partType == 5)
 						{
-							// The list is replaced, not appended. If several manual nodes have a
-							// type-5 participant, only the predecessors of the last such node are
-							// kept.
-							prevActIndexList = getPrevManualActList(proc,actID);
+							// The list is appended, so the predecessors of every manual node with
+							// a type-5 participant are kept.
+							prevActIndexList.addAll(getPrevManualActList(proc,actID));
 						}
 					}
 					else if (participant[j].getType() == ParticipantType.X_6) {
@@ -633,17 +634,18 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			ifAct.update();
 			ifActList.add(ifAct);
 		}
-		// Each outer pass rewrites the flag on every manual node and saves it again. After the
-		// loop, only the node matching the last entry of prevActIndexList keeps true. When the
-		// list is empty, no flag is written here.
-		for (int j = 0; j < prevActIndexList.size(); j++) {
+		// Each manual node gets the flag once, true when it matches any entry of
+		// prevActIndexList. When the list is empty, no flag is written here.
+		if (prevActIndexList.size() > 0) {
 			for (int i = 0; i < sizeManualList; i++) {
 				NWActDef ifAct = (NWActDef) (ifActList.elementAt(i));
 				boolean actNeedPtcptRole = false;
-				// IDs are compared case-insensitively here, while getPrevManualActList matches
-				// them with exact equals.
-				if (ifAct.getID().equalsIgnoreCase(prevActIndexList.elementAt(j).toString())) {
-					actNeedPtcptRole = true;
+				for (int j = 0; j < prevActIndexList.size(); j++) {
+					// IDs are compared case-insensitively here, while getPrevManualActList matches
+					// them with exact equals.
+					if (ifAct.getID().equalsIgnoreCase(prevActIndexList.elementAt(j).toString())) {
+						actNeedPtcptRole = true;
+					}
 				}
 				ifAct.setNeedPtcptRole(actNeedPtcptRole);
 				ifAct.update();
@@ -742,8 +744,8 @@ public class NWResourceManagerImpl implements NWResourceManager {
 
 	/**
 	 * Writes a compensation scope as a type-15 activity under parentID, with its own start, end
-	 * and nested nodes. Any NWException inside is printed and swallowed. The caller's transaction
-	 * then still commits whatever was written before the failure. Only element 0 of the start and
+	 * and nested nodes. Any NWException inside is printed and rethrown, so the caller's transaction
+	 * is rolled back. Only element 0 of the start and
 	 * end arrays is read, and an empty array throws an index exception, which is not caught here.
 	 */
 	private void writeCompensationToServer(CompensationHandler compensationHandler, NWProcDef ifProc,	String parentID) throws NWException {
@@ -1018,6 +1020,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 		}catch (NWException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -1061,8 +1064,8 @@ public class NWResourceManagerImpl implements NWResourceManager {
 
 	/**
 	 * Writes parallel blocks under parentID, recursing into branches and nested blocks. Each block
-	 * is wrapped in its own try, so an NWException in one block is printed and the remaining
-	 * blocks are still written. Name, description, category and message receiver are copied even
+	 * is wrapped in its own try, so an NWException in one block is printed and rethrown, and the
+	 * remaining blocks are not written. Name, description, category and message receiver are copied even
 	 * when null, and the coordinates are used without isSet checks.
 	 */
 	private void writeParallrltoServer(Parallel[] parallelList,NWProcDef ifProc, String parentID) throws NWException {
@@ -1583,6 +1586,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			}catch (NWException e)
 			{
 				e.printStackTrace();
+				throw e;
 			}
 
 		}
