@@ -71,7 +71,10 @@ public class ProcDefVersionManager {
             
 			persistence.begin();
 			
-            persistence.executeBatch(sqls);
+			for (int i = 0; i < count; i++) {
+				SqlPriority sql = (SqlPriority) sqlCache.get(i);
+				persistence.executeUpdate(sql.getStrSql(),sql.getParams());
+			}
             
 			persistence.commit();
 			
@@ -200,7 +203,10 @@ public class ProcDefVersionManager {
 				sqls[i] = (String) ((SqlPriority) sqlCache.get(i)).getStrSql();
 			}
 			persistence.begin();
-			persistence.executeBatch(sqls);
+			for (int i = 0; i < count; i++) {
+				SqlPriority sql = (SqlPriority) sqlCache.get(i);
+				persistence.executeUpdate(sql.getStrSql(),sql.getParams());
+			}
 			
 			persistence.commit();
 
