@@ -1250,9 +1250,12 @@ public class ProcessContentDocumentBuilder {
 		}
 		SubProc subProc = subprocNode.getSubProc();
 		// Only subprocesses with bound type 0 get their process ID looked up. It is replaced with
-		// whatever the map holds for it, which is null when that process ID was never mapped.
+		// the mapped ID when one exists; an unmapped process ID is kept as it was.
 		if (subProc != null && subProc.getBoundType() == 0) {
-			subProc.setProcessID(getNewId(subProc.getProcessID()));
+			String newProcessId = getNewId(subProc.getProcessID());
+			if (newProcessId != null) {
+				subProc.setProcessID(newProcessId);
+			}
 		}
 	}
 
