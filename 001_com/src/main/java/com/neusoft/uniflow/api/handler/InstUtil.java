@@ -32,11 +32,16 @@ public class InstUtil {
             String superProcInst1Id = actInst1.getProcInst().getSuperProcInstID();
             // Each getProcInst call may throw NWException if the process instance is missing.
             String superProcInst2Id = actInst2.getProcInst().getSuperProcInstID();
-            // 任何一方没有超级流程实例，则不在同一根流程中
-            if(Util.isNullOrEmpty(superProcInst1Id) || Util.isNullOrEmpty(superProcInst2Id)){
-                // A top-level instance on either side ends the search as false, even if that
-                // top-level instance is the other side's root further up.
+            // 双方都没有超级流程实例，则不在同一根流程中
+            if(Util.isNullOrEmpty(superProcInst1Id) && Util.isNullOrEmpty(superProcInst2Id)){
+                // Two different top-level instances end the search as false.
                 return false;
+            }else if(Util.isNullOrEmpty(superProcInst1Id)){
+                // Side 1 is top level; only side 2 climbs further.
+                return isInSameRootProcInst(actInst1,nwsession.getActInst("",actInst2.getProcInst().getSuperActInstID()));
+            }else if(Util.isNullOrEmpty(superProcInst2Id)){
+                // Side 2 is top level; only side 1 climbs further.
+                return isInSameRootProcInst(nwsession.getActInst("",actInst1.getProcInst().getSuperActInstID()),actInst2);
             }else{
                 // Both are children of the same parent process instance.
                 if(superProcInst1Id.equals(superProcInst2Id)){
@@ -50,9 +55,8 @@ public class InstUtil {
                     String superActInst2Id = actInst2.getProcInst().getSuperActInstID();
                     NWActInst superActInst1 = nwsession.getActInst("",superActInst1Id);
                     NWActInst superActInst2 = nwsession.getActInst("",superActInst2Id);
-                    // Both sides always climb together, so two chains of different depth under one
-                    // root can return false. Recursion ends when either side reaches a top-level
-                    // instance.
+                    // Both sides climb together until one reaches a top-level instance; then only
+                    // the other side climbs. Recursion ends when both sides are top level.
                     return isInSameRootProcInst(superActInst1,superActInst2);
                 }
             }
