@@ -1093,7 +1093,7 @@ public abstract class NWActInstImpl implements NWActInst, Serializable {
 		if (postCondition == null || postCondition.trim().length() == 0) {
 			bRet = true;
 		} else {
-			ParseUtil.parseCondition(postCondition, openRelDataList(), getProcInstID());
+			bRet = ParseUtil.parseCondition(postCondition, openRelDataList(), getProcInstID());
 		}
 
 		if (bRet) {
@@ -1125,7 +1125,7 @@ public abstract class NWActInstImpl implements NWActInst, Serializable {
 		if (preCondition == null || preCondition.trim().length() == 0) {
 			bRet = true;
 		} else {
-			ParseUtil.parseCondition(preCondition, openRelDataList(), getProcInstID());
+			bRet = ParseUtil.parseCondition(preCondition, openRelDataList(), getProcInstID());
 		}
 
 		if (bRet) {
@@ -1586,7 +1586,7 @@ public abstract class NWActInstImpl implements NWActInst, Serializable {
 		operator.setOriginType(operator.getType());
 
 		operator.setActorID(operator.getID());
-		operator.setActorType(operator.getActorType());
+		operator.setActorType(operator.getType());
 		return operator;
 	}
 
