@@ -30,7 +30,7 @@ public class NWHandlerUtil  implements Serializable {
 			// Only a match at index 0 is taken as the first key; a match elsewhere is retried as
 			// ";key," so a key that is a substring of another key is not picked up.
 			int index = extProp.indexOf(key);
-			if (index == 0) {
+			if (index == 0 && extProp.startsWith(new StringBuffer(key).append(",").toString())) {
 				int endKey = extProp.indexOf(";");
 				// Skips the key and its comma; for "a,1;b,2" with key "a" this gives "1".
 				ret = extProp.substring(index + key.length() + 1, endKey);
@@ -48,7 +48,7 @@ public class NWHandlerUtil  implements Serializable {
 	}
 
 	/**
-	 * Splits on ";" then ",". Adding "#," guarantees a second token, so "k" alone maps to "" and
+	 * Splits on ";" then ",". Adding "#," (or ",#" when there is no comma) guarantees a second token, so "k" alone maps to "" and
 	 * "k,v" gives token "v#", whose last character is then trimmed.
 	 */
 	public static Hashtable parseExtProp(String extProp) {
@@ -58,7 +58,7 @@ public class NWHandlerUtil  implements Serializable {
 		StringTokenizer st = new StringTokenizer(extProp, ";");
 		while (st.hasMoreTokens()) {
 			String oneProp = st.nextToken();
-			oneProp = new StringBuffer(String.valueOf(oneProp)).append("#,").toString();
+			oneProp = new StringBuffer(String.valueOf(oneProp)).append(oneProp.indexOf(",") < 0 ? ",#" : "#,").toString();
 			StringTokenizer st1 = new StringTokenizer(oneProp, ",");
 			String aa = st1.nextToken();
 			String bb = st1.nextToken();

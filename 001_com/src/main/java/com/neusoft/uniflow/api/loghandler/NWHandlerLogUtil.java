@@ -26,7 +26,7 @@ public class NWHandlerLogUtil {
 				String onProp = st.nextToken();
 				// 由于下面按照,分组时,如果没有值的情况,就不能得到元素,最后
 				// 这样就能保证有值的情况也能分开,即不管如何都有#,
-				onProp = new StringBuffer(onProp).append("#,").toString();
+				onProp = new StringBuffer(onProp).append(onProp.indexOf(",") < 0 ? ",#" : "#,").toString();
 				StringTokenizer st1 = new StringTokenizer(onProp, ","); // 按照,分组
 				// A group starting with a comma, or with an empty key, yields a wrong key. A value
 				// containing a comma is cut at that comma.
