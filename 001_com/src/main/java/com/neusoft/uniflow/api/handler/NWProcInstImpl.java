@@ -1069,7 +1069,7 @@ public abstract class NWProcInstImpl implements NWProcInst, Serializable {
 	/**
 	 * 判断流程后条件是否得到满足, 并更新条件状态标志位.
 	 * 
-	 * @return 后条件为空时返回false, 否则返回true;
+	 * @return 后条件为空时返回false, 否则返回后条件的计算结果;
 	 * @throws NWException
 	 */
 	public boolean isPostConditionMet() throws NWException {
@@ -1081,12 +1081,11 @@ public abstract class NWProcInstImpl implements NWProcInst, Serializable {
 		if (Util.isNullOrEmpty(postCondition))
 			ret = false;
 		else{
-			// This call's return value is not used. The result depends only on whether
-			// postCondition is empty.
-			ParseUtil.parseCondition(postCondition, this.openRelDataList(), getProcInstID());
+			// The result is the evaluated post-condition.
+			ret = ParseUtil.parseCondition(postCondition, this.openRelDataList(), getProcInstID());
 		}
-		// The stored condition flag is 3 when a post-condition string is present and 2 when it is
-		// empty. The pre-condition flags 0 and 1 share the same column.
+		// The stored condition flag is 3 when the post-condition is met and 2 otherwise. The
+		// pre-condition flags 0 and 1 share the same column.
 		flag = ret ? 3 : 2;	
 		// The database is written only when the flag changes. Repeated checks with the same
 		// outcome cost no update.
@@ -1104,7 +1103,7 @@ public abstract class NWProcInstImpl implements NWProcInst, Serializable {
 	/**
 	 * 判断流程预条件是否得到满足, 并更新条件状态标志位.
 	 * 
-	 * @return 预条件为空时返回false, 否则返回true;
+	 * @return 预条件为空时返回false, 否则返回预条件的计算结果;
 	 * @throws NWException
 	 */
 	public boolean isPreConditionMet() throws NWException {
@@ -1114,11 +1113,10 @@ public abstract class NWProcInstImpl implements NWProcInst, Serializable {
 		if (Util.isNullOrEmpty(preCondition))
 			ret = false;
 		else{
-			// This call's return value is not used. The result depends only on whether
-			// preCondition is empty.
-			ParseUtil.parseCondition(preCondition, this.openRelDataList(), getProcInstID());
+			// The result is the evaluated pre-condition.
+			ret = ParseUtil.parseCondition(preCondition, this.openRelDataList(), getProcInstID());
 		}
-		// The flag is 1 when a pre-condition string is present and 0 when it is empty. Example: a
+		// The flag is 1 when the pre-condition is met and 0 otherwise. Example: a
 		// preCondition of "" gives ret false, flag 0, and a write only if conditionStatus was not
 		// already 0.
 		flag = ret ? 1 : 0;	
