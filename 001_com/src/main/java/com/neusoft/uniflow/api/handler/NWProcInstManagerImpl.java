@@ -503,7 +503,7 @@ public class NWProcInstManagerImpl implements NWProcInstManager {
         strSql.append(ProcInstPopulate.SELECT_PI_WITH_CANMONITOR);
         strSql.append(getMonitorCondition(userID, nwfilter));
         try {
-            if (!isAscending)
+            if (offset < 0)
                 offset = -1;
             NWResultSet rs = persistence.executeQuery(strSql.toString(), offset, count, orderby, isAscending);
             return convertRStoPIList(userID, rs);
