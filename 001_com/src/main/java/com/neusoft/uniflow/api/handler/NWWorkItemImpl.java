@@ -489,11 +489,11 @@ public abstract class NWWorkItemImpl implements NWWorkItem, Serializable {
 				vRelDataList = getActInst().openRelDataList();
 			}
 
-			// Checks this item's r_data_id but reads the JSON from workItem, which is the parent
-			// for a sub work item.
+			// Applies this item's own JSON on top of the list, which for a sub work item already
+			// holds the parent's data.
 			if (!Util.isNullOrEmpty(r_data_id)) {
-				vRelDataList = VariableUtil.openRDListFromJson(workItem
-						.getR_data_id(), vRelDataList, workItem.getWorkItemID());
+				vRelDataList = VariableUtil.openRDListFromJson(r_data_id,
+						vRelDataList, getWorkItemID());
 			}
 
 			return vRelDataList;
