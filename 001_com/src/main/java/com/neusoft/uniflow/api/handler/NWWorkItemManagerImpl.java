@@ -645,6 +645,10 @@ public class NWWorkItemManagerImpl implements NWWorkItemManager {
 			case 2 : {
 	        NWOperatorHandler oh = new NWOperatorHandler();
 	        Vector roleIds = oh.openRoleIDListOfPerson(userID);
+				if(Util.isNullOrEmpty(roleIds)) {
+					sql.append(" AND 1=0 ");
+					break;
+				}
 				sql.append(" AND w.user_id IN (");
 				int size = roleIds.size();
 				for(int i=0; i<size; i++) {
@@ -919,7 +923,6 @@ public class NWWorkItemManagerImpl implements NWWorkItemManager {
 				//todo 此处转化可以优化
 				WorkflowObjectInitializer.initApplicationDef(application, rs);
 				applicationList.add(application);
-				break;
 			}
 		} catch(StorageException e) {
 			throw new NWException(e,30006,workItemID);
