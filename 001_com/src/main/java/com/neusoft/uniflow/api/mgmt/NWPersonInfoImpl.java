@@ -51,11 +51,12 @@ public class  NWPersonInfoImpl implements NWPersonInfo, Serializable
 						 .append(escapeSqlLiteral(personID)).append("'").toString();
 
 		NWResultSet rs = persistence.executeQuery(sql);
+		notifyInfos.clear();
 		while (rs.next())
 		{
 			NWNotifyInfoImpl notifyInfo = new NWNotifyInfoImpl(rs.getInt(1), rs.getString(2));
-			// Rows are appended to the current list without clearing it, so calling this twice
-			// gives each row twice unless resetNotifyInfos() is called in between.
+			// The list is cleared before the rows are read, so calling this twice gives each
+			// row once.
 			notifyInfos.add(notifyInfo);
 		}
 
