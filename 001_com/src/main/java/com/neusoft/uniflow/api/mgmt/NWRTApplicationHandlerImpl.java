@@ -252,11 +252,8 @@ public class NWRTApplicationHandlerImpl implements NWRunTimeApplicationHandler {
 			strSql.append(cond);
 		}
 
-		// The paging and ordering arguments are applied to a COUNT query as well; a start row past
-		// the first may skip the single count row and give 0.
-		NWResultSet rs = persistence.executeQuery(strSql.toString(),
-				filter.getStartRow(), filter.getFetchSize(),
-				filter.getOrderBy(), filter.getOrder());
+		// The filter's paging and ordering arguments are not applied to the COUNT query.
+		NWResultSet rs = persistence.executeQuery(strSql.toString());
 		if (rs.next()) {
 			return rs.getInt(1);
 		} else {
