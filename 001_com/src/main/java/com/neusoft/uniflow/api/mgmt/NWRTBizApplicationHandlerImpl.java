@@ -285,7 +285,7 @@ public class NWRTBizApplicationHandlerImpl implements NWRTBizApplicationHandler 
 				strSql.append(" WHERE ");
 				strSql.append(filter.getResultString());
 			}
-			NWResultSet rs = persistence.executeQuery(strSql.toString(), filter.getStartRow(), filter.getFetchSize(), filter.getOrderBy(), filter.getOrder());
+			NWResultSet rs = persistence.executeQuery(strSql.toString());
 			if (rs.next())
 			{
 				count = rs.getInt(1);
