@@ -16,9 +16,9 @@ import java.util.Vector;
 public class NWOperationManagerImpl
     implements NWOperationManager {
   /**
-   * The filter is static, so all manager instances share one filter and its conditions.
+   * Each manager instance has its own filter and its conditions.
    */
-  private static NWOperationFilterImpl filter = null;
+  private NWOperationFilterImpl filter = null;
   private NWSessionImpl session;
   private IPersistence persistence;
 
