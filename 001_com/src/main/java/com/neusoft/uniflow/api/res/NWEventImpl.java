@@ -55,6 +55,7 @@ public class NWEventImpl extends NWBaseObject implements NWEvent, Serializable {
 		while (rs.next()) {
 			NWEventVar eventVar = new NWEventVarImpl(rs.getString("var_id"),
 					session);
+			((NWEventVarImpl) eventVar).setEventID(id);
 			eventVar.setName(rs.getString("var_name"));
 			eventVar.setType(rs.getInt("var_type"));
 			eventVarList.add(eventVar);
@@ -67,7 +68,7 @@ public class NWEventImpl extends NWBaseObject implements NWEvent, Serializable {
 		NWResultSet rs;
 		NWEventVar eventVar = null;
 		String selectSql = new StringBuffer("SELECT ")
-				.append("var_name,var_type")
+				.append("event_id,var_name,var_type")
 				.append(" FROM res_event_var ")
 				.append("WHERE var_id='")
 				.append(StringUtil.adaptStringForDB(varID)).append("'").toString();
@@ -75,6 +76,7 @@ public class NWEventImpl extends NWBaseObject implements NWEvent, Serializable {
 		rs = session.getPersistence().executeQuery(selectSql);
 		if (rs.next()) {
 			eventVar = new NWEventVarImpl(varID, session);
+			((NWEventVarImpl) eventVar).setEventID(rs.getString("event_id"));
 			eventVar.setName(rs.getString("var_name"));
 			eventVar.setType(rs.getInt("var_type"));
 		}
