@@ -170,7 +170,7 @@ public class NWStatMgrImpl implements NWStatMgr, Serializable {
         Vector statRlt = new Vector(10, 5);
         String sql = new StringBuffer("SELECT user_id,user_name,current_state,count(workitem_ins_id) AS inst_num FROM rt_workiteminst").append(makeSQLCondition(false))
                 .append(" GROUP BY user_id,user_name,current_state").append(
-                        " UNION SELECT user_id,user_name,current_state,count(workitem_ins_id) AS inst_num FROM log_workiteminst").append(makeSQLCondition(false)).append(
+                        " UNION ALL SELECT user_id,user_name,current_state,count(workitem_ins_id) AS inst_num FROM log_workiteminst").append(makeSQLCondition(false)).append(
                         " GROUP BY user_id,user_name,current_state ORDER BY user_id").toString();
 
         NWStatbyMemberImpl statbyMember = null;
@@ -291,6 +291,9 @@ public class NWStatMgrImpl implements NWStatMgr, Serializable {
                 }
                 start = rs.getDate(2);
                 end = rs.getDate(3);
+                if (end == null) {
+                    continue;
+                }
 
                 performTime += (int) ((end.getTime() - start.getTime()) / 1000); // seconds, as statbyProc
                 instNum++;
