@@ -32,8 +32,10 @@ public class ApplicationManager implements GroupMessageListener {
 	private void init() throws NWException {
 		MessageHandlerService messageHandler = (MessageHandlerService) MessageHandlerService.getInstance();
 		messageHandler.init();
-		groupManager = GroupMemberManagerimpl.getMemberManager("appMgr");
-		groupManager.registerMessageListener(this);
+		if (groupManager == null) {
+			groupManager = GroupMemberManagerimpl.getMemberManager("appMgr");
+			groupManager.registerMessageListener(this);
+		}
 		String serverName = groupManager.getLocalServerID();
 		try {
 			initMessageService(serverName);
@@ -72,6 +74,7 @@ public class ApplicationManager implements GroupMessageListener {
 			return;
 		}
 		if (!running) {
+			messageServiceList.clear();
 			init();
 			for (int i = 0; i < messageServiceList.size(); i++) {
 				DefaultMessageService messageService = (DefaultMessageService) messageServiceList
