@@ -1,5 +1,8 @@
 package com.neusoft.uniflow.appmgr.agent;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.neusoft.uniflow.api.handler.NWActInst;
 import com.neusoft.uniflow.appmgr.NWApplicationStatus;
 
@@ -50,6 +53,11 @@ public class NWEXEAppAgent extends NWAppAgent {
 			// The command string is split on whitespace by Runtime.exec, so arguments containing
 			// spaces cannot be passed.
 			process = runTime.exec(appName);
+
+			// 关闭标准输入，并读取标准输出和错误输出，避免进程阻塞
+			process.getOutputStream().close();
+			drain(process.getInputStream());
+			drain(process.getErrorStream());
 		} catch (Exception e) {
 			applicationStatus = NWApplicationStatus.FAILED;
 
@@ -62,12 +70,17 @@ public class NWEXEAppAgent extends NWAppAgent {
 		// 该问题是由应用程序的开发人员来进行控制
 		applicationStatus = NWApplicationStatus.RUNNING;
 
-		// The activity is completed right after the process starts; this code does not wait for it
-		// to exit.
+		// The activity is completed only after the process exits with code 0.
 		if (invokeInfo.getSynInvokeType() == NWApplicationStatus.APPTYPE_SYNCHRONOUS
 				&& invokeInfo.getInvokeType() == 600) {
 
 			boolean flag = true;
+
+			// 等待应用程序结束，返回值非 0 则认为不正常结束
+			if (process.waitFor() != 0) {
+				applicationStatus = NWApplicationStatus.ABNORMAL_COMPLETED;
+				return;
+			}
 
 			// 应用程序完成，提交活动完成消息
 			try {
@@ -109,21 +122,18 @@ public class NWEXEAppAgent extends NWAppAgent {
 		if (applicationStatus == NWApplicationStatus.RUNNING) {
 			try {
 
-				// exitValue throws while the process is still running; a nonzero exit code leaves
-				// the status RUNNING.
+				// exitValue throws while the process is still running; a nonzero exit code marks
+				// the status ABNORMAL_COMPLETED.
 				int iReValue = process.exitValue();
 
 				// 返回值必须为 0 才能认为是程序是成功
 				if (iReValue == 0)
 					applicationStatus = NWApplicationStatus.NORMAL_COMPLETED;
+				else
+					applicationStatus = NWApplicationStatus.ABNORMAL_COMPLETED;
 			} catch (IllegalThreadStateException e) {
 
-				// A process still running is marked ABNORMAL_COMPLETED and the exception is
-				// rethrown.
-				applicationStatus = NWApplicationStatus.ABNORMAL_COMPLETED;
-
-				throw e;
-
+				// A process still running keeps the status RUNNING.
 			}
 		}
 
@@ -146,6 +156,26 @@ public class NWEXEAppAgent extends NWAppAgent {
 			process.destroy();
 
 		applicationStatus = NWApplicationStatus.INTERRUPT;
+	}
+
+	private static void drain(final InputStream in) {
+		Thread t = new Thread() {
+			public void run() {
+				byte[] buf = new byte[1024];
+				try {
+					while (in.read(buf) != -1) {
+					}
+				} catch (IOException e) {
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/**
