@@ -28,6 +28,10 @@ public class EventInvokeTask extends InvokeAppTask {
 	 * instance query the database once.
 	 */
 	private Map instToDef = new HashMap();
+	/**
+	 * Caches process instance ID to process version name, kept beside the definition ID.
+	 */
+	private Map instToVersion = new HashMap();
 	
 	public EventInvokeTask(ApplicationMessage message) {
 		super(message);
@@ -170,8 +174,8 @@ public class EventInvokeTask extends InvokeAppTask {
 	}
 
 	/**
-	 * The version is stored in a field, not in the cache, so a cached instance reuses the version
-	 * of the last process looked up in this task.
+	 * The version is cached per instance beside the definition ID, so a cached instance keeps its
+	 * own version.
 	 */
 	private NWApplication getProcEventAppByInstId(String instId, int eventId)
 			throws NWException {
@@ -182,11 +186,12 @@ public class EventInvokeTask extends InvokeAppTask {
 			if (Util.isNullOrEmpty(defId))
 				return null;
 			instToDef.put(instId, idAndVersion.getDefId());
+			instToVersion.put(instId, processVersion);
 		}
 		// The definition ID is read from the cache again because it may have been stored by an
 		// earlier item.
 		return getProcEventApplication((String) instToDef.get(instId),
-				processVersion, eventId);
+				(String) instToVersion.get(instId), eventId);
 	}
 
 	protected NWApplication getProcEventApplication(String procDefId,
