@@ -25,8 +25,8 @@ public class UniflowWSIFService {
     public IAgent getProperAgent(WSInvokeInfo aInfo){
         initExtendedWSDLDef(aInfo);
         IAgent agent=null;
-        // Throws NullPointerException if the definition could not be loaded, because
-        // initExtendedWSDLDef only prints the load error.
+        // initExtendedWSDLDef throws a RuntimeException carrying the cause if the definition
+        // could not be loaded.
         int bindingType=aInfo.getWSDLDef().getBindingType();
         if(bindingType==ExtendedWSDLDef.COMMON_APPLICATION){
             agent=new JavaAgent();
@@ -60,7 +60,7 @@ public class UniflowWSIFService {
                     aInfo.setWSDLDef(def);
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException("Failed to load WSDL definition", e);
             }
         }
     }
