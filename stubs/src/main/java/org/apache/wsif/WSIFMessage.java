@@ -32,7 +32,7 @@ public class WSIFMessage implements Serializable {
 		return mParts.values().iterator();
 	}
 
-	public Object getObjectPart(String aName) {
+	public Object getObjectPart(String aName) throws WSIFException {
 		return mParts.get(aName);
 	}
 

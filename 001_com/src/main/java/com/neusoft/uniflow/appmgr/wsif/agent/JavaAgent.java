@@ -100,8 +100,8 @@ public class JavaAgent extends AbstractAgent
             {
                 operation.executeRequestResponseOperation(input, output, fault);
                 
-                // Only the first output part is taken as the result object; mapOutput then applies
-                // this same object to every output part definition.
+                // Only the first output part is checked for a result; mapOutput then reads each
+                // output part's own value by its name.
                 object = output.getParts().next();
                 if (object != null)
                 {
@@ -139,13 +139,23 @@ public class JavaAgent extends AbstractAgent
             
             partValue = (IMessageElement) outputPartValue.get(part.getName());
 
+            Object value;
+            try
+            {
+                value = aOutput.getObjectPart(part.getName());
+            }
+            catch (WSIFException e)
+            {
+                throw new InvokeException(e);
+            }
+
             if (this.mTypeMap.containsKey(part.getTypeName()))
             {
-                serializeComplexPart(aObject, partValue);
+                serializeComplexPart(value, partValue);
             }
             else
             {
-                partValue.setSimpleValue(String.valueOf(aObject));
+                partValue.setSimpleValue(String.valueOf(value));
             }
         }
         return this.mInfo.getOutputMessage();
