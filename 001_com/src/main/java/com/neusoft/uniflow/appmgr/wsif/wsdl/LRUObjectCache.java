@@ -40,7 +40,7 @@ public class LRUObjectCache
 		super();
 
 		mMaxSize = aMaxSize;
-		mAccessTracker = new LinkedHashSet(aMaxSize);
+		mAccessTracker = new LinkedHashSet();
 		mCache = new HashMap();
 
 	}
@@ -103,6 +103,8 @@ public class LRUObjectCache
 			keyToRemove = shouldRemoveOldest();
 		}
 
+		mCache.put(aNewKey, aNewValue);
+
 		if (keyToRemove != null)
 		{
 			// shouldRemoveOldest has already taken the key out of the tracker; this call drops its
@@ -110,7 +112,6 @@ public class LRUObjectCache
 			remove(keyToRemove);
 		}
 
-		mCache.put(aNewKey, aNewValue);
 		return keyToRemove;
 	}
 
