@@ -179,7 +179,7 @@ public class DemoCategoryEntry implements ICategoryEntry
 		}
 		
 		int ret = persistence.executeUpdate(sql);
-		if  (ret == 1)
+		if  (all ? ret > 0 : ret == 1)
 		{
 			return true;
 		}
