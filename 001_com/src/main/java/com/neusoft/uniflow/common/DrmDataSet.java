@@ -79,6 +79,7 @@ public class DrmDataSet implements NWResultSet {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new StorageException(e);
         }
         return ret;
     }
@@ -116,6 +117,7 @@ public class DrmDataSet implements NWResultSet {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new StorageException(e);
         }
         return ret;
     }

@@ -393,6 +393,7 @@ import java.util.Vector;
             }
         }catch(Exception e){
             e.printStackTrace();
+            throw new StorageException(e);
         }
         return ret;
     }
