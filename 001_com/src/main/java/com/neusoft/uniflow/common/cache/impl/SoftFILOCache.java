@@ -169,9 +169,11 @@ public class SoftFILOCache extends BaseCache {
 				} while (mMap.size() != 0);
 			}
 		nPuts++;
-		// Replacing a key does not subtract the old value's size from mTotalBytes.
+		// Replacing a key subtracts the old value's size from mTotalBytes.
 		SoftValue prev = (SoftValue) mMap.put(key, SoftValue.create(key, value,
 				mQueue));
+		if (prev != null && !bObjectCount)
+			mTotalBytes = (int) ((long) mTotalBytes - prev.getSize());
 		CacheObjectAttributes attrs = value.getElementAttributes();
 		if (!bObjectCount)
 			mTotalBytes += attrs.getSize();
@@ -227,6 +229,7 @@ public class SoftFILOCache extends BaseCache {
 	public synchronized void clear() {
 		processQueue();
 		mMap.clear();
+		mTotalBytes = 0;
 		super.clear();
 	}
 
@@ -254,6 +257,9 @@ public class SoftFILOCache extends BaseCache {
 	private void processQueue() {
 		SoftValue sv;
 		while ((sv = (SoftValue) mQueue.poll()) != null)
-			__remove(sv);
+			if (mMap.get(sv.getKey()) == sv) {
+				mMap.remove(sv.getKey());
+				__remove(sv);
+			}
 	}
 }
