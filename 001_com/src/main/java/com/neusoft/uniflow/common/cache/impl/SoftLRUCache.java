@@ -162,12 +162,15 @@ public class SoftLRUCache extends BaseCache {
 			}
 		}
 		nPuts = nPuts + 1;
-		// Overwriting a key leaves the old value's bytes in mTotalBytes.
+		// Overwriting a key subtracts the old value's bytes from mTotalBytes.
 		SoftValue prev = (SoftValue) mMap.put(key, SoftValue.create(key, value,
 				mQueue));
 		CacheObjectAttributes attrs = value.getElementAttributes();
-		if (!bObjectCount)
+		if (!bObjectCount) {
+			if (prev != null)
+				mTotalBytes = (int) ((long) mTotalBytes - prev.getSize());
 			mTotalBytes += attrs.getSize();
+		}
 		if (DEBUG) {
 			if (bObjectCount)
 				System.out.println((new StringBuffer("SoftLRUCache: adding "))
@@ -244,7 +247,11 @@ public class SoftLRUCache extends BaseCache {
 	 */
 	private void processQueue() {
 		SoftValue sv;
-		while ((sv = (SoftValue) mQueue.poll()) != null)
-			__remove(sv);
+		while ((sv = (SoftValue) mQueue.poll()) != null) {
+			if (mMap.get(sv.getKey()) == sv) {
+				mMap.remove(sv.getKey());
+				__remove(sv);
+			}
+		}
 	}
 }
