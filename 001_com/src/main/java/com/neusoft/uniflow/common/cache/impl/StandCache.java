@@ -52,13 +52,24 @@ public class StandCache extends BaseCache {
         int size;
 
         Enumerator() {
-            Set hashEntrySet = mMap.entrySet();
-            list = new ArrayList(hashEntrySet.size());
-            Map.Entry ent;
-            // Adds raw key-to-descriptor entries, taken without the storage lock.
-            for (Iterator hi = hashEntrySet.iterator(); hi.hasNext(); list
-                    .add(ent)) {
-                ent = (Map.Entry) hi.next();
+            try {
+                storageLock.readLock().acquire();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                list = new ArrayList();
+                return;
+            }
+            try {
+                Set hashEntrySet = mMap.entrySet();
+                list = new ArrayList(hashEntrySet.size());
+                Map.Entry ent;
+                // Adds raw key-to-descriptor entries, taken under the storage read lock.
+                for (Iterator hi = hashEntrySet.iterator(); hi.hasNext(); list
+                        .add(ent)) {
+                    ent = (Map.Entry) hi.next();
+                }
+            } finally {
+                storageLock.readLock().release();
             }
 
             size = list.size();
@@ -106,9 +117,10 @@ public class StandCache extends BaseCache {
             try {
                 loadKeysFromFile();
             } catch (DiskCacheException e) {
-                // mMap may stay null here if it was never set before, and the next line would then
-                // throw.
+                // An index that was never set before starts empty here.
                 System.out.println("Can not load the data and key file on disk!");
+                if (mMap == null)
+                    mMap = new HashMap();
             }
             if (mMap.size() == 0L)
                 dataFile.reset();
@@ -124,14 +136,16 @@ public class StandCache extends BaseCache {
     private void loadKeysFromFile() throws DiskCacheException {
         try {
             storageLock.readLock().acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
             // The whole index is one serialized HashMap at offset 0 of the key file.
             mMap = (HashMap) keyFile.readObject(0L);
             if (mMap == null) {
                 mMap = new HashMap();
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            return;
         } finally {
             storageLock.readLock().release();
         }
@@ -167,11 +181,13 @@ public class StandCache extends BaseCache {
     public Cachable get(Object obj) {
         try {
             storageLock.readLock().acquire();
-            Cachable ce = (Cachable) readElement(obj);
-            return ce;
         } catch (InterruptedException e) {
             System.out.println("The read was interrupted.");
             return null;
+        }
+        try {
+            Cachable ce = (Cachable) readElement(obj);
+            return ce;
         } catch (DiskCacheException e) {
             System.out.println("The disk operation throws exception.");
             e.printStackTrace();
@@ -207,10 +223,15 @@ public class StandCache extends BaseCache {
 
     private void doUpdate(Object key, byte[] data) {
         try {
+            storageLock.writeLock().acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return;
+        }
+        try {
             DiskElementDescriptor ded = new DiskElementDescriptor();
             // The descriptor defaults to appending at the current end of the data file.
             ded.init(dataFile.length(), data);
-            storageLock.writeLock().acquire();
             // The put happens under the write lock so readers never see a half-updated index.
             DiskElementDescriptor old = (DiskElementDescriptor) mMap.put(key,
                     ded);
@@ -223,9 +244,6 @@ public class StandCache extends BaseCache {
             dataFile.write(data, ded.pos);
             // The whole index is rewritten after every update.
             keyFile.writeObject(mMap, 0L);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            return;
         } finally {
             storageLock.writeLock().release();
         }
@@ -233,10 +251,11 @@ public class StandCache extends BaseCache {
 
     public Cachable remove(Object obj) {
         try {
-            // An interrupt is swallowed; the finally block then releases a lock that may not be
-            // held.
+            // An interrupt leaves the index untouched and keeps the thread's interrupt status.
             storageLock.writeLock().acquire();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
         }
         try {
             mMap.remove(obj);
@@ -262,6 +281,8 @@ public class StandCache extends BaseCache {
         try {
             storageLock.writeLock().acquire();
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
         }
         try {
             if (keyFile != null)
