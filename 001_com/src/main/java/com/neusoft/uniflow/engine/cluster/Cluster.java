@@ -60,7 +60,7 @@ public class Cluster extends ExtendedReceiverAdapter  implements Serializable,Ch
 		private Address localAddress;
 		
 		/**
-		 * Shared buffer reused by sendMessage, so concurrent sends would interleave their bytes.
+		 * Shared buffer reused by sendMessage; access to it is synchronized on the buffer itself.
 		 */
 		private ByteArrayOutputStream out = new ByteArrayOutputStream();
 
@@ -246,13 +246,17 @@ public class Cluster extends ExtendedReceiverAdapter  implements Serializable,Ch
 				    i[0] = 0;
 					
 					// 对消息对象进行转换
-					out.reset();
-					ObjectOutputStream s = new ObjectOutputStream(out);
-					s.writeObject(msg);
-					s.flush();
+					byte[] data;
+					synchronized (out) {
+						out.reset();
+						ObjectOutputStream s = new ObjectOutputStream(out);
+						s.writeObject(msg);
+						s.flush();
+						data = out.toByteArray();
+					}
 					
 					// 实现集群内发送消息
-				    channel.send(new Message(null,null,out.toByteArray()));
+				    channel.send(new Message(null,null,data));
 				} catch (Exception ex) {
 					logger.error("Send cluster message error.",ex);
 				}
