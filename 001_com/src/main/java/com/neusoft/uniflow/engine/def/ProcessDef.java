@@ -160,17 +160,18 @@ public class ProcessDef extends NWProcDefImpl implements IDefinition {
 		}
 		}
 
-		// Here begin() runs outside the try, so a failure creating the instance ID is neither
-		// rolled back nor followed by finallyDeal.
-		getDefPersistence().begin();
-
-		ProcessInstance processInst = createProcInstWithID(0);
-		// 1.创建流程现有属性及启动时默认参数的赋值
-		processInst.setPersonID(this.personID);
-		processInst.priority = priority;
-		processInst.creatorRoleID = creatorRoleID;
-
+		// begin() and the instance ID creation run inside the try, so a failure there is rolled
+		// back and followed by finallyDeal.
+		ProcessInstance processInst = null;
 		try {
+			getDefPersistence().begin();
+
+			processInst = createProcInstWithID(0);
+			// 1.创建流程现有属性及启动时默认参数的赋值
+			processInst.setPersonID(this.personID);
+			processInst.priority = priority;
+			processInst.creatorRoleID = creatorRoleID;
+
 			processInst.create(this, this.personID, false,procName);
 
 			// The role is stored as the $create_role variable only when one was given.
@@ -799,9 +800,10 @@ loop:		if (startActID == null || startActID.equals("")) {
 	 */
 	public Vector getPathBetweenNodes(String actDefID, String destNodeID)
 			throws NWException {
-		// pathsList is an instance field that is never cleared here, so paths from earlier calls
-		// stay in it and can win the shortest-path pick below. If nothing is collected, get(0)
+		// pathsList is an instance field that is cleared here, so paths from earlier calls
+		// cannot win the shortest-path pick below. If nothing is collected, get(0)
 		// throws.
+		pathsList.clear();
 		forWordPathBetweenNode(actDefID, destNodeID, new Vector());// 从前向下找出所有路径
 		// Picks the path with the fewest nodes. On a tie the earliest-collected path wins, because
 		// only a strictly shorter path replaces it.
