@@ -510,7 +510,7 @@ public class ActivityInstance extends NWActInstImpl implements IExecutableObject
     public List doRollBack(int isGetDefParticipant) throws NWException {
     	String toActivityId = getFirstCanRollbackActID();
         if(toActivityId != null && !toActivityId.equals("")){
-    		return doRollBack(toActivityId, false, 2, false);
+    		return doRollBack(toActivityId, false, isGetDefParticipant, false);
         }else{
         	throw new NWException("目标节点为空，不能回退");
         }
@@ -611,7 +611,7 @@ public class ActivityInstance extends NWActInstImpl implements IExecutableObject
                 //异步
                 AppAsyncInvokeServiceFactory.getService().invokeEventAppFlush(this.getActInstID(), this.getPriority(), 525);
                 getActInstPersistAdaptor().commit();
-            } catch (StorageException e) {
+            } catch (NWException e) {
                 actInstLogEvent(41023);
                 getActInstPersistAdaptor().rollback();
                 throw e;
@@ -678,7 +678,7 @@ public class ActivityInstance extends NWActInstImpl implements IExecutableObject
                         this.getActInstID());
             }
 
-        } catch (EngineException e) {
+        } catch (NWException e) {
             actInstLogEvent(43022);
             getActInstPersistAdaptor().rollback();
             throw e;
@@ -933,7 +933,8 @@ public class ActivityInstance extends NWActInstImpl implements IExecutableObject
                 }
                 
             return true;
-        } else if (!oldVar.getValue().equalsIgnoreCase(newVar.getValue()) && newVar.getStatus() == 1) {
+        } else if ((oldVar.getValue() == null ? newVar.getValue() != null
+                : !oldVar.getValue().equalsIgnoreCase(newVar.getValue())) && newVar.getStatus() == 1) {
             // 更新旧变量
             oldVar.setValue(newVar.getValue());
             oldVar.setStatus(1);
@@ -1054,7 +1055,7 @@ public class ActivityInstance extends NWActInstImpl implements IExecutableObject
                 this.notify(4096, eventID, oldState);
             }
             getActInstPersistAdaptor().commit();
-        } catch (EngineException e) {
+        } catch (NWException e) {
             getActInstPersistAdaptor().rollback();
             throw e;
         } finally {

@@ -1428,7 +1428,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
                 this.notify(4096, eventCode, oldState);
             }
             this.getProcInstPersistAdaptor().commit();
-        } catch (StorageException e) {
+        } catch (NWException e) {
             this.getProcInstPersistAdaptor().rollback();
             throw e;
         } finally {
