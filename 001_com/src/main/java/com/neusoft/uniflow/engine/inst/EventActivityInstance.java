@@ -224,9 +224,8 @@ private void transferRelDataforReceive(Event sendEvent,ActivityInstance sendAct)
 		//set variable list of receive act's data .
 		for(int j=0;j<vReceiveMap.size();j++){
 			Vector vMapItems = (Vector)vReceiveMap.elementAt(j);
-			// Here the receiver's key is read from index 0, while the sender's key is read from
-			// index 2.
-			String strVarNames=(String)vMapItems.elementAt(0);
+			// Here the receiver's key is read from index 2, as is the sender's key.
+			String strVarNames=(String)vMapItems.elementAt(2);
 			Variable receiveVariable = this.getMapDataValue(this,(String)vMapItems.elementAt(1));
 			if(strVarName.equals(strVarNames)){
 				receiveVariable.setValue(sendVariable.getValue());
