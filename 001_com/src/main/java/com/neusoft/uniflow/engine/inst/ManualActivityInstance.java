@@ -563,6 +563,9 @@ public class ManualActivityInstance extends BusinessActInst {
 			case 3: {
 				// The creator role is cached on the process instance after it is first read from
 				// "$create_role", so later cases reuse the cached value.
+				if (procInst == null) {
+					procInst = getProcessInstance();
+				}
 				if (Util.isNullOrEmpty(procInst.creatorRoleID)) {
 					String roleID = procInst.getVariableValue("$create_role");
 					operator.setID(roleID);
@@ -1158,13 +1161,14 @@ public class ManualActivityInstance extends BusinessActInst {
 			ManualActivityInstance tempActInst = (ManualActivityInstance) completedActs.get(0);
 			targetActInst = tempActInst;
 		} else {
-			// Compares neighbouring pairs, but targetActInst is reset to tempA on each pass. The
-			// result depends on the last pair rather than on a maximum over the whole list. An
-			// empty list returns null.
+			// Compares neighbouring pairs and keeps the latest completion seen over the whole
+			// list. An empty list returns null.
 			for (int i = 0; i < completedActs.size() - 1; i++) {
 				ManualActivityInstance tempA = (ManualActivityInstance) completedActs.get(i);
 				ManualActivityInstance tempB = (ManualActivityInstance) completedActs.get(i + 1);
-				targetActInst = tempA;
+				if (targetActInst == null) {
+					targetActInst = tempA;
+				}
 
 				if (tempA.getCompleteTime().after(tempB.getCompleteTime())) {
 					if (tempA.getCompleteTime().after(targetActInst.getCompleteTime())) {
@@ -1586,12 +1590,11 @@ public class ManualActivityInstance extends BusinessActInst {
 				for (int i = 0; i < vTmpRD.size(); i++) {
 					Variable objRData = (Variable) vTmpRD.elementAt(i);
 					if (objAddRData.getName().equalsIgnoreCase(objRData.getName())) {
-						// System data is set here, and then can be set again by the type-based
-						// rules below, because no else separates them.
+						// System data is set here, and the type-based rules below apply only
+						// to other data.
 						if (objAddRData.isSystemData()) {
 							objRData.setValue(objAddRData.getValue());
-						}
-						if (objAddRData.getValue() != null) {
+						} else if (objAddRData.getValue() != null) {
 							if (objRData.getType() == 1
 									&& objRData.getMergeType() == 1) {
 								if ((objRData.getValue() != null) && !(objRData.getValue().equalsIgnoreCase(""))) {
@@ -2130,10 +2133,8 @@ public class ManualActivityInstance extends BusinessActInst {
 
 		// 创建工作项，如果在partiSet中已经剩余的情况下，说明其余的是要新增的参与者，需要创建工作项
 		if (partiSet.size() != 0 || notCompletedWorkItem.size() == 0) {
-			// The filtered result is discarded here, and the work items are created from partiSet
-			// as it stands.
-			parserAndFilterOper(partiSet);
-			createWorkItemForChange(partiSet);
+			// The work items are created from the parsed and filtered participants.
+			createWorkItemForChange(parserAndFilterOper(partiSet));
 		}
 	}
 
