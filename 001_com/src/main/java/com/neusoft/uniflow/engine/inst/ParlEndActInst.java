@@ -205,10 +205,11 @@ public class ParlEndActInst extends ActivityInstance implements
      *                工作流引擎异常类
      */
     public void withDraw() throws NWException {
+        int lState = curState;
         this.setState(1);
         // In state 4 the entry count is reset to 1 so that only the withdrawn branch has to arrive
         // again.
-        if (curState == 4) {
+        if (lState == 4) {
             int entryNums = 1;
             // 重设entry=1
             getActInstPersistAdaptor().updateRouteActivityEntryAndPreActsInst(
@@ -375,12 +376,12 @@ public class ParlEndActInst extends ActivityInstance implements
         Vector retActInsts = new Vector();
         for (int i = 0; i < actInsts.size(); i++) {
             ActivityInstance act = (ActivityInstance) actInsts.get(i);
-            // Type 7 instances keep several IDs in their pre-ID. The check uses indexOf > 0, so an
-            // ID at position 0 does not match. The recursion follows successors until none remain.
+            // Type 7 instances keep several IDs in their pre-ID. The check uses indexOf >= 0, so an
+            // ID at any position matches. The recursion follows successors until none remain.
             if (act.getType() == 7
                     && !act.getActInstID().equals(getActInstID())) {
                 // 当并行结束节点实例的PreActInstID包含了当前节点ID,仍然加入列表
-                if (act.getPreActInstID().indexOf(curActInst.getActInstID()) > 0) {
+                if (act.getPreActInstID().indexOf(curActInst.getActInstID()) >= 0) {
                     retActInsts.add(act);
                     Vector acts = getNextInstanceList(act, actInsts);
                     for (int j = 0; j < acts.size(); j++) {
