@@ -395,8 +395,8 @@ public class SubProcessInstance extends ProcessInstance {
      */
     private void updateExtProps(ActivityInstance actInst) throws NWException {
         // Overwrites existing preactname and preactpart entries only where the activity carries
-        // that kind of data. A key that is still missing is then added from the activity, even if
-        // its value is null.
+        // that kind of data. A key that is still missing is then added from the activity when it
+        // has a value.
         Hashtable extProps = NWHandlerUtil.parseExtProp(getExtProperties());
         Iterator entries = extProps.entrySet().iterator();
         Map.Entry entry;
@@ -416,11 +416,13 @@ public class SubProcessInstance extends ProcessInstance {
                 }
             }
         }
-        if (extProps.get("preactname") == null) {
+        if (extProps.get("preactname") == null
+                && actInst.getExtendProperty("preactname") != null) {
             extProps.put("preactname", actInst
                     .getExtendProperty("preactname"));
         }
-        if (extProps.get("preactpart") == null) {
+        if (extProps.get("preactpart") == null
+                && actInst.getExtendProperty("preactpart") != null) {
             extProps.put("preactpart", actInst
                     .getExtendProperty("preactpart"));
         }
@@ -954,7 +956,7 @@ public class SubProcessInstance extends ProcessInstance {
                 if (result) {
                     BranchActInst branchActInst = (BranchActInst) this
                             .getActInstPersistAdaptor().getActInst(
-                                    targetActInstParentActInstId);
+                                    orginalActInst.getParentActInstID());
                     targetActInstList.addAll(branchActInst.rollbackIntoBranch(
                             fromActInst, targetActInst, isBackToSource));
 
@@ -1187,7 +1189,7 @@ public class SubProcessInstance extends ProcessInstance {
                 if (result) {
                     BranchActInst branchActInst = (BranchActInst) this
                             .getActInstPersistAdaptor().getActInst(
-                                    targetActInstParentActInstId);
+                                    orginalActInst.getParentActInstID());
                     targetActInstList.addAll(branchActInst.rollbackIntoBranch(
                             fromActInst, targetActInst, isBackToSource,
                             isGetDefParticipant));
