@@ -140,10 +140,9 @@ public class OperatorManager
                     {
                         retOperator.setActionType(operator.getActionType());
                         retOperator.setEntityType(operator.getEntityType());
-                        retOperator.setAccount(operator.getAccount());
-                        // This branch sets the entity ID from the operator ID, while the equal
-                        // branch copies the entity ID.
-                        retOperator.setEntityID(operator.getID());
+                        retOperator.setDefAccount(operator.getDefAccount());
+                        // This branch copies the entity ID, as the equal branch does.
+                        retOperator.setEntityID(operator.getEntityID());
                     }
                     else if(operator.getActionType() ==  retOperator.getActionType())
                     {
