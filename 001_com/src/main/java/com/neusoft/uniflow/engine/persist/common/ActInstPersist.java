@@ -270,6 +270,8 @@ public class ActInstPersist extends ActInstPersistence {
 					strPActID = rs.getString(2);
 					strTmpID = rs.getString(3);
 					actType = rs.getInt(4);
+				} else {
+					return null;
 				}
 
 				//前一节点为多个
@@ -298,6 +300,11 @@ public class ActInstPersist extends ActInstPersistence {
 						strPActID = rs.getString(2);
 						strTmpID = rs.getString(3);
 						actType = rs.getInt(4);
+					} else {
+						return null;
+					}
+					if (actType == 8 || actType == 6) {
+						return null;
 					}
 				}
 			}
