@@ -545,11 +545,13 @@ public class DefPersist extends IDefPersistAdaptor implements Serializable {
 			NWResultSet rs = getPersistence().executeQuery(sql, params);
 			while (rs.next()) {
 				EventDef event = new EventDef();
+				event.setProcDefID(procDefID);
 				event.setActDefID(rs.getString(2));
 				event.setTransDirect(rs.getInt(3));
 				event.setEventID(rs.getString(4));
 				event.setEventKeyValue(rs.getString(5));
 				event.setNeedResponse(rs.getInt(6));
+				event.setVersionName(versionName);
 				event.setEventKey("");
 				actEvents.add(event);
 			}
