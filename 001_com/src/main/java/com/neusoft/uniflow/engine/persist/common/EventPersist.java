@@ -131,9 +131,8 @@ public class EventPersist extends IEventPersistAdaptor {
 
     @Override
     public int deleteReceiveEventByAIID(String actInstID) throws StorageException {
-        // Builds its statement with deleteSendEventByAIID, the same builder the send variant uses,
-        // but runs it under the receive sort 33.
-        SqlPriority sp = sqlPopulate.deleteSendEventByAIID(actInstID);
+        // Builds its statement with the receive-event builder and runs it under the receive sort 33.
+        SqlPriority sp = sqlPopulate.removeReceiveEvent(actInstID);
         return executeUpdate(33, sp);
     }
 
