@@ -244,6 +244,8 @@ public class MinSqlActInstPersist extends ActInstPersistence {
                     strPActID = rs.getString(2);
                     strTmpID = rs.getString(3);
                     actType = rs.getInt(4);
+                } else {
+                    return null;
                 }
 
                 if (rs.next()) {
