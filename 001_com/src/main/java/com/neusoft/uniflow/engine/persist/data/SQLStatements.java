@@ -655,7 +655,7 @@ public class SQLStatements {
         DELETE_PI_MONITOR_BY_PIID = sql.toString();
 
         DELETE_PI_END_NOTIFY_BY_PIID = "DELETE FROM" + " rt_proc_end_notify"
-                + " WHERE instance_id=?";
+                + " WHERE proc_instance_id=?";
 
         sql.delete(0, sql.length());
         sql.append("DELETE FROM rt_processinstance WHERE proc_instance_id=?");
@@ -989,7 +989,7 @@ public class SQLStatements {
         sql.append("r_data_id,conditionflag,branch_end_node_id,priority,");
         sql
                 .append("description,category,parent_actinst_id) values (?,?,?,?,?,?,?,?,?,?,");
-        sql.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+        sql.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
 
         INSERT_AI = sql.toString();
 
@@ -1091,14 +1091,14 @@ public class SQLStatements {
         
         sql.append("INSERT INTO rt_send_event(event_id,event_key,");
         sql.append("event_value,need_response,proc_inst_id,act_inst_id) ");
-        sql.append("VALUES(?,?,?,?,?,?,?)");
+        sql.append("VALUES(?,?,?,?,?,?)");
 
         INSERT_RT_SEND_EVENT = sql.toString();
 
         sql.delete(0, sql.length());
         
         sql.append("INSERT INTO rt_receive_event(event_id,event_key,");
-        sql.append("event_value,proc_inst_id,act_inst_id) VALUES(?,?,?,?,?,?)");
+        sql.append("event_value,proc_inst_id,act_inst_id) VALUES(?,?,?,?,?)");
 
         INSERT_RT_RECEIVE_EVENT = sql.toString();
 
