@@ -125,6 +125,7 @@ public class Variable extends NWRelDataInstImpl implements Serializable {
 	 */
 	public void setValue(String value) {
 		this.value = value;
+		this.xmlVariable = null;
 
 		// A NEW variable stays NEW on later changes so it is still inserted rather than updated.
 		if (this.status != NEW) {
