@@ -36,11 +36,12 @@ public class BlockingQueue implements Serializable{
 	}
 
 	public synchronized Object getTask() {
-		if (mQueue.isEmpty()) {
+		while (mQueue.isEmpty()) {
 			try {
 				wait();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				break; // WorkManager.stop interrupts the wait to end the dispatch thread
 			}
 		}
 		Object message = mQueue.remove(0);
