@@ -493,7 +493,7 @@ public class Common_error extends ListResourceBundle {
         {
             "30047", "fail to delete transition {1} of process {0}"},
         {
-            "30048", "fail to delete all the transitions of process {0"},
+            "30048", "fail to delete all the transitions of process {0}"},
         {
             "30049", "fail to modify transition of process {0}"},
         {
