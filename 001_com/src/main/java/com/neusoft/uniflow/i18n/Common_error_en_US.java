@@ -246,7 +246,7 @@ public class Common_error_en_US extends ListResourceBundle {
 		{"30045","fail to get transition {1} of process {0}"},
 		{"30046","fail to create transition of process {0}"},
 		{"30047","fail to delete transition {1} of process {0}"},
-		{"30048","fail to delete all the transitions of process {0"},
+		{"30048","fail to delete all the transitions of process {0}"},
 		{"30049","fail to modify transition of process {0}"},
 		{"30050","fail to get the valid creator list of process {0}"},
 		{"30051","fail to add valid creator of process {0}"},
