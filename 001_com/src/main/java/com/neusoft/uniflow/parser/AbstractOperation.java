@@ -297,9 +297,8 @@ public abstract class AbstractOperation {
             case 31:
                 String tempStr = (String) ast.getText();
 
-                // Only quotes around at least one character are stripped; the text "\"\"" stays
-                // with its quotes.
-                if (tempStr.length() > 2 && tempStr.startsWith("\"") && tempStr.endsWith("\"")) {
+                // Surrounding quotes are stripped; the text "\"\"" becomes empty text.
+                if (tempStr.length() >= 2 && tempStr.startsWith("\"") && tempStr.endsWith("\"")) {
                     tempStr = tempStr.substring(1, tempStr.length() - 1);
                 }
                 params.push(tempStr);
