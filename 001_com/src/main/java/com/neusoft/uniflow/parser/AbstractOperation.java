@@ -222,7 +222,7 @@ public abstract class AbstractOperation {
                 String s2 = (String) params.pop();
                 boolean b = false;
                 if (s1.startsWith("*") && s1.endsWith("*")) {
-                    String tempStr = s1.substring(1, s1.length() - 1);
+                    String tempStr = s1.length() < 2 ? "" : s1.substring(1, s1.length() - 1);
                     b = s2.indexOf(tempStr) >= 0;
                 } else if (s1.startsWith("*") && !s1.endsWith("*")) {
                     String tempStr = s1.substring(1, s1.length());

@@ -20,7 +20,7 @@ public class LikeNode extends BinaryNode {
       // 如果leftValue 是以 "*" 开头和结尾
       if(leftValue.startsWith("*") && leftValue.endsWith("*")){
         // For the pattern "*", this leaves an empty string, which matches any text.
-        String constStr = leftValue.substring(1,leftValue.length()-1);
+        String constStr = leftValue.length() < 2 ? "" : leftValue.substring(1,leftValue.length()-1);
         boolean matched = rightValue.indexOf(constStr)>=0;
         result = new Boolean(matched);
       }
