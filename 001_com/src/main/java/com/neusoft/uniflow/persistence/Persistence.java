@@ -116,9 +116,8 @@ public abstract class Persistence implements IPersistence {
 
 	public int executeUpdate(String sql, Object[] params) throws StorageException {
 		if (transactionManager.isInTransaction()) {
-			// Inside a transaction the real row count is discarded and 1 is always returned.
-			transactionManager.getTransaction().getJdbcOperation().executeUpdate(sql, params);
-            return 1;
+			// Inside a transaction the update runs on the transaction's operation.
+			return transactionManager.getTransaction().getJdbcOperation().executeUpdate(sql, params);
 		} else {
 			return jdbcOperation.executeUpdate(sql, params);
 		}
