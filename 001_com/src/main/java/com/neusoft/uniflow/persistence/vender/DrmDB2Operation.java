@@ -161,7 +161,7 @@ public class DrmDB2Operation extends DrmOperation implements Cloneable {
         StringBuffer strBuff = new StringBuffer(512);
         DBPersistenceManager pm = null;
         try {
-            if (offset > 0 && count > 1) {
+            if (offset > 0 && count > 0) {
                 strBuff.append("SELECT * FROM (SELECT ROWNUMBER() OVER(");
                 if (orderby != null && !orderby.equals("")) {
                     strBuff.append(" ORDER BY ").append(orderby);
@@ -301,7 +301,7 @@ public class DrmDB2Operation extends DrmOperation implements Cloneable {
         DBPersistenceManager pm = null;
         StringBuffer strBuff = new StringBuffer(512);
         try {
-            if (offset > 0 && count > 1) {
+            if (offset > 0 && count > 0) {
                 strBuff.append("SELECT * FROM (SELECT ROWNUMBER() OVER(");
                 if (orderby != null && !orderby.equals("")) {
                     strBuff.append(" ORDER BY ").append(orderby);

@@ -170,7 +170,7 @@ public class DrmMySqlOperation extends DrmOperation implements Cloneable {
             printSql(sqls.toString());
             pm = getPM();
             
-            if(offset >0 && count>1){
+            if(offset >0 && count>0){
                 rs =pm.executeQuery(sqls.toString(), null, offset, count);
             } else {
                 rs = pm.executeQuery(sqls.toString());
@@ -297,7 +297,7 @@ public class DrmMySqlOperation extends DrmOperation implements Cloneable {
             printSql(sqls.toString(), params);
             pm = getPM();
             //2.分页
-            if(offset >0 && count>1){
+            if(offset >0 && count>0){
                 rs =pm.executeQuery(sqls.toString(), params, offset, count);
             } else {
                 rs = pm.executeQuery(sqls.toString(), params);
