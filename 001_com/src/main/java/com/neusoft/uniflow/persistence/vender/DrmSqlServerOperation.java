@@ -167,7 +167,7 @@ public class DrmSqlServerOperation extends DrmOperation implements Cloneable {
 				sqls.append((isAscending) ? " asc" : " desc");
 			}
 			pm = getPM();
-			if (offset > 0 && count > 1) {
+			if (offset > 0 && count >= 1) {
 				String finalSQL = sqls.toString();
 				finalSQL = processOffset(finalSQL, offset, count);
 				printSql(finalSQL);
@@ -296,7 +296,7 @@ public class DrmSqlServerOperation extends DrmOperation implements Cloneable {
 				sqls.append((isAscending) ? " asc" : " desc");
 			}
 			pm = getPM();
-			if (offset > 0 && count > 1) {
+			if (offset > 0 && count >= 1) {
 				String finalSQL = sqls.toString();
 				finalSQL = processOffset(finalSQL, offset, count);
 				printSql(finalSQL, params);
