@@ -161,7 +161,7 @@ public class DrmSybaseOperation extends DrmOperation implements Cloneable {
 			String sqls = sqlbufs.toString();
 			printSql(sqls);
 			pm = getPM();
-			if (offset > 0 && count > 1) {
+			if (offset > 0 && count > 0) {
 				rs = pm.executeQuery(sqls, null, offset, count);
 			} else {
 				rs = pm.executeQuery(sqls);
@@ -248,7 +248,7 @@ public class DrmSybaseOperation extends DrmOperation implements Cloneable {
 			String sqls = sqlbufs.toString();
 			printSql(sqls);
 			pm = getPM();
-			if (offset > 0 && count > 1) {
+			if (offset > 0 && count > 0) {
 				rs = pm.executeQuery(sqls, params, offset, count);
 			} else {
 				rs = pm.executeQuery(sqls, params);
