@@ -146,6 +146,7 @@ public class UniHsqldbOperation extends UniOperation {
 				clob = (CLOB) rs.getClob(1);// 获得存储CLOB类型的对象clob
 			}
 			if (clob != null) {
+				clob.truncate(0);
 				BufferedWriter out = new BufferedWriter(clob
 						.getCharacterOutputStream());
 				BufferedReader in = new BufferedReader(new StringReader(value));

@@ -164,6 +164,7 @@ public class UniOralceOperation extends UniOperation {
 				clob = (CLOB) rs.getClob(1);
 			}
 			if (clob != null) {
+				clob.truncate(0);
 				BufferedWriter out = new BufferedWriter(clob
 						.getCharacterOutputStream());
 				BufferedReader in = new BufferedReader(new StringReader(value));
