@@ -207,9 +207,21 @@ public class CommonOrgInfo extends BaseInfo {
 		setDbType(toInt(element.getAttribute(DB_TYPE)));
 		setDsName(element.getAttribute(DS_NAME));
 		setTmName(element.getAttribute(TMNAME));
-		// Only these five attributes are read; user, password, pool and delay fields keep their
-		// defaults.
+		// User, password and pool name are read as text; numeric pool and delay fields keep their
+		// defaults when their attributes are absent.
 		setConnectString(element.getAttribute(ORG_CONNECTSTRING));
+		setUser(element.getAttribute(ORG_USER));
+		setPwd(element.getAttribute(ORG_PASSWORD));
+		setPoolName(element.getAttribute(ORG_PO0L_NAME));
+		if (element.hasAttribute(ORG_MAX_CON_NUM)) {
+			setMaxNum(toInt(element.getAttribute(ORG_MAX_CON_NUM)));
+		}
+		if (element.hasAttribute(ORG_MIN_CON_NUM)) {
+			setMinNum(toInt(element.getAttribute(ORG_MIN_CON_NUM)));
+		}
+		if (element.hasAttribute(ORG_DBCON_DELAY_TIME)) {
+			setDelayTime(toInt(element.getAttribute(ORG_DBCON_DELAY_TIME)));
+		}
 		// this element not hava sub elements;
 	}
 
@@ -217,11 +229,12 @@ public class CommonOrgInfo extends BaseInfo {
 	 * sets the own members of <code>CommonOrgInfo</code> in the element.
 	 */
 	public void write() {
-		// The write set differs from the read set: type, user, pwd, pool and delay values are
-		// written but not read, while dbType, dataSourceName and transactionManagerName are read
-		// but not written.
+		// The write set differs from the read set: type is written but not read.
 		getElement().setAttribute(ORG_TYPE, getType());
 		getElement().setAttribute(ORG_CLASS, getOrgClass());
+		getElement().setAttribute(DB_TYPE, toString(getDBType()));
+		getElement().setAttribute(DS_NAME, getDsName());
+		getElement().setAttribute(TMNAME, getTmName());
 		getElement().setAttribute(ORG_CONNECTSTRING, getConnectString());
 		getElement().setAttribute(ORG_USER, getUser());
 		// The password is written to the file as plain attribute text.
