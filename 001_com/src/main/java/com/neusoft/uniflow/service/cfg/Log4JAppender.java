@@ -75,6 +75,7 @@ public class Log4JAppender extends BaseInfo {
     public void write() {
         this.getElement().setAttribute("name", this.getName());
         this.getElement().setAttribute("class", this.getAppenderClass());
+        Element oldLayout = (Element) this.getElement().getElementsByTagName("layout").item(0);
         // 清空子节点
         while (this.getElement().getFirstChild() != null) {
             this.getElement().removeChild(this.getElement().getFirstChild());
@@ -98,7 +99,8 @@ public class Log4JAppender extends BaseInfo {
         ele.setAttribute("value", this.getMaxBackupIndex());
         this.getElement().appendChild(ele);
 
-        ele = this.getElement().getOwnerDocument().createElement("layout");
+        ele = oldLayout != null ? oldLayout
+                : this.getElement().getOwnerDocument().createElement("layout");
         ele.setAttribute("class", this.getLayoutClass());
         this.getElement().appendChild(ele);
     }
