@@ -69,8 +69,8 @@ public class Log4JCategory extends BaseInfo {
     }
 
     /**
-     * Reads a category element. The priority and appender-ref children are required; if either is
-     * missing, item(0) is null and the next line throws NullPointerException.
+     * Reads a category element. The priority child is required; if it is missing, item(0) is null
+     * and the next line throws NullPointerException. The appender-ref child is optional.
      */
     public void read(Element node) {
         this.setElement(node);
@@ -80,7 +80,9 @@ public class Log4JCategory extends BaseInfo {
         // Only the first appender-ref is kept, so a category that points at several appenders is
         // cut to one on write().
         ele = (Element) node.getElementsByTagName("appender-ref").item(0);
-        this.setAppenderRef(ele.getAttribute("ref"));
+        if (ele != null) {
+            this.setAppenderRef(ele.getAttribute("ref"));
+        }
     }
 
     /**
@@ -99,8 +101,10 @@ public class Log4JCategory extends BaseInfo {
         ele.setAttribute("value", this.getPriority());
         this.getElement().appendChild(ele);
 
-        ele = this.getElement().getOwnerDocument().createElement("appender-ref");
-        ele.setAttribute("ref", this.getAppenderRef());
-        this.getElement().appendChild(ele);
+        if (this.getAppenderRef() != null) {
+            ele = this.getElement().getOwnerDocument().createElement("appender-ref");
+            ele.setAttribute("ref", this.getAppenderRef());
+            this.getElement().appendChild(ele);
+        }
     }
 }
