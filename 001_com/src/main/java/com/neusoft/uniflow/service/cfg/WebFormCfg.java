@@ -35,9 +35,10 @@ public class WebFormCfg extends BaseCfg {
 			doc = XMLUtil.parse(file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			doc = null;
+			throw new RuntimeException("Cannot read " + filePathAndName, e);
 		}
-		// If parsing failed above, doc stays null (or holds a previous file) and this line throws
-		// a NullPointerException; the exception is only printed, not rethrown.
+		// If parsing failed above, the exception is rethrown, so doc is never null here.
 		Element formRoot = doc.getDocumentElement();
 		// 读取metadata
 		NodeList metaNodeList = formRoot.getElementsByTagName("metadata");
