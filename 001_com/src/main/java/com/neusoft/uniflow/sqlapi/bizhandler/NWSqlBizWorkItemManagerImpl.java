@@ -87,6 +87,9 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
     NWWorkItemFilter objFilter = new NWWorkItemFilter();
     NWOperatorHandler oh = new NWOperatorHandler();
     Vector roleIds = oh.openRoleIDListOfPerson(personID);
+    if ((roleIds == null) || (roleIds.size() == 0)) {
+      return this.SELECT_SQL + " WHERE 1=0";
+    }
 
     objFilter.setCategory(category);
     objFilter.setRoleIds(roleIds);
@@ -99,6 +102,9 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
     NWWorkItemFilter objFilter = new NWWorkItemFilter();
     NWOperatorHandler oh = new NWOperatorHandler();
     Vector roleIds = oh.openRoleIDListOfPerson(personID);
+    if ((roleIds == null) || (roleIds.size() == 0)) {
+      return this.SELECT_COUNT + " WHERE 1=0";
+    }
 
     objFilter.setCategory(category);
     objFilter.setRoleIds(roleIds);
@@ -375,9 +381,11 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
 
     StringBuffer selectSql = new StringBuffer(512);
     selectSql.append(this.SELECT_COUNT);
-    // WHERE is appended without checking for an empty condition; getFilterCondition can return ""
+    // WHERE is appended only for a non-empty condition; getFilterCondition can return ""
     // (for example, empty caller filter and an unknown type).
-    selectSql.append(" WHERE ").append(strFilter);
+    if (strFilter.length() != 0) {
+      selectSql.append(" WHERE ").append(strFilter);
+    }
 
     return selectSql.toString();
   }
@@ -387,8 +395,10 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
 
     StringBuffer sql = new StringBuffer(512);
     sql.append(this.SELECT_SQL);
-    sql.append(" WHERE ");
-    sql.append(strFilter);
+    if (strFilter.length() != 0) {
+      sql.append(" WHERE ");
+      sql.append(strFilter);
+    }
 
     return sql.toString();
   }
@@ -426,7 +436,8 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
           objFilter.setRoleIds(roleIds);
         }
 
-        String rolePara = objFilter.getFilterString();
+        String rolePara = ((roleIds != null) && (roleIds.size() != 0))
+            ? objFilter.getFilterString() : "1=0";
 
         if ((rolePara != null) && (!rolePara.equals(""))) {
           if (buf.length() > 0) {
@@ -492,7 +503,7 @@ public class NWSqlBizWorkItemManagerImpl implements NWSqlBizWorkItemManager {
         break;
 
       // An unknown type adds nothing, so the result is just the caller's filter and may be empty,
-      // leaving "WHERE " with no condition in the callers.
+      // in which case the callers add no WHERE.
       default:
         break;
     }
