@@ -157,7 +157,7 @@ public class LogArchiveTask extends TimerTask {
 				getPersistence().rollback();
 				return false;
 			} catch (TransactionException e) {
-				return true;
+				return false;
 			}
 		}
 	}
