@@ -93,6 +93,7 @@ public class TimeOutChecker implements GroupMessageListener
       dbChecker=new Thread(new StringBuffer("dbChecker @ ").append(groupManager.getLocalServerID()).toString()){
         public void run()
         {
+          while(!shutdown)
           try
           {
             while(!shutdown)
@@ -154,9 +155,16 @@ public class TimeOutChecker implements GroupMessageListener
             getLogger().error("Encount RuntimeException", re);
             getLogger()
                 .info("Timer checker thread will be started again.");
-            // The thread restarts its own loop by calling run directly on the same thread, so each
-            // RuntimeException adds a stack frame rather than starting a new thread.
-            dbChecker.run();
+            // The thread restarts its own loop after a pause of one interval, without calling run
+            // again, so a repeated RuntimeException neither adds a stack frame nor spins.
+            try
+            {
+              sleep(getInterval() * 1000);
+            }
+            catch (InterruptedException ie)
+            {
+              shutdown = true;
+            }
           }
         }
       };
@@ -164,6 +172,7 @@ public class TimeOutChecker implements GroupMessageListener
       {
         public void run()
         {
+          while(!shutdown)
           try
           {
             while(!shutdown)
@@ -205,9 +214,15 @@ public class TimeOutChecker implements GroupMessageListener
           {
             getLogger().error("Encount RuntimeException", re);
             getLogger().info("Timer dealer thread will be started again.");
-            // Restarts the dealer loop in place; repeated RuntimeExceptions nest deeper calls on
-            // the same stack.
-            dealer.run();
+            // Restarts the dealer loop after a pause of one interval, without calling run again.
+            try
+            {
+              sleep(getInterval()*1000);
+            }
+            catch (InterruptedException ie)
+            {
+              shutdown = true;
+            }
           }
         }
       };
