@@ -165,6 +165,10 @@ public class ServerDelegate
 						rtnCode = (String) in.readObject();
 						if ((rtnCode != null) && rtnCode.equals(RTNCODE_SESSION_TIMEOUT))
 							{
+								this._servletURL = new StringBuffer("http://").append(_host)
+										.append(":").append(_port).append(_servletPath)
+										.toString();
+								this._urlEncode = false;
 								if (login(user, pwd, loginType))
 									{
 										return request(requestName, param);
