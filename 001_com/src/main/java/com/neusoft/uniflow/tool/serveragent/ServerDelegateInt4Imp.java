@@ -119,7 +119,11 @@ public class ServerDelegateInt4Imp extends ServerDelegate
 						//登录时改变URL
 						if (requestName.equals("login"))
 							{
-								strUrl = con.getHeaderField("EncodedURL");
+								String encodedUrl = con.getHeaderField("EncodedURL");
+								if (encodedUrl != null)
+									{
+										strUrl = encodedUrl;
+									}
 							}
 						in = new ObjectInputStream(new BufferedInputStream(
 								con.getInputStream()));
