@@ -27,10 +27,14 @@ public class ExampleCommand extends DefaultCommand{
 		if(obj instanceof File){
 			File file = (File)obj;
 			FileInputStream fis = new FileInputStream(file);
-			int count = 0;
-			byte[] temp = new byte[8*1024];
-			while((count = fis.read(temp, 0, temp.length))!=-1){
-				System.out.println(new String(temp, 0, count));
+			try{
+				int count = 0;
+				byte[] temp = new byte[8*1024];
+				while((count = fis.read(temp, 0, temp.length))!=-1){
+					System.out.println(new String(temp, 0, count));
+				}
+			}finally{
+				fis.close();
 			}
 		}
 		super.writeOutputObject(response, new File("E:/tomcat4/webapps/procdef_listener/web.xml"));
