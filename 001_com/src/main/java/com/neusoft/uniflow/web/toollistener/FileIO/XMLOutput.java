@@ -518,7 +518,7 @@ public class XMLOutput {
 				// too.
 				if (!name.equalsIgnoreCase("id") && !name.equalsIgnoreCase("style") && !name.equalsIgnoreCase("type")){
 					String val = (String)prop.getVal();
-					writeString(new StringBuffer(this.adaptStringForXML(name))
+					writeString(new StringBuffer(" ").append(this.adaptStringForXML(name))
 						.append("=\"")
 						.append(this.adaptStringForXML(val))
 						.append("\" ")
@@ -645,10 +645,11 @@ public class XMLOutput {
 			}
 		}else { 
 			// Ampersands must be replaced before '<'. In the other order, "&lt;" would become
-			// "&amp;lt;". Only '&' and '<' are escaped, so a '"' inside an attribute value is
-			// written as is.
+			// "&amp;lt;". '&', '<' and '"' are escaped, so a '"' cannot end an attribute value
+			// early.
 			strWrite = strWrite.replaceAll("&","&amp;");
 			strWrite = strWrite.replaceAll("<","&lt;");
+			strWrite = strWrite.replaceAll("\"","&quot;");
 
 		}
 				
