@@ -46,12 +46,14 @@ public class LoginCommand extends DefaultCommand {
 				System.out.print("login success !");
 			}
 			else {
+				httpSess.removeAttribute("Interface125Session");
 				super.writeOutputObject(response, new Boolean(false));
 				System.out.print("login faild !");
 			}
 		}
 		catch(Exception e) {
 			e.printStackTrace();
+			super.writeOutputObject(response, new Boolean(false));
 		}
 	}
 		
