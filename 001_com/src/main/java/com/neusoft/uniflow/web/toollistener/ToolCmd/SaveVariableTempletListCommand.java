@@ -38,6 +38,7 @@ public class SaveVariableTempletListCommand extends NWDefaultCommand {
 		WorkFlowContext context = WorkFlowContext.getInstance();
 
 		ServerIO server = getServerIO();
+		boolean inTransaction = false;
 
 		try {
 			NWSessionImpl nwSession = server.getWFSession();
@@ -45,8 +46,9 @@ public class SaveVariableTempletListCommand extends NWDefaultCommand {
 			GlobalData[] globalDatas = globalDataList.getGlobalDataArray();
 			
 			// Begin precedes the loop so every template is written under one commit; a failure
-			// midway skips commit and the catch leaves the transaction as is.
+			// midway skips commit and the catch rolls the transaction back.
 			context.getPersistence().begin();
+			inTransaction = true;
 			for(int i = 0; i < globalDatas.length; i++){
 				GlobalData globalData = globalDatas[i];
 				NWRelDataImpl ifRelData = new NWRelDataImpl();
@@ -83,10 +85,18 @@ public class SaveVariableTempletListCommand extends NWDefaultCommand {
 			}
 			// An empty array still begins and commits, and the result is true.
 			context.getPersistence().commit();
+			inTransaction = false;
 
 			writeResult(response, "true");
 			return;
 		} catch (Exception e) {
+			if (inTransaction) {
+				try {
+					context.getPersistence().rollback();
+				} catch (Exception re) {
+					re.printStackTrace();
+				}
+			}
 			e.printStackTrace();
 			writeResult(response, "false");
 			writeErrDesc(response, e.getLocalizedMessage());
