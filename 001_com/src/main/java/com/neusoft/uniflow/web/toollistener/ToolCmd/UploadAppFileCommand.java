@@ -48,7 +48,7 @@ public class UploadAppFileCommand extends NWDefaultCommand {
 			index = param.indexOf("$");
 			appName = param.substring(0, index);
 		}
-		fileName = param.substring(index + 1);
+		fileName = new File(param.substring(index + 1)).getName();
 
 		HttpSession session = request.getSession();
 		getServerIO();
