@@ -62,7 +62,7 @@ public class UniflowManager {
 		// Without a valid license, nothing beyond logging and protection is set up, and the
 		// getters below return null.
 		if(isValidate){
-			
+			try {
 			WORKFLOW_CONF_PATH = new StringBuffer()
 			.append(APP_INF_PATH)
 			.append(WorkFlowContext.WORKFLOW_PATH)
@@ -74,6 +74,13 @@ public class UniflowManager {
 			System.out.println(new StringBuffer().append(time).append(" [UniEAP Workflow] initializing...").toString());
 
 			initEngine(APP_INF_PATH);
+			} catch (NWException e) {
+				APP_INF_PATH = null;
+				throw e;
+			} catch (RuntimeException e) {
+				APP_INF_PATH = null;
+				throw e;
+			}
 		}
 	}
 	
