@@ -91,7 +91,7 @@ public class DefaultPropertyEditor extends TitledPanel
 			tableModel = new InspectorTableModel(info, null);
 		}
 		table = new InspectorTable(tableModel);
-		table.setPropertyInfo(info, info.getVisiblePropertyNames());
+		table.setPropertyInfo(info, info != null ? info.getVisiblePropertyNames() : null);
 
 		tableModel.addValueChangeListener(this);
 		addToContent(new JScrollPane(table), BorderLayout.CENTER);
@@ -144,11 +144,11 @@ public class DefaultPropertyEditor extends TitledPanel
 		{
 			PropertyInfo info = view.graphic();
 
-			removePropertyListener();
 			if (currentInfo == info)
 			{
 				return;
 			}
+			removePropertyListener();
 			currentInfo = info;
 			addPropertyListener();
 
@@ -173,6 +173,7 @@ public class DefaultPropertyEditor extends TitledPanel
 		{
 			newView.addFigureSelectionListener(this);
 
+			removePropertyListener();
 			if (newView.selectionCount() == 1)
 			{
 				currentInfo = newView.selectionElements().nextFigure();
@@ -186,6 +187,7 @@ public class DefaultPropertyEditor extends TitledPanel
 					table.setPropertyInfo(currentInfo, currentInfo.getVisiblePropertyNames());
 				}
 			}
+			addPropertyListener();
 		}
 	}
 
