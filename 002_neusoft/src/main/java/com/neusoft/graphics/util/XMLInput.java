@@ -39,7 +39,13 @@ public class XMLInput
 		source.setEncoding(encoding);
 		try
 		{
-			current = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			factory.setXIncludeAware(false);
+			factory.setExpandEntityReferences(false);
+			current = factory.newDocumentBuilder().parse(source).getDocumentElement();
 		}
 		catch (ParserConfigurationException e)
 		{
@@ -59,7 +65,7 @@ public class XMLInput
 		Figure figure;
 		try
 		{
-			figure = (Figure) Class.forName(className).getDeclaredConstructor().newInstance();
+			figure = Class.forName(className, false, XMLInput.class.getClassLoader()).asSubclass(Figure.class).getDeclaredConstructor().newInstance();
 		}
 		catch (Exception e)
 		{
