@@ -81,8 +81,12 @@ public class XMLStorageFormat implements StorageFormat {
 
   public String store(String name, Graphic sourceGraphic) throws IOException {
     FileOutputStream fos = new FileOutputStream(adjustFileName(name));
-    XMLOutput xmlOut = createXMLOutput(fos);
-    xmlOut.writeStorable(sourceGraphic);
+    try {
+      XMLOutput xmlOut = createXMLOutput(fos);
+      xmlOut.writeStorable(sourceGraphic);
+    } finally {
+      fos.close();
+    }
     // Returns the name actually written: "chart" becomes "chart.xml", while "chart.xml" stays as
     // is.
     return adjustFileName(name);
