@@ -274,6 +274,7 @@ public class CollapsedProperyEditor extends JPanel
             table[1].setPropertyInfo(null, null);
             table[2].setPropertyInfo(null, null);
         }
+        checkEnabled();
     }
 
     public void viewSelectionChanged(GraphicView oldView, GraphicView newView) {
