@@ -242,12 +242,13 @@ public class NWPropertyDescription extends PropertyDescription
             return;
         }
 
+        FileOutputStream fos = null;
         try
         {
             // The file path comes from the resolved URL, so writing only succeeds when the
             // resource resolves to a local file.
             URL url = Iconkit.findURL(ResourceHandler.getInstance().getDocumentBase(), this.getClass(), propertyFileName);
-            FileOutputStream fos = new FileOutputStream(url.getFile());
+            fos = new FileOutputStream(url.getFile());
             OutputStreamWriter osw = new OutputStreamWriter(fos, encoding);
             osw.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>");
             startNewLine(osw);
@@ -269,12 +270,25 @@ public class NWPropertyDescription extends PropertyDescription
             startNewLine(osw);
             osw.write("</propertyDescription>");
 
-            // The stream is flushed but not closed. Any failure, including I/O errors, is silently
+            // The stream is flushed here and closed below. Any failure, including I/O errors, is silently
             // dropped, so a partly written file may remain.
             osw.flush();
         }
         catch (Exception e)
         {
+        }
+        finally
+        {
+            if (fos != null)
+            {
+                try
+                {
+                    fos.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
     }
 
@@ -330,8 +344,7 @@ public class NWPropertyDescription extends PropertyDescription
         }
 
         String typeStr = "";
-        // Types 7 (color) and 8 (font) write no type attribute, so after reloading they come back
-        // as type 1 strings.
+        // Type 1 (string) writes no type attribute, as it is the parser's default.
         switch (prop.getType())
         {
         case 2 : typeStr = " type=\"int\""; break;
@@ -339,6 +352,8 @@ public class NWPropertyDescription extends PropertyDescription
         case 4 : typeStr = " type=\"float\""; break;
         case 5 : typeStr = " type=\"double\""; break;
         case 6 : typeStr = " type=\"boolean\""; break;
+        case 7 : typeStr = " type=\"color\""; break;
+        case 8 : typeStr = " type=\"font\""; break;
         }
 
         String rendererStr = "";
