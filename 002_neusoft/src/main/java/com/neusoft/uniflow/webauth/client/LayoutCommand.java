@@ -40,8 +40,8 @@ final class LayoutCommand extends AbstractCommand
         AffineTransform transform = view.getTransform();
 
         Rectangle bound = graph.getBounds();
-        transform.translate(-bound.x * transform.getScaleX() - transform.getTranslateX(), -bound.y
-            * transform.getScaleY() - transform.getTranslateY());
+        transform.preConcatenate(AffineTransform.getTranslateInstance(-bound.x * transform.getScaleX()
+            - transform.getTranslateX(), -bound.y * transform.getScaleY() - transform.getTranslateY()));
         view.setTransform(transform);
 
         bound.grow(1, 1);
