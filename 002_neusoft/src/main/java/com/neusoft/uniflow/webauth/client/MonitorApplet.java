@@ -813,8 +813,8 @@ PaletteListener, Runnable
             String participants = selectFigure.getAttribute("participant").toString();
             try {
                 if (window == null) {
-                    // JDK 17 has no JSObject.getWindow: the page's window is the host's applet context, where that is a JSObject
-                    window = (JSObject)getAppletContext();
+                    // the page's window object, from the host's applet context (its getJSObject)
+                    window = (JSObject)getAppletContext().getClass().getMethod("getJSObject").invoke(getAppletContext());
                 }
                 participants = convertParticipants(participants);
                 ShowWindowThread t = new ShowWindowThread(selectFigure, window, participants);
