@@ -598,7 +598,7 @@ public abstract class NWGraphLayout implements Serializable, GraphModelListener 
 		connectedComponentsReport = componentsLayout.performLayout(
 				force, redraw);
 		completedWork += componentWorkWeights[currentComponentIndex++];
-		int code = layoutReport.getCode();
+		int code = connectedComponentsReport.getCode();
 		if (code > maxCode)
 			maxCode = code;
 		layoutReport.setCode(maxCode);
