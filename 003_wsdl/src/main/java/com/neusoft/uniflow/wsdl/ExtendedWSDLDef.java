@@ -17,6 +17,7 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -460,6 +461,7 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
      */
     public void write(String aLocation) throws ExtendedWSDLException {
         Writer lWriter = null;
+        URLConnection lConn = null;
 
         try {
             try {
@@ -472,7 +474,7 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
                 } else if ("http".equalsIgnoreCase(lProtocol)
                         || "ftp".equalsIgnoreCase(lProtocol)) {
                     // http and ftp locations are written through the connection's output stream.
-                    URLConnection lConn = aURL.openConnection();
+                    lConn = aURL.openConnection();
                     lConn.setDoOutput(true);
                     OutputStream os = lConn.getOutputStream();
                     lWriter = new OutputStreamWriter(os);
@@ -491,6 +493,9 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
             if (lWriter != null) {
                 write(lWriter);
                 Closer.close(lWriter);
+                if (lConn instanceof HttpURLConnection) {
+                    lConn.getInputStream().close();
+                }
             }
 
         } catch (Throwable aEx) {
@@ -1238,10 +1243,9 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
     }
 
     public Iterator getFormtMaps() {
-        // Built once, on the first call, from the TypeMapping elements in list order. It is only
-        // built while null, which holds for instances made by a reading constructor. An instance
-        // made by the no-argument constructor keeps the empty list even after read, and a later
-        // setTypeMapping never rebuilds it.
+        // Built on the first call after the TypeMapping elements were last set, in list order.
+        // An instance made by the no-argument constructor keeps the empty list until a read or
+        // setTypeMapping.
         if (mFormatMap == null) {
 
             mFormatMap = new ArrayList();
@@ -1276,6 +1280,7 @@ public class ExtendedWSDLDef implements IBPELExtendedWSDLConst {
      */
     public void setTypeMapping(List mTypeMapping) {
         this.mTypeMapping = mTypeMapping;
+        mFormatMap = null;
     }
 
     /**
