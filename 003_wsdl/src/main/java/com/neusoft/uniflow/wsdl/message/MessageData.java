@@ -339,7 +339,12 @@ implements IMessageData
 			Enumeration en2 = cGroup.enumerate();
 			while(en2.hasMoreElements())
 			{
-				ElementDecl object = (ElementDecl)en2.nextElement();
+				Object particle = en2.nextElement();
+				if(!(particle instanceof ElementDecl))
+				{
+					continue;
+				}
+				ElementDecl object = (ElementDecl)particle;
 				Element element = aDoc.createElement(object.getName());
 			   XMLType childXMLType = object.getType();
 			   // Nested simple types are always given the xsd prefix.
@@ -382,7 +387,10 @@ implements IMessageData
    		}
    		XMLType childType = elementDecl.getType();
 
-   		serializeComplexType(childType, aDoc, parentElement);
+   		if(childType.isComplexType())
+   		{
+   			serializeComplexType(childType, aDoc, parentElement);
+   		}
     }
 
     public QName getMessageName()
