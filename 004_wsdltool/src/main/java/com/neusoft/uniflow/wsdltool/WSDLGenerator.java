@@ -36,6 +36,7 @@ import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLWriter;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
@@ -465,7 +466,16 @@ public abstract class WSDLGenerator {
     }
 
     protected Element createDocumentationElement(String documentation) {
-        // docHolder must be set before any parameter with documentation is written.
+        // docHolder is created on first use.
+        if (docHolder == null) {
+            try {
+                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+                dbf.setNamespaceAware(true);
+                docHolder = dbf.newDocumentBuilder().newDocument();
+            } catch (ParserConfigurationException e) {
+                throw new IllegalStateException(e.toString());
+            }
+        }
         Element element = docHolder.createElementNS(
                 WSDLConstants.NS_URI_DEFAULT_WSDL, "documentation");
         element.setPrefix("wsdl");
