@@ -191,7 +191,7 @@ public class DefaultTypeMapping
     }myRegisterSimple(WSDLConstants.XSD_ANYTYPE, cls);
 
     // Calendar is registered for dateTime, date and time; each call replaces its reverse entry, so
-    // Calendar ends up mapped to XSD_TIME, the last one.
+    // Calendar's reverse entry is set back to XSD_DATETIME after the last one.
     cls = calendarClassCache;
     if (cls == null) {
       try {
@@ -218,6 +218,7 @@ public class DefaultTypeMapping
         }
       calendarClassCache = cls;
     }myRegisterSimple(WSDLConstants.XSD_TIME, cls);
+    this.mTypeToQNameMap.put(cls, WSDLConstants.XSD_DATETIME);
   }
 
   /**
