@@ -8,9 +8,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
 
 /**
  * The configuration reads each service's file from the folders that confFilePath.xml names.
@@ -68,5 +71,20 @@ public class ConfigurationTest {
 		AppThreadPoolInfo defaultPool = (AppThreadPoolInfo) appmgrCfg.getAppThreadPools().get("default");
 		assertEquals(3, defaultPool.getMinThreadCount());
 		assertEquals(6, defaultPool.getMaxThreadCount());
+	}
+
+	/** the org section written back keeps the user it was read with and the changed database type */
+	@Test
+	public void orgSectionWrittenBackKeepsItsValues() throws Exception {
+		Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("org");
+		element.setAttribute("orgClass", "x");
+		element.setAttribute("dbType", "4");
+		element.setAttribute("user", "wf");
+		CommonOrgInfo org = new CommonOrgInfo();
+		org.read(element);
+		org.setDbType(2);
+		org.write();
+		assertEquals("wf", element.getAttribute("user"));
+		assertEquals("2", element.getAttribute("dbType"));
 	}
 }
