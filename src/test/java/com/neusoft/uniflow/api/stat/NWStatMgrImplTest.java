@@ -109,4 +109,21 @@ public class NWStatMgrImplTest {
 		assertEquals("[amount]", entry.openResourceListFromCategory("cat1", ICategoryEntry.VARIABLE).toString());
 		assertEquals("[approve]", entry.openResourceListFromCategory("cat1", ICategoryEntry.ACTTEMPLET).toString());
 	}
+
+	/** a member's equal counts of one state in the live and the log table both count */
+	@Test
+	public void countsEqualLiveAndLoggedWorkItemsOfAMember() throws Exception {
+		IPersistence persistence = WorkFlowContext.getInstance().getPersistence();
+		String insert = " (workitem_ins_id,user_id,user_name,current_state,create_time) VALUES (?,'stat_u','stat',4,NOW())";
+		persistence.executeUpdate("INSERT INTO rt_workiteminst" + insert, new Object[] { "stat_w1" });
+		persistence.executeUpdate("INSERT INTO log_workiteminst" + insert, new Object[] { "stat_w2" });
+		Vector members = new NWStatMgrImpl((NWSessionImpl) NWSessionFactoryUtil.getNWSession()).statbyMember();
+		String counts = "";
+		for (int i = 0; i < members.size(); i++) {
+			NWStatbyMember member = (NWStatbyMember) members.get(i);
+			if (member.getMemberID().equals("stat_u"))
+				counts = member.getWorkload() + "/" + member.getCompletedTask();
+		}
+		assertEquals("2/2", counts);
+	}
 }
