@@ -8,7 +8,10 @@ import static org.junit.Assert.fail;
 
 import com.neusoft.uniflow.api.NWFilter;
 import com.neusoft.uniflow.api.NWSession;
+import com.neusoft.uniflow.api.def.NWActDef;
+import com.neusoft.uniflow.api.def.NWParam;
 import com.neusoft.uniflow.api.def.NWProcDef;
+import com.neusoft.uniflow.api.def.NWTimerEntity;
 import com.neusoft.uniflow.api.handler.NWAgent;
 import com.neusoft.uniflow.api.handler.NWProcInst;
 import com.neusoft.uniflow.api.handler.NWRelDataInst;
@@ -20,6 +23,7 @@ import com.neusoft.uniflow.api.loghandler.NWProcLog;
 import com.neusoft.uniflow.api.loghandler.NWWorkItemLog;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.common.NWException;
+import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.service.WorkFlowContext;
@@ -309,5 +313,56 @@ public class ProcessJobsTest {
 		count.take();
 		count.doComplete(false);
 		assertEquals(4, state(inst));
+	}
+
+	/** the count of a person's work items in a process, for some states and for every state */
+	@Test
+	public void workItemsAreCountedByState() throws Exception {
+		NWProcDef def = save("counted", manual("fill", 0, "p1"), new String[] { "s>fill", "fill>e" });
+		def.createProcessInstAndStart();
+		NWWorkItemManagerImpl items = new NWWorkItemManagerImpl();
+		assertEquals(1, items.getWorkItemNum("p1", 1, 6, "counted"));
+		assertEquals(1, items.getWorkItemNum("p1", 1, 63, "counted"));
+	}
+
+	private static int count(String sql, String id) throws Exception {
+		NWResultSet rs = db.executeQuery(sql, new Object[] { id });
+		rs.next();
+		return rs.getInt(1);
+	}
+
+	/** activating a version the process lacks fails and leaves the active version active */
+	@Test
+	public void anUnknownVersionLeavesTheActiveOne() throws Exception {
+		NWProcDef def = save("versioned", manual("fill", 0, "p1"), new String[] { "s>fill", "fill>e" });
+		try {
+			def.setActiveVersion("V9");
+			fail("V9 was activated");
+		} catch (NWException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("30081"));
+		}
+		assertEquals(1, count("SELECT COUNT(*) FROM bt_process WHERE proc_tmp_id=? AND is_active_version=1", "versioned"));
+	}
+
+	/** a node's second timer replaces its first; its event parameters read back */
+	@Test
+	public void aNodeKeepsOneTimerAndItsEventParameters() throws Exception {
+		NWActDef fill = save("timed", manual("fill", 0, "p1"), new String[] { "s>fill", "fill>e" }).getActivity("timed-fill");
+		NWTimerEntity timer = fill.createTimer();
+		timer.setLimitTime("1");
+		fill.addTimer(timer);
+		timer = fill.createTimer();
+		timer.setLimitTime("2");
+		fill.addTimer(timer);
+		assertEquals(1, count("SELECT COUNT(*) FROM bt_res_timer WHERE obj_id=?", "timed-fill"));
+		assertEquals("2", fill.getTimer().getLimitTime());
+
+		NWParam param = fill.createEventParam();
+		param.setVar1ID("timed-days");
+		param.setVar2ID("timed-eventvar");
+		fill.addEventParam(param);
+		param = (NWParam) fill.openEventParamList().get(0);
+		assertEquals("timed-days", param.getVar1ID());
+		assertEquals("timed-eventvar", param.getVar2ID());
 	}
 }
