@@ -68,6 +68,13 @@ public class ConditionLanguageTest {
         assertFalse(holds("2 * 3 < 5 or 1 <> 1"));
     }
 
+    /** A pattern of one wildcard matches any text, in both evaluators. */
+    @Test
+    public void aLoneWildcardMatchesAnyText() throws Exception {
+        assertEquals("true", runParserTest("\"invoice\" like \"*\""));
+        assertTrue(holds("\"invoice\" like \"*\""));
+    }
+
     /** The designer's check puts a sample value of each data item's type in place of its name. */
     @Test
     public void designerValidatesConditionsAgainstDataTypes() throws Exception {
