@@ -301,6 +301,20 @@ public class ProcessJobsTest {
 		assertEquals("[]", names("p1", inst));
 	}
 
+	/** a work item lists every application that its activity's events call */
+	@Test
+	public void aWorkItemListsAllItsEventApplications() throws Exception {
+		NWProcDef def = save("evented", manual("sign", 0, "p1"), new String[] { "s>sign", "sign>e" });
+		NWWorkItem sign = (NWWorkItem) items("p1", def.createProcessInstAndStart()).get("sign");
+		for (int i = 1; i <= 2; i++) {
+			db.executeUpdate("INSERT INTO bt_application (app_id,app_name,app_type,app_url) VALUES (?,?,?,?)",
+					new Object[] { "ev" + i, "ev" + i, "Java", "x.Mail" });
+			db.executeUpdate("INSERT INTO bt_event_map (def_id,event_id,action) VALUES (?,?,?)",
+					new Object[] { sign.getActDef().getID(), Integer.valueOf(i), "ev" + i });
+		}
+		assertEquals(2, new NWWorkItemManagerImpl().openWorkitemEventAppList(sign.getWorkItemID()).size());
+	}
+
 	/** a role's work item is listed to its members only; a member takes and completes it */
 	@Test
 	public void roleMembersTakeTheRolesWorkItem() throws Exception {
