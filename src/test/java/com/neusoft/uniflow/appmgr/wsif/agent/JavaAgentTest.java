@@ -17,6 +17,7 @@ import com.neusoft.uniflow.wsdltool.WSDLGenerator4Java;
 import java.util.Iterator;
 
 import javax.wsdl.Operation;
+import javax.xml.namespace.QName;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +69,12 @@ public class JavaAgentTest {
 
 		public String refuse(String reason) throws IllegalStateException {
 			throw new IllegalStateException("refused: " + reason);
+		}
+	}
+
+	public static class Clock {
+		public String show(java.util.Calendar when) {
+			return String.valueOf(when);
 		}
 	}
 
@@ -135,6 +142,17 @@ public class JavaAgentTest {
 
 		assertNull(new JavaAgent().invoke(info));
 		assertEquals("seen", Greeter.sLastNote);
+	}
+
+	@Test
+	public void aCalendarParameterIsDescribedAsADateTime() throws Exception {
+		WSDLGenerator4Java generator = new WSDLGenerator4Java(Clock.class.getName());
+		generator.run();
+		ExtendedWSDLDef def = new ExtendedWSDLDef(XMLUtil.documentToString(generator.getWSDLDocument()));
+		Operation operation = (Operation) def.getOperations(generator.getPortName()).iterator().next();
+
+		assertEquals(new QName("http://www.w3.org/2001/XMLSchema", "dateTime"),
+				def.getMessage(def.getOperationInputMsgName(operation)).getPart("in0").getTypeName());
 	}
 
 	@Test
