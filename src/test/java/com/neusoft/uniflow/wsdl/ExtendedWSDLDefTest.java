@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringReader;
 import java.util.Iterator;
 
 import javax.wsdl.Message;
@@ -16,6 +17,7 @@ import com.neusoft.uniflow.wsdl.extension.bpel.IRole;
 
 import org.apache.wsif.wsdl.extensions.format.TypeMap;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * ExtendedWSDLDef reading a WSDL with the WSIF Java and format extensions and a schema, and writing it back.
@@ -56,6 +58,16 @@ public class ExtendedWSDLDefTest {
 			assertTrue(defs[i].isComplexEncodedType(in.getPart("item")));
 			assertFalse(defs[i].isComplexEncodedType(in.getPart("note")));
 		}
+	}
+
+	@Test
+	public void anEmptyDefinitionThenReadReportsTheReadTypeMaps() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef();
+		def.read(new InputSource(new StringReader(JAVA_WSDL)));
+
+		Iterator maps = def.getFormtMaps();
+		assertTrue(maps.hasNext());
+		assertEquals("shop.Item", ((TypeMap) maps.next()).getFormatType());
 	}
 
 	private static final String BPEL_WSDL = HEAD + " xmlns:plnk='http://schemas.xmlsoap.org/ws/2003/05/partner-link/'"
