@@ -14,6 +14,8 @@ import com.neusoft.uniflow.wsdl.extension.bpel.IPartnerLinkType;
 import com.neusoft.uniflow.wsdl.extension.bpel.IProperty;
 import com.neusoft.uniflow.wsdl.extension.bpel.IPropertyAlias;
 import com.neusoft.uniflow.wsdl.extension.bpel.IRole;
+import com.neusoft.uniflow.wsdl.message.IMessageData;
+import com.neusoft.uniflow.wsdl.message.MessageFactory;
 
 import org.apache.wsif.wsdl.extensions.format.TypeMap;
 import org.junit.Test;
@@ -68,6 +70,15 @@ public class ExtendedWSDLDefTest {
 		Iterator maps = def.getFormtMaps();
 		assertTrue(maps.hasNext());
 		assertEquals("shop.Item", ((TypeMap) maps.next()).getFormatType());
+	}
+
+	@Test
+	public void buildsTheMessageOfATypeWithANestedChoice() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef(JAVA_WSDL.replace("</xsd:sequence>",
+				"<xsd:choice><xsd:element name='ean' type='xsd:string'/></xsd:choice></xsd:sequence>"));
+
+		IMessageData in = MessageFactory.createMessageData(def, new QName("urn:shop", "In"));
+		assertTrue(in.getPart("item").getMessageElement("sku") != null);
 	}
 
 	private static final String BPEL_WSDL = HEAD + " xmlns:plnk='http://schemas.xmlsoap.org/ws/2003/05/partner-link/'"
