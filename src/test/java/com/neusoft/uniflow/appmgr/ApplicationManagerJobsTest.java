@@ -139,6 +139,7 @@ public class ApplicationManagerJobsTest {
 		designer.post(params, ("<globalApplications xmlns=\"urn:com:neusoft:workflow:model\">"
 				+ application("stamp", "Java", Stamp.class.getName()) + application("nosuch", "Java", "no.such.App")
 				+ application("jarred", "Java", "jarred.JarStamp") + application("echo", "WebService", "")
+				+ application("sleeper", "EXE", "sleep 3")
 				+ "</globalApplications>").getBytes("UTF-8"), headers);
 		assertEquals("true", headers.get("Result"));
 		assertEquals("true", designer.saveProcess(process("javaok", "stamp").replace("</datas>",
@@ -146,6 +147,7 @@ public class ApplicationManagerJobsTest {
 		assertEquals("true", designer.saveProcess(process("javabad", "nosuch")));
 		assertEquals("true", designer.saveProcess(process("jarproc", "jarred")));
 		assertEquals("true", designer.saveProcess(process("wsproc", "echo")));
+		assertEquals("true", designer.saveProcess(process("exeproc", "sleeper")));
 		assertEquals("true", designer.saveProcess(manual("mailproc", "mailpsn").replace("Auto", "Approve")));
 		assertEquals("true", designer.saveProcess(manual("openproc", "openpsn").replace("</datas>",
 				"</datas><engineEvents><engineEvent type=\"509\" action=\"stamp\"/></engineEvents>")));
@@ -317,6 +319,15 @@ public class ApplicationManagerJobsTest {
 		String id = run("jarproc");
 		assertEquals(4, session.getProcInst("", id).getCurState());
 		assertEquals("jarproca", session.getActInst("", System.getProperty("jarred")).getActDefID());
+	}
+
+	/** the synchronous executable's activity completes only once the program has ended */
+	@Test
+	public void anExecutableApplicationIsAwaitedBeforeTheProcessMovesOn() throws Exception {
+		long start = System.currentTimeMillis();
+		String id = run("exeproc");
+		assertEquals(4, session.getProcInst("", id).getCurState());
+		assertTrue(System.currentTimeMillis() - start >= 3000);
 	}
 
 	@Test
