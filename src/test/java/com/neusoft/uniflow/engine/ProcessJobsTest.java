@@ -24,6 +24,8 @@ import com.neusoft.uniflow.api.loghandler.NWWorkItemLog;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.common.NWResultSet;
+import com.neusoft.uniflow.engine.variable.Variable;
+import com.neusoft.uniflow.engine.work.BlockingQueue;
 import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.service.WorkFlowContext;
@@ -378,5 +380,42 @@ public class ProcessJobsTest {
 		param = (NWParam) fill.openEventParamList().get(0);
 		assertEquals("timed-days", param.getVar1ID());
 		assertEquals("timed-eventvar", param.getVar2ID());
+	}
+
+	/** an XML variable read once takes a new value set on it */
+	@Test
+	public void anXmlVariableKeepsTheValueSetAfterItWasRead() throws Exception {
+		Variable list = new Variable("i1", "list", "<?xml version=\"1.0\"?><var><sub key=\"k1\"/></var>");
+		list.setType(10);
+		assertEquals("[k1]", list.getXmlObject().getSubProcessKey().toString());
+		list.setValue("<?xml version=\"1.0\"?><var><sub key=\"k2\"/></var>");
+		assertTrue(list.getValue(), list.getValue().contains("k2"));
+	}
+
+	/** two threads wait for tasks on an empty queue; one task comes, the other thread waits on */
+	@Test
+	public void aSecondWaitingThreadWaitsForTheNextTask() throws Exception {
+		final BlockingQueue queue = new BlockingQueue(-1);
+		final Vector taken = new Vector();
+		Thread[] threads = new Thread[2];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					taken.add(String.valueOf(queue.getTask()));
+				}
+			};
+			threads[i].setDaemon(true);
+			threads[i].start();
+		}
+		for (int i = 0; i < threads.length; i++)
+			while (threads[i].getState() != Thread.State.WAITING)
+				Thread.sleep(10);
+		queue.add("t1");
+		Thread.sleep(300);
+		assertEquals("[t1]", taken.toString());
+		queue.add("t2");
+		for (int i = 0; i < threads.length; i++)
+			threads[i].join(5000);
+		assertEquals(2, taken.size());
 	}
 }
