@@ -74,6 +74,34 @@ public class DrmPersistenceTest {
 	}
 
 	@Test
+	public void pagedQueryOfOneRow() throws Exception {
+		persistence.executeUpdate("DELETE FROM drm_persistence_test");
+		for (int i = 1; i <= 5; i++)
+			persistence.executeUpdate("INSERT INTO drm_persistence_test (id) VALUES (?)",
+					new Object[] { Integer.valueOf(i) });
+		NWResultSet rs = persistence.executeQuery("SELECT id FROM drm_persistence_test WHERE id > ?",
+				new Object[] { Integer.valueOf(1) }, 2, 1, "id", false);
+		assertTrue(rs.next());
+		assertEquals(4, rs.getInt(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	public void updateInTransactionReturnsRowCount() throws Exception {
+		persistence.executeUpdate("DELETE FROM drm_persistence_test");
+		for (int i = 1; i <= 3; i++)
+			persistence.executeUpdate("INSERT INTO drm_persistence_test (id) VALUES (?)",
+					new Object[] { Integer.valueOf(i) });
+		persistence.begin();
+		try {
+			assertEquals(2, persistence.executeUpdate("UPDATE drm_persistence_test SET text=? WHERE id > ?",
+					new Object[] { "x", Integer.valueOf(1) }));
+		} finally {
+			persistence.rollback();
+		}
+	}
+
+	@Test
 	public void binaryAndTextColumnsRoundTrip() throws Exception {
 		persistence.executeUpdate("DELETE FROM drm_persistence_test");
 		persistence.executeUpdate("INSERT INTO drm_persistence_test (id) VALUES (1)");
