@@ -26,6 +26,7 @@ import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.engine.variable.Variable;
 import com.neusoft.uniflow.engine.work.BlockingQueue;
+import com.neusoft.uniflow.engine.persist.IEventPersistAdaptor;
 import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.service.WorkFlowContext;
@@ -417,5 +418,21 @@ public class ProcessJobsTest {
 		for (int i = 0; i < threads.length; i++)
 			threads[i].join(5000);
 		assertEquals(2, taken.size());
+	}
+
+	/** deleting an activity instance's receive watches leaves its send watches */
+	@Test
+	public void receiveWatchesOfAnActivityInstanceAreDeleted() throws Exception {
+		db.executeUpdate("INSERT INTO rt_receive_event (event_id,act_inst_id) VALUES ('e1','watching')");
+		db.executeUpdate("INSERT INTO rt_send_event (event_id,act_inst_id) VALUES ('e1','watching')");
+		IEventPersistAdaptor events = EngineFactory.getEngine().getPersistManager().getEventPersistAdaptor();
+		events.begin();
+		events.deleteReceiveEventByAIID("watching");
+		events.commit();
+		NWResultSet rs = db.executeQuery("SELECT (SELECT COUNT(*) FROM rt_receive_event WHERE act_inst_id='watching'),"
+				+ " (SELECT COUNT(*) FROM rt_send_event WHERE act_inst_id='watching')");
+		assertTrue(rs.next());
+		assertEquals(0, rs.getInt(1));
+		assertEquals(1, rs.getInt(2));
 	}
 }
