@@ -67,4 +67,26 @@ public class CacheFactoryTest {
 		assertEquals(1, cache.count());
 		assertEquals(30, cache.size());
 	}
+
+	@Test
+	public void softLruGivesBackTheBytesOfAReplacedEntry() {
+		Cache cache = CacheFactory.create("soft-lru", attrs("bytes", "1000", "500"));
+		CacheObject first = sized("a", 100);
+		cache.put("a", first);
+		CacheObject second = sized("a2", 30);
+		cache.put("a", second);
+		assertEquals(30, cache.size());
+	}
+
+	@Test
+	public void softFiloCountsNoBytesAfterReplaceAndClear() {
+		Cache cache = CacheFactory.create("soft-filo", attrs("bytes", "1000", "500"));
+		CacheObject first = sized("a", 100);
+		cache.put("a", first);
+		CacheObject second = sized("a2", 30);
+		cache.put("a", second);
+		assertEquals(30, cache.size());
+		cache.clear();
+		assertEquals(0, cache.size());
+	}
 }
