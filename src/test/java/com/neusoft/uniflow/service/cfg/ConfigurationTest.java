@@ -87,4 +87,18 @@ public class ConfigurationTest {
 		assertEquals("wf", element.getAttribute("user"));
 		assertEquals("2", element.getAttribute("dbType"));
 	}
+
+	/** a log4j appender written back keeps its layout's params */
+	@Test
+	public void log4jAppenderKeepsItsLayoutParamsOnWrite() throws Exception {
+		Element appender = com.neusoft.uniflow.util.XMLUtil.parse(new java.io.ByteArrayInputStream((
+				"<appender name=\"file\" class=\"org.apache.log4j.FileAppender\"><param name=\"File\" value=\"u.log\"/>"
+				+ "<layout class=\"org.apache.log4j.PatternLayout\"><param name=\"ConversionPattern\" value=\"%m%n\"/>"
+				+ "</layout></appender>").getBytes("UTF-8"))).getDocumentElement();
+		Log4JAppender cfg = new Log4JAppender();
+		cfg.read(appender);
+		cfg.write();
+		Element layout = (Element) appender.getElementsByTagName("layout").item(0);
+		assertEquals("%m%n", ((Element) layout.getElementsByTagName("param").item(0)).getAttribute("value"));
+	}
 }
