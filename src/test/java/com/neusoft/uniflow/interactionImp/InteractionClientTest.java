@@ -85,6 +85,14 @@ public class InteractionClientTest {
 		assertFalse(new ServerDelegate("127.0.0.1", port, PATH).login("system-uniflow", "bad", 0));
 	}
 
+	/** a refused object login answers false, and the same client then logs in with the right password */
+	@Test
+	public void objectLoginAnswersFalseAndTheClientLogsInAfterwards() throws Exception {
+		ServerDelegateInt4Imp delegate = new ServerDelegateInt4Imp("", "", url);
+		assertEquals(Boolean.FALSE, delegate.request("login", "system-uniflow$bad$0"));
+		assertTrue(delegate.login("system-uniflow", "", 0));
+	}
+
 	private static Vector vector(String... elements) {
 		return new Vector(Arrays.asList(elements));
 	}
