@@ -214,6 +214,17 @@ public class DesignerJobsTest {
 		assertFalse(rs.next());
 	}
 
+	/** a list whose second template cannot be stored (its name is too long) saves none of them */
+	@Test
+	public void aVariableTemplateListThatFailsSavesNone() throws Exception {
+		run("saveVariableTempletList", null, "<globalDatas xmlns=\"urn:com:neusoft:workflow:globaldatamodel\">"
+				+ "<globalData id=\"g2\" name=\"count\" dataType=\"1\" mergeRule=\"0\"/><globalData id=\"g3\" name=\""
+				+ String.format("%300s", "").replace(' ', 'n') + "\" dataType=\"1\" mergeRule=\"0\"/></globalDatas>");
+		assertEquals("false", result);
+		assertFalse(persistence.executeQuery("SELECT rdata_id FROM bt_variable_templet WHERE rdata_id=?",
+				new Object[] { "g2" }).next());
+	}
+
 	@Test
 	public void globalApplicationsSaveAndLoad() throws Exception {
 		run("saveProgList", null, "<globalApplications xmlns=\"" + NS + "\">"
