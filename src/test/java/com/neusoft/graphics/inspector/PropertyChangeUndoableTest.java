@@ -95,4 +95,12 @@ public class PropertyChangeUndoableTest
 		assertEquals("approve", node.getAttribute("name"));
 		assertFalse(editor.undoManager.redo());
 	}
+
+	/** The inspector opens on a view that shows no graphic yet, with an empty table. */
+	@Test
+	public void opensOnAViewWithoutGraphic()
+	{
+		DefaultPropertyEditor inspector = new DefaultPropertyEditor("props", new Editor());
+		assertEquals(0, inspector.tableModel.getRowCount());
+	}
 }
