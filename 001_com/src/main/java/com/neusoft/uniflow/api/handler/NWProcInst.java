@@ -141,17 +141,17 @@ public interface NWProcInst {
 	public void assignNextActParticiant(Vector pdList, String actDefID) throws NWException;
 
 	/**
-	 * paramLong is a state bit mask like the one getStateString turns into a filter.
+	 * nState is a state bit mask like the one getStateString turns into a filter.
 	 */
-	public Vector openActInstList(long paramLong) throws StorageException;
+	public Vector openActInstList(long nState) throws StorageException;
 
 	public Vector openActInstList(NWFilter nwFilter) throws NWException;
 
-	public Vector openActInstIDList(long paramLong) throws NWException;
+	public Vector openActInstIDList(long nState) throws NWException;
 
-	public Vector openWorkItemList(long paramLong) throws NWException;
+	public Vector openWorkItemList(long nState) throws NWException;
 
-	public Vector openWorkItemIDList(long paramLong) throws NWException;
+	public Vector openWorkItemIDList(long nState) throws NWException;
 
 	public Vector openRelDataList() throws NWException;
 
@@ -171,23 +171,23 @@ public interface NWProcInst {
 
 	public int getOvertimeAction();
 
-	public void setCategory(String paramString);
+	public void setCategory(String category);
 
-	public void setName(String paramString);
+	public void setName(String name);
 
-	public void setOvertimeAction(int paramInt);
+	public void setOvertimeAction(int action);
 
-	public void setOvertimeAppDefID(String paramString);
+	public void setOvertimeAppDefID(String appID);
 
-	public void setDescription(String paramString);
+	public void setDescription(String description);
 
-	public void setPreCondition(String paramString);
+	public void setPreCondition(String preCondition);
 
-	public void setPostCondition(String paramString);
+	public void setPostCondition(String postCondition);
 
-	public void setPriority(int paramInt);
+	public void setPriority(int priority);
 
-	public void setLimitTime(int paramInt);
+	public void setLimitTime(int limitTime);
 
 	public Hashtable openExtendPropertyList();
 
