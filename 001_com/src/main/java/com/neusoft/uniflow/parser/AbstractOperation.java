@@ -295,7 +295,7 @@ public abstract class AbstractOperation {
                 break;
 
             case 31:
-                String tempStr = (String) ast.getText();
+                String tempStr = ast.getText();
 
                 // Surrounding quotes are stripped; the text "\"\"" becomes empty text.
                 if (tempStr.length() >= 2 && tempStr.startsWith("\"") && tempStr.endsWith("\"")) {

@@ -196,7 +196,7 @@ public class StandardGraphicView extends JPanel implements GraphicView
 		repaint();
 		if (adjusting)
 			return;
-		FigureSelectionListener[] list = (FigureSelectionListener[]) listeners.getListeners(FigureSelectionListener.class);
+		FigureSelectionListener[] list = listeners.getListeners(FigureSelectionListener.class);
 		for (int i = list.length - 1; i >= 0; i--)
 			list[i].figureSelectionChanged(this);
 		editor.figureSelectionChanged(this);

@@ -156,7 +156,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			if (proc.getValidCreators() != null
 					&& proc.getValidCreators().getParticipantArray().length > 0) {
 				haveValidCreators = true;
-				Participant[] participant = (Participant[]) proc
+				Participant[] participant = proc
 						.getValidCreators().getParticipantArray();
 				int lenValidCreators = participant.length;
 
@@ -194,7 +194,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 				haveMonitors = true;
 				int lenMonitors = proc.getMonitors().getParticipantArray().length;
 
-				Participant[] monitor = (Participant[]) proc.getMonitors()
+				Participant[] monitor = proc.getMonitors()
 						.getParticipantArray();
 				for (int i = 0; i < lenMonitors; i++) {
 					NWParticipantEntity ifPtcptEntity = newProc.createMonitor();
@@ -372,7 +372,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 		StartNode[] startNodeList = proc.getStartNodeArray();
 		int sizeActList = startNodeList.length;
 		for (int i = 0; i < sizeActList; i++) {
-			String actID = (String) startNodeList[i].getID();
+			String actID = startNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setType(8);
 			ifAct.setParentActDefID(procID);
@@ -412,7 +412,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 		EndNode[] endNodeList = proc.getEndNodeArray();
 		int sizeEndList = endNodeList.length;
 		for (int i = 0; i < sizeEndList; i++) {
-			String actID = (String) endNodeList[i].getID();
+			String actID = endNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setType(9);
 			ifAct.setParentActDefID(procID);
@@ -506,7 +506,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 				ifAct.setOutputMsg(manualNodeList[i].getMsgCustomize());
 			}
 			if (manualNodeList[i].getParticipants() != null) {
-				Participant[] participant = (Participant[]) manualNodeList[i].getParticipants().getParticipantArray();
+				Participant[] participant = manualNodeList[i].getParticipants().getParticipantArray();
 				int sizeParticipant = participant.length;
 
 				for (int j = 0; j < sizeParticipant; j++) {
@@ -665,7 +665,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 		for (int i = 0; i < sizeEventList; i++) {
 			// Top-level event nodes are not given a parent activity ID, unlike the other top-level
 			// node kinds.
-			String actID = (String) eventNodeList[i].getID();
+			String actID = eventNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setType(4);
 			if (eventNodeList[i].getName() != null) {
@@ -870,7 +870,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 					ifAct.setOutputMsg(manualNodeList[i].getMsgCustomize());
 				}
 				if (manualNodeList[i].getParticipants() != null) {
-					Participant[] participant = (Participant[]) manualNodeList[i].getParticipants().getParticipantArray();
+					Participant[] participant = manualNodeList[i].getParticipants().getParticipantArray();
 					int sizeParticipant = participant.length;
 
 					for (int j = 0; j < sizeParticipant; j++) {
@@ -962,7 +962,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			int sizeEventList = eventNodeList.length;
 			
 			for (int i = 0; i < sizeEventList; i++) {
-				String actID = (String) eventNodeList[i].getID();
+				String actID = eventNodeList[i].getID();
 				NWActDef ifAct = ifProc.createActivity(actID);
 				ifAct.setParentActDefID(cID);
 				ifAct.setType(4);
@@ -1399,7 +1399,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 							ifAct.setOutputMsg(manualList[l].getMsgCustomize());
 						}
 						if (manualList[l].getParticipants() != null) {
-							Participant[] participant = (Participant[]) manualList[l].getParticipants().getParticipantArray();
+							Participant[] participant = manualList[l].getParticipants().getParticipantArray();
 							int sizeParticipant = participant.length;
 
 							for (int m = 0; m < sizeParticipant; m++) {
@@ -1512,7 +1512,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 					int sizeEventList = eventNodeList.length;
 					
 					for (int m = 0; m < sizeEventList; m++) {
-						String eactID = (String) eventNodeList[m].getID();
+						String eactID = eventNodeList[m].getID();
 						NWActDef ifAct = ifProc.createActivity(eactID);
 						ifAct.setType(4);
 						ifAct.setParentActDefID(branchID);
@@ -1602,7 +1602,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			Application[] appList = proc.getApplications().getApplicationArray();
 			int sizeAppList = appList.length;
 			for (int i = 0; i < sizeAppList; i++) {
-				String appID = (String) appList[i].getId();
+				String appID = appList[i].getId();
 				NWApplication ifApp = ifProc.createApplication(appID);
 				ifApp.setScope(1);
 				if (appList[i].getName() != null) {
@@ -1703,7 +1703,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 			String parentID) throws NWException {
 		int sizeChoiceList = choiceNodeList.length;
 		for (int i = 0; i < sizeChoiceList; i++) {
-			String actID = (String) choiceNodeList[i].getID();
+			String actID = choiceNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setType(5);
 			ifAct.setParentActDefID(parentID);
@@ -1769,7 +1769,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 	private void writeAutoNode(AutoNode[] autoNodeList, NWProcDef ifProc, String parentID) throws NWException {
 		int sizeAutoList = autoNodeList.length;
 		for (int i = 0; i < sizeAutoList; i++) {
-			String actID = (String) autoNodeList[i].getID();
+			String actID = autoNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setProcVersionName(ifProc.getVersionName());
 			ifAct.setType(0);
@@ -1889,7 +1889,7 @@ public class NWResourceManagerImpl implements NWResourceManager {
 	private void writeSubprocNode(SubprocNode[] subProcNodeList, NWProcDef ifProc, String procID) throws NWException {
 		int sizeSubprocList = subProcNodeList.length;
 		for (int i = 0; i < sizeSubprocList; i++) {
-			String actID = (String) subProcNodeList[i].getID();
+			String actID = subProcNodeList[i].getID();
 			NWActDef ifAct = ifProc.createActivity(actID);
 			ifAct.setProcVersionName(ifProc.getVersionName());
 			if (subProcNodeList[i].getName() != null) {

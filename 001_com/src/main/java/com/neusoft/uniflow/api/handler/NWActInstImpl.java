@@ -1383,7 +1383,7 @@ public abstract class NWActInstImpl implements NWActInst, Serializable {
 
 	private String getSuperProcInstRollbakcActId(String superActInstId)throws NWException
 	{
-		NWActInst	actInst = (NWActInst) this.session.getActInst("", superActInstId);
+		NWActInst	actInst = this.session.getActInst("", superActInstId);
 		if (actInst != null) {
 			NWProcInst procInst = actInst.getProcInst();
 			// The list is opened with state mask 48, the same mask used by the other
@@ -1463,9 +1463,9 @@ public abstract class NWActInstImpl implements NWActInst, Serializable {
 				else if (acttype == 20)
 				{
 					NWActInst branchActInst = null;
-					branchActInst = (NWActInst) this.session.getActInst("",tempAct.getParentActInstID());
+					branchActInst = this.session.getActInst("",tempAct.getParentActInstID());
 					if (branchActInst != null)
-						tempAct = (NWActInst) this.session.getActInst("",branchActInst.getParentActInstID());
+						tempAct = this.session.getActInst("",branchActInst.getParentActInstID());
 
 				}
 				tempAct = (NWActInst) actsMap.get(tempAct.getOrderPreActInstId());

@@ -40,7 +40,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
             // 没有查询到符合条件的活动实例对象
             if (!rs.next())
                 throw new NWException(22002, actInstID);
-            ActivityInstance actInst = (ActivityInstance) convertRStoAI(
+            ActivityInstance actInst = convertRStoAI(
                     personID, rs);
             return actInst;
         } catch (StorageException e) {
@@ -58,7 +58,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
             // 没有查询到符合条件的活动实例对象
             if (!rs.next())
                 throw new NWException(22002, actInstID);
-            ActivityInstance actInst = (ActivityInstance) WorkflowObjectFactory
+            ActivityInstance actInst = WorkflowObjectFactory
                     .createActInst(rs.getInt("type"), "");
             WorkflowObjectInitializer.initActivityInstance(actInst, rs);
             return actInst;
@@ -132,7 +132,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
         while (rs.next()) {
             ActivityInstance actInst = null;
             // 创建Activity Instance实例
-            actInst = (ActivityInstance) convertRStoAI(personID, rs);
+            actInst = convertRStoAI(personID, rs);
             actInstList.addElement(actInst);
         }
         return actInstList;
@@ -158,7 +158,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
         while (rs.next()) {
             ActivityInstance actInst = null;
             // 创建Activity Instance实例
-            actInst = (ActivityInstance) convertRStoAI(personID, rs);
+            actInst = convertRStoAI(personID, rs);
             actInstList.addElement(actInst);
         }
         return actInstList;
@@ -186,7 +186,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
         while (rs.next()) {
             ActivityInstance actInst = null;
             // 创建Activity Instance实例
-            actInst = (ActivityInstance) convertRStoAI(personID, rs);
+            actInst = convertRStoAI(personID, rs);
             actInstList.addElement(actInst);
         }
         return actInstList;
@@ -222,7 +222,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
             throws StorageException {
         ActivityInstance actInst = null;
         // 创建Activity Instance实例
-        actInst = (ActivityInstance) WorkflowObjectFactory.createActInst(rs
+        actInst = WorkflowObjectFactory.createActInst(rs
                 .getInt("type"), personID);
         WorkflowObjectInitializer.initActivityInstance(actInst, rs);
         return actInst;
@@ -377,7 +377,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
         while (rs.next()) {
             ActivityInstance actInst = null;
             // 创建Activity Instance实例
-            actInst = (ActivityInstance) convertRStoAI(personID, rs);
+            actInst = convertRStoAI(personID, rs);
             actInstList.addElement(actInst);
         }
         return actInstList;
@@ -395,7 +395,7 @@ public class NWActInstManagerImpl implements NWActInstManager, Serializable {
         while (rs.next()) {
             ActivityInstance actInst = null;
             // 创建Activity Instance实例
-            actInst = (ActivityInstance) convertRStoAI(personID, rs);
+            actInst = convertRStoAI(personID, rs);
             actInstList.addElement(actInst);
         }
         return actInstList;

@@ -1239,9 +1239,9 @@ public abstract class NWWorkItemImpl implements NWWorkItem, Serializable {
 				 // process/activity ids of the current process, and continues from the parent
 				 // activity.
 				 if (procInst.getType() == 1) {
-					 NWProcInst parentprocInst = (NWProcInst) session.getProcInst("",	
+					 NWProcInst parentprocInst = session.getProcInst("",	
 					 procInst.getSuperProcInstID());
-					 NWActInst parentAct = (NWActInst) session.getActInst("", procInst
+					 NWActInst parentAct = session.getActInst("", procInst
 					 .getSuperActInstID());
 					 targets.addAll(openNextActInst(parentAct, parentprocInst
 					 .openActInstList(-1L)));
@@ -1829,7 +1829,7 @@ public abstract class NWWorkItemImpl implements NWWorkItem, Serializable {
 		 String actDefID;
 
 		 while (st.hasMoreTokens()) {
-			 actDefID = (String) st.nextToken();
+			 actDefID = st.nextToken();
 
 			 if (actDefID.indexOf(">") == -1) {
 				 continue;

@@ -223,7 +223,7 @@ public class Cluster extends ExtendedReceiverAdapter  implements Serializable,Ch
 					             .toString());
 					localAddress = channel.getLocalAddress();
 					//判断本节点是否是MasterNode
-					Address u  = (Address)channel.getView().getMembers().firstElement();
+					Address u  = channel.getView().getMembers().firstElement();
 					if(localAddress.compareTo(u) == 0){ // 最先加入集群的节点为Master
 						master = true;
 					}       

@@ -36,7 +36,7 @@ public  class BranchActInst extends StructuredActivityInst implements
 
 	public void start() throws NWException {
 		procInst = getProcessInstance();
-		ActivityDef actDef = (ActivityDef) getBranchUnitBeginAct();
+		ActivityDef actDef = getBranchUnitBeginAct();
 		createSubNextActInst(this, actDef, getBusinessKey(), variables);
 	}
 
@@ -72,8 +72,8 @@ public  class BranchActInst extends StructuredActivityInst implements
 
 	private void createCompensationStartActInst(String compensationSourceId, String bizkey) throws NWException {
 
-		ActivityDef startActDef = (ActivityDef) getBranchUnitBeginAct();
-		ActivityInstance startActInst = (ActivityInstance) getProcessInstance()
+		ActivityDef startActDef = getBranchUnitBeginAct();
+		ActivityInstance startActInst = getProcessInstance()
 				.createActInstWithID(startActDef.getType());
 		startActInst.procInst = getProcessInstance();
 		// Setting cloneID and cloneType on the shared process instance changes them for every
@@ -99,7 +99,7 @@ public  class BranchActInst extends StructuredActivityInst implements
 	private ActivityInstance createCompensationEndActInst(ActivityInstance prevActInst) throws NWException {
 		ActivityDef endActDef = getProcessInstance().getProcessDefine()
 				.getBranchEndNode(actDefID);
-		ActivityInstance endActInst = (ActivityInstance) getProcessInstance().createActInstWithID(
+		ActivityInstance endActInst = getProcessInstance().createActInstWithID(
 				endActDef.getType());
 		endActInst.procInst = getProcessInstance();
 		endActInst.procInst.cloneID = prevActInst.getActInstID();
@@ -113,7 +113,7 @@ public  class BranchActInst extends StructuredActivityInst implements
 		endActInst.setType(27);
 		// The end activity inherits the variables of the activity it follows, not those of the
 		// branch.
-		endActInst.create(getProcInstID(), prevActInst, endActDef, (Vector) prevActInst.getVariableList());
+		endActInst.create(getProcInstID(), prevActInst, endActDef, prevActInst.getVariableList());
 		// The caller always receives null, even though an end instance was created.
 		return null;
 	}

@@ -934,7 +934,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
                     //目标节点为普通活动或者子流程
                     Vector variableList = this.getVariablePersistAdaptor().getActInstVariableList(targetActInst.getInstID(), targetActInst.getProcInstId(), targetActInst.getR_data_id());
                     variableList = filterVariables(variableList);
-                    ActivityDef actDef = (ActivityDef) this.getProcessDefine().getActDef(targetActInst.getDefID());
+                    ActivityDef actDef = this.getProcessDefine().getActDef(targetActInst.getDefID());
                     if (actDef == null) {
                         throw new EngineException(10115,
                                 "act def id<" + targetActInst.getDefID() + ">");
@@ -992,8 +992,8 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
                 Vector variableList = this.getVariablePersistAdaptor().
                         getActInstVariableList(orginalActInst.getActInstID(), orginalActInst.getProcInstID(), orginalActInst.getR_data_id());
                 variableList = filterVariables(variableList);
-                this.initnextActInstPropertity(nextActInst, fromActInst, (SubProcActInst) orginalActInst);
-                ActivityDef actDef = (ActivityDef) this.getProcessDefine().getActDef(orginalActInst.getActDefID());
+                this.initnextActInstPropertity(nextActInst, fromActInst, orginalActInst);
+                ActivityDef actDef = this.getProcessDefine().getActDef(orginalActInst.getActDefID());
                 nextActInst.setR_data_id(orginalActInst.getR_data_id());
                 targetActInstList.addAll(nextActInst.rollBackIntoSubProcInst(fromActInst, actDef, targetActInst,
                         isBackToSource, variableList, isGetDefParticipant));
@@ -1253,7 +1253,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         // With no routing from $NextAct and flow direction 2, the flow goes back to the definition
         // of the previous activity instead of the modelled transitions.
         if (nextActDefs.size() == 0 && actInst.getFlowDirection() == 2) {
-            ActivityInstance preActInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(actInst.preActInstID);
+            ActivityInstance preActInst = this.getActInstPersistAdaptor().getActInst(actInst.preActInstID);
             ActivityDef actDef = this.getProcessDefine().getActDef(preActInst.getActDefID());
             nextActDefs.add(actDef);
             return nextActDefs;
@@ -1263,7 +1263,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         if (Util.isNullOrEmpty(nextActDefs)) {
 
             procDef = this.getProcessDefine();
-            ActivityDef actDef = (ActivityDef) procDef.getActDef(actInst.getActDefID());
+            ActivityDef actDef = procDef.getActDef(actInst.getActDefID());
             nextActDefs = procDef.openPreparedNextActDefs(actDef, variableList, getProcInstID());
         }
         return nextActDefs;
@@ -1332,7 +1332,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         }
 
         for (int j = 0; j < idList.size(); j++) {
-            ActivityDef actDef = (ActivityDef) procDef.getActDef((String) idList.elementAt(j));
+            ActivityDef actDef = procDef.getActDef((String) idList.elementAt(j));
             nextActList.addElement(actDef);
         }
         return nextActList;
@@ -1655,7 +1655,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
 
     public void rollbackFinished(ActivityInstance actInst, ActivityInstance rollBackSourceActInst, boolean isBackToLaunchAct) throws NWException {
         this.getCompPersistAdaptor().deleteMessage(actInst.getActInstID(), 0);
-        ActivityDef actDef = (ActivityDef) actInst.getActivityDef();
+        ActivityDef actDef = actInst.getActivityDef();
         this.executeAct(actDef, rollBackSourceActInst, actInst, isBackToLaunchAct);
         actInst.deleteCompEntity();
     }
@@ -1704,7 +1704,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
                         subProcActInst.getProcInstID(), subProcActInst.getR_data_id());
         variableList = filterVariables(variableList);
         this.initnextActInstPropertity(nextActInst, fromActInst, (SubProcActInst) subProcActInst);
-        ActivityDef actDef = (ActivityDef) this.getProcessDefine().getActDef(subProcActInst.getActDefID());
+        ActivityDef actDef = this.getProcessDefine().getActDef(subProcActInst.getActDefID());
         nextActInst.setR_data_id(subProcActInst.getR_data_id());
         nextActInst.initInstProperties(actDef, variableList);
         this.getProcInstPersistAdaptor().updateParentActInstId(subprocInstance, nextActInst.getActInstID());
@@ -1723,7 +1723,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         if (curActInst.getType() == 20) {
             return ((BranchBeginActInst) curActInst).rollbackOutBranchByStep(rollBackSourceActInst, message.isBackToLanuchAct());
         }
-        actDef = (ActivityDef) curActInst.getActivityDef();
+        actDef = curActInst.getActivityDef();
         variableList = this.getVariablePersistAdaptor().
                 getActInstVariableList(curActInst.getActInstID(),
                         curActInst.getProcInstID(), curActInst.getR_data_id());
@@ -1749,7 +1749,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         if (curActInst.getType() == 20) {
             return ((BranchBeginActInst) curActInst).rollbackOutBranchByStep(rollBackSourceActInst, message.isBackToLanuchAct(), isGetDefParticipant);
         }
-        actDef = (ActivityDef) curActInst.getActivityDef();
+        actDef = curActInst.getActivityDef();
         variableList = this.getVariablePersistAdaptor().
                 getActInstVariableList(curActInst.getActInstID(),
                         curActInst.getProcInstID(), curActInst.getR_data_id());
@@ -1824,7 +1824,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
     }
 
     public CompensationMessage getPersistMessage(String currActID, int isExecutable) throws StorageException, EngineException {
-        return (CompensationMessage) this.getCompPersistAdaptor().getMessageByActIDAndExecutable(currActID, isExecutable);
+        return this.getCompPersistAdaptor().getMessageByActIDAndExecutable(currActID, isExecutable);
 
     }
 
@@ -1841,12 +1841,12 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
     }
 
     public ActivityInstance getActInst(String actInstID) throws StorageException, EngineException {
-        ActivityInstance actInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(actInstID);
+        ActivityInstance actInst = this.getActInstPersistAdaptor().getActInst(actInstID);
         return actInst;
     }
 
     public ActivityInstance getLastActInstByType(int type) throws StorageException, EngineException {
-        ActivityInstance actInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(getProcInstID(), type);
+        ActivityInstance actInst = this.getActInstPersistAdaptor().getActInst(getProcInstID(), type);
         return actInst;
     }
 
@@ -1933,7 +1933,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         nextActInst.setParentActInstID(preActInst.getParentActInstID());
         nextActInst.setParentActInst(preActInst.getParentActInst());
         nextActInst.createRollBack(this.getProcInstID(), preActInst, actDef,
-                (String) preActInst.getBusinessKey(), relDataList, targetActInst.getActInstID(), isBackToLaunchAct);
+                preActInst.getBusinessKey(), relDataList, targetActInst.getActInstID(), isBackToLaunchAct);
 
     }
 
@@ -2074,7 +2074,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         if (retMessage == null) {
             retMessage = (CompensationMessage) comTempUpdateMessage.get(messageID);
             if (retMessage == null) {
-                retMessage = (CompensationMessage) this.getCompPersistAdaptor().getMessageByID(messageID);
+                retMessage = this.getCompPersistAdaptor().getMessageByID(messageID);
                 if (retMessage != null) {
                     comTempUpdateMessage.put(messageID, retMessage);
                 }
@@ -2180,7 +2180,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
     }
 
     public Vector openAfterTransList(String actInstID) throws NWException {
-        ActivityInstance actInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(actInstID);
+        ActivityInstance actInst = this.getActInstPersistAdaptor().getActInst(actInstID);
         Vector variableList = actInst.getVariableList();
 
         ProcessDef processDef = getProcessDefine();
@@ -2188,7 +2188,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
     }
 
     public Vector openAfterActDefList(String actInstID) throws NWException {
-        ActivityInstance actInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(actInstID);
+        ActivityInstance actInst = this.getActInstPersistAdaptor().getActInst(actInstID);
         Vector variableList = actInst.getVariableList();
         ProcessDef processDef = getProcessDefine();
         return processDef.getAfterActDefs(new Vector(), actInst.getActDefID(), variableList, this.getProcInstID());
@@ -2202,7 +2202,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
             actDefID = this.getProcessDefine().getStartActID();
             variableList = this.getVariableList();
         } else {
-            ActivityInstance actInst = (ActivityInstance) this.getActInstPersistAdaptor().getActInst(actInstID);
+            ActivityInstance actInst = this.getActInstPersistAdaptor().getActInst(actInstID);
             actDefID = actInst.getActDefID();
             variableList = actInst.getVariableList();
         }
@@ -2344,7 +2344,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
             String isGetDefine = parameters.split(";")[2].trim();
             String isBackToSource = parameters.split(";")[3].trim();
             ActivityInstance sourceAct = this.getActInstPersistAdaptor().getActInst(source);
-            BasicActInst targetActInst = (BasicActInst) this.getActInstPersistAdaptor().getActBasicDefFromPre(target);
+            BasicActInst targetActInst = this.getActInstPersistAdaptor().getActBasicDefFromPre(target);
             this.createRollbackActInst(sourceAct, targetActInst, Boolean.valueOf(isBackToSource).booleanValue(), Integer.valueOf(isGetDefine).intValue());
         }
     }
@@ -2353,7 +2353,7 @@ public class ProcessInstance extends NWProcInstImpl implements IExecutableObject
         Vector variableList = this.getVariablePersistAdaptor().
                 getActInstVariableList(targetActInst.getInstID(), targetActInst.getProcInstId(), targetActInst.getR_data_id());
         variableList = this.filterVariables(variableList);
-        ActivityDef actDef = (ActivityDef) this.getProcessDefine().getActDef(targetActInst.getDefID());
+        ActivityDef actDef = this.getProcessDefine().getActDef(targetActInst.getDefID());
         if (actDef == null) {
             throw new EngineException(10115,
                     "act def id<" + targetActInst.getDefID() + ">");

@@ -248,7 +248,7 @@ public class EventNotifier implements Serializable{
         ActivityDef actDef = null;
         NWEngineEvent eventDef = null;
         
-    	actDef = (ActivityDef)procDef.getActDef(actInst.getActDefID());
+    	actDef = procDef.getActDef(actInst.getActDefID());
 
         if(actDef != null){
         	// Events are keyed by the decimal string of the id, e.g. MN_NOTIFY_CLOSE is looked up
@@ -298,7 +298,7 @@ public class EventNotifier implements Serializable{
         NWEngineEvent eventDef = null;
 
     	// Unlike the activity check, route activities are not skipped for work items.
-    	actDef = (ActivityDef)procDef.getActDef(workitemInstance.getActivityInstance().getActDefID());
+    	actDef = procDef.getActDef(workitemInstance.getActivityInstance().getActDefID());
 
         if(actDef != null){
         	eventDef = (NWEngineEvent)actDef.getEventMessageList().get(String.valueOf(eventID));

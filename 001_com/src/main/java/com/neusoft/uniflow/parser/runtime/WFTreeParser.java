@@ -24,7 +24,7 @@ public class WFTreeParser extends TreeParser implements WFParserTokenTypes {
         AST b = null;
         try {
             AST __t4 = _t;
-            AST tmp9_AST_in = (AST) _t;
+            AST tmp9_AST_in = _t;
             match(_t, PLUS);
             _t = _t.getFirstChild();
             a = _t;

@@ -359,7 +359,7 @@ implements IMessageData
 			   		// Nested complex types are unprefixed here, but the recursive call overwrites
 			   		// this with a prefixed name whenever the type is named.
 			   		element.setAttribute("xsi:type", childXMLType.getName());
-			   		serializeComplexType(childXMLType, aDoc, (Element)element);
+			   		serializeComplexType(childXMLType, aDoc, element);
 			   		parentElement.appendChild(element);
 			   }
 			}

@@ -103,13 +103,13 @@ public class XMLInput extends DefaultHandler {
 									
 				// The id is always stored, even when the attribute is missing and the value is
 				// null. Type and style are stored only when they are present and non-empty.
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				act.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))									
 					act.addProp("type", type);													
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))									
 					act.addProp("style", style);				
 				figureStack.push(act);
@@ -118,13 +118,13 @@ public class XMLInput extends DefaultHandler {
 				
 				Transition trans = new Transition();
 									
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				trans.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					trans.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					trans.addProp("style", style);				
 				figureStack.push(trans);
@@ -134,13 +134,13 @@ public class XMLInput extends DefaultHandler {
 				// Earlier ones are kept only when procList is armed.
 				procDef = new ProcDef();						
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				procDef.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					procDef.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					procDef.addProp("style", style);				
 				figureStack.push(procDef);
@@ -149,13 +149,13 @@ public class XMLInput extends DefaultHandler {
 				
 				RelData data = new RelData();		
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				data.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					data.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					data.addProp("style", style);				
 				figureStack.push(data);
@@ -164,13 +164,13 @@ public class XMLInput extends DefaultHandler {
 				
 				Program program = new Program();	
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				program.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					program.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					program.addProp("style", style);				
 				figureStack.push(program);			
@@ -178,13 +178,13 @@ public class XMLInput extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("event")) {								
 				Event event = new Event();						
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				event.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					event.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					event.addProp("style", style);				
 				figureStack.push(event);							
@@ -192,13 +192,13 @@ public class XMLInput extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("server")) {						
 				Server server = new Server();			
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				server.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					server.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					server.addProp("style", style);				
 				figureStack.push(server);
@@ -206,13 +206,13 @@ public class XMLInput extends DefaultHandler {
 			} else if (localName.equalsIgnoreCase("user")) {						
 				User user = new User();		
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				user.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					user.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					user.addProp("style", style);				
 				figureStack.push(user);
@@ -221,13 +221,13 @@ public class XMLInput extends DefaultHandler {
 				
 				EventVar eventVar = new EventVar();	
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				eventVar.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					eventVar.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					eventVar.addProp("style", style);								
 				figureStack.push(eventVar);
@@ -236,13 +236,13 @@ public class XMLInput extends DefaultHandler {
 				
 				Personnel personnel = new Personnel();
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				personnel.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					personnel.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					personnel.addProp("style", style);				
 				figureStack.push(personnel);
@@ -251,13 +251,13 @@ public class XMLInput extends DefaultHandler {
 								
 				Role role = new Role();						
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				role.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					role.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					role.addProp("style", style);				
 				figureStack.push(role);		
@@ -266,19 +266,19 @@ public class XMLInput extends DefaultHandler {
 				
 				Unit unit = new Unit();	
 				
-				String id = (String)attr.getValue("id");	
+				String id = attr.getValue("id");	
 				unit.addProp("id", id);	
-				String type = (String)attr.getValue("type");
+				String type = attr.getValue("type");
 				if(type != null && !type.equals(""))
 					unit.addProp("type", type);
 				
-				String style = (String)attr.getValue("style");
+				String style = attr.getValue("style");
 				if(style != null && !style.equals(""))
 					unit.addProp("style", style);				
 				figureStack.push(unit);			
 			
 			} else if (localName.equalsIgnoreCase("property")) {						
-				propertyName = (String)attr.getValue("name");									
+				propertyName = attr.getValue("name");									
 			}
 			
 		} catch (Exception cnfe) {
