@@ -64,10 +64,6 @@ public class ProcDefVersionManager {
 			
 			int count = this.sqlCache.size();
 			Collections.sort(sqlCache, comparator);
-			String[] sqls = new String[count];
-            for (int i = 0; i < count; i++) {
-                sqls[i] = (String) ((SqlPriority) sqlCache.get(i)).getStrSql();
-            }
             
 			persistence.begin();
 			
@@ -106,10 +102,6 @@ public class ProcDefVersionManager {
 			
 			int count = this.sqlCache.size();
 			Collections.sort(sqlCache, comparator);
-			String[] sqls = new String[count];
-            for (int i = 0; i < count; i++) {
-                sqls[i] = (String) ((SqlPriority) sqlCache.get(i)).getStrSql();
-            }
             
 			persistence.begin();
 			
@@ -198,10 +190,6 @@ public class ProcDefVersionManager {
 		    
 			int count = this.sqlCache.size();
 			Collections.sort(sqlCache, comparator);
-			String[] sqls = new String[count];
-			for (int i = 0; i < count; i++) {
-				sqls[i] = (String) ((SqlPriority) sqlCache.get(i)).getStrSql();
-			}
 			persistence.begin();
 			for (int i = 0; i < count; i++) {
 				SqlPriority sql = (SqlPriority) sqlCache.get(i);
