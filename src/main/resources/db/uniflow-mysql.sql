@@ -2,7 +2,7 @@
 -- Every table and column that the SQL in the code names. No data rows: ids are GUIDs made by
 -- the code (Util.generateGUID), and the engine registers its own server and service rows.
 -- Re-loadable: every view and table is dropped first. Load into an existing database:
---   mariadb -uroot test < 001_com/src/main/resources/db/uniflow-mysql.sql
+--   mariadb -uroot test < src/main/resources/db/uniflow-mysql.sql
 -- NWFilter may filter each table it knows on server_id; where nothing else names that column it
 -- is INVISIBLE, so that inserts without a column list and SELECT * see the same columns as before.
 
