@@ -58,15 +58,15 @@ public class NWHandlerUtil  implements Serializable {
 		StringTokenizer st = new StringTokenizer(extProp, ";");
 		while (st.hasMoreTokens()) {
 			String oneProp = st.nextToken();
-			oneProp = new StringBuffer(String.valueOf(oneProp)).append(oneProp.indexOf(",") < 0 ? ",#" : "#,").toString();
+			oneProp = new StringBuffer(oneProp).append(oneProp.indexOf(",") < 0 ? ",#" : "#,").toString();
 			StringTokenizer st1 = new StringTokenizer(oneProp, ",");
-			String aa = st1.nextToken();
-			String bb = st1.nextToken();
-			if (bb.equals("#"))
-				bb = "";
+			String key = st1.nextToken();
+			String value = st1.nextToken();
+			if (value.equals("#"))
+				value = "";
 			else
-				bb = bb.substring(0, bb.length() - 1);
-			extPropList.put(aa, bb);
+				value = value.substring(0, value.length() - 1);
+			extPropList.put(key, value);
 		}
 		return extPropList;
 	}

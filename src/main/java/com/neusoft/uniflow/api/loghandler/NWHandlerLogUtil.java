@@ -30,14 +30,14 @@ public class NWHandlerLogUtil {
 				StringTokenizer st1 = new StringTokenizer(onProp, ","); // 按照,分组
 				// A group starting with a comma, or with an empty key, yields a wrong key. A value
 				// containing a comma is cut at that comma.
-				String aa = st1.nextToken();
-				String bb = st1.nextToken();
-				if (bb.equals("#")) {
-					bb = "";
+				String key = st1.nextToken();
+				String value = st1.nextToken();
+				if (value.equals("#")) {
+					value = "";
 				} else {
-					bb = bb.substring(0, bb.length() - 1);
+					value = value.substring(0, value.length() - 1);
 				}
-				extPropList.put(aa, bb);
+				extPropList.put(key, value);
 			}
 			return extPropList;
 		}
