@@ -259,13 +259,13 @@ public abstract class AbstractOperation {
                 params.push(new Boolean(isIn));
                 break;
             case 12:
-                String str1 = (String) params.pop();
-                String str2 = (String) params.pop();
+                String part = (String) params.pop();
+                String text = (String) params.pop();
                 // True when the second string from the top contains the top one; an empty top
                 // string always matches.
-                boolean bb = str2.indexOf(str1) >= 0;
+                boolean contains = text.indexOf(part) >= 0;
 
-                params.push(new Boolean(bb));
+                params.push(new Boolean(contains));
                 break;
 
             case 13:
