@@ -209,19 +209,19 @@ public class NWRelDataManager implements Serializable {
 
             String sql = VariablePopulate.insertRD(variable);
 
-            Object paramArrayArray[] = new Object[] { variable.getInstanceID(), variable.getName(),
+            Object rowParams[] = new Object[] { variable.getInstanceID(), variable.getName(),
                     new Integer(variable.getType()), varValue, new Integer(variable.getMergeType()),
                     variable.getApplication() };
-            persistence.executeUpdate(sql.toString(), paramArrayArray);
+            persistence.executeUpdate(sql, rowParams);
         } else {
             // 更新原纪录
             
             String sql = VariablePopulate.updateRD(variable);
 
-            Object paramArrayArray[] = new Object[] { varValue, new Integer(variable.getType()),
+            Object rowParams[] = new Object[] { varValue, new Integer(variable.getType()),
                     new Integer(variable.getMergeType()), variable.getApplication(), variable.getInstanceID(),
                     variable.getName() };
-            persistence.executeUpdate(sql.toString(), paramArrayArray);
+            persistence.executeUpdate(sql, rowParams);
         }
 
     }
@@ -232,7 +232,7 @@ public class NWRelDataManager implements Serializable {
 
         Object paramArray[] = new Object[] { variable.getInstanceID(), variable.getName(), new Integer(variable.getType()),
                 varValue, new Integer(variable.getMergeType()), variable.getApplication() };
-        persistence.executeUpdate(sql.toString(), paramArray);
+        persistence.executeUpdate(sql, paramArray);
 
     }
 
@@ -246,6 +246,6 @@ public class NWRelDataManager implements Serializable {
     private void deleteRD(NWRelDataInst variable) throws StorageException {
         String sql = VariablePopulate.deleteRD(variable);
         Object paramArray[] = new Object[] { variable.getInstanceID(), variable.getName() };
-        persistence.executeUpdate(sql.toString(), paramArray);
+        persistence.executeUpdate(sql, paramArray);
     }
 }
