@@ -2,13 +2,11 @@ package com.neusoft.graphics.util;
 
 import com.neusoft.graphics.gui.Figure;
 import com.neusoft.graphics.gui.Graphic;
+import com.neusoft.uniflow.util.XMLUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -39,17 +37,7 @@ public class XMLInput
 		source.setEncoding(encoding);
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-			factory.setXIncludeAware(false);
-			factory.setExpandEntityReferences(false);
-			current = factory.newDocumentBuilder().parse(source).getDocumentElement();
-		}
-		catch (ParserConfigurationException e)
-		{
-			throw new SAXException(e);
+			current = XMLUtil.getDocumentBuilder().parse(source).getDocumentElement();
 		}
 		finally
 		{

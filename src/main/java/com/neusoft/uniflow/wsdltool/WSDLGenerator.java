@@ -1,5 +1,6 @@
 package com.neusoft.uniflow.wsdltool;
 
+import com.neusoft.uniflow.util.XMLUtil;
 import com.neusoft.uniflow.wsdl.WSDLConstants;
 import com.neusoft.uniflow.wsdltool.description.FaultDesc;
 import com.neusoft.uniflow.wsdltool.description.IServiceDesc;
@@ -36,7 +37,6 @@ import javax.wsdl.WSDLException;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLWriter;
 import javax.xml.namespace.QName;
-import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
@@ -468,13 +468,7 @@ public abstract class WSDLGenerator {
     protected Element createDocumentationElement(String documentation) {
         // docHolder is created on first use.
         if (docHolder == null) {
-            try {
-                DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-                dbf.setNamespaceAware(true);
-                docHolder = dbf.newDocumentBuilder().newDocument();
-            } catch (ParserConfigurationException e) {
-                throw new IllegalStateException(e.toString());
-            }
+            docHolder = XMLUtil.newDocument();
         }
         Element element = docHolder.createElementNS(
                 WSDLConstants.NS_URI_DEFAULT_WSDL, "documentation");

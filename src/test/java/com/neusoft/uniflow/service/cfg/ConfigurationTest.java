@@ -3,12 +3,12 @@ package com.neusoft.uniflow.service.cfg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.neusoft.uniflow.util.XMLUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,7 +76,7 @@ public class ConfigurationTest {
 	/** the org section written back keeps the user it was read with and the changed database type */
 	@Test
 	public void orgSectionWrittenBackKeepsItsValues() throws Exception {
-		Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("org");
+		Element element = XMLUtil.newDocument().createElement("org");
 		element.setAttribute("orgClass", "x");
 		element.setAttribute("dbType", "4");
 		element.setAttribute("user", "wf");
@@ -91,10 +91,10 @@ public class ConfigurationTest {
 	/** a log4j appender written back keeps its layout's params */
 	@Test
 	public void log4jAppenderKeepsItsLayoutParamsOnWrite() throws Exception {
-		Element appender = com.neusoft.uniflow.util.XMLUtil.parse(new java.io.ByteArrayInputStream((
+		Element appender = XMLUtil.parse((
 				"<appender name=\"file\" class=\"org.apache.log4j.FileAppender\"><param name=\"File\" value=\"u.log\"/>"
 				+ "<layout class=\"org.apache.log4j.PatternLayout\"><param name=\"ConversionPattern\" value=\"%m%n\"/>"
-				+ "</layout></appender>").getBytes("UTF-8"))).getDocumentElement();
+				+ "</layout></appender>")).getDocumentElement();
 		Log4JAppender cfg = new Log4JAppender();
 		cfg.read(appender);
 		cfg.write();
