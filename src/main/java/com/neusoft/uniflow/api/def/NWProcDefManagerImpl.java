@@ -107,6 +107,14 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 		}
 	}// end getDefinitionManager
 
+	/** Drops the definition from the engine's cache, when an engine is running. */
+	private void removeFromDefinitionManager(String procDefID, String versionName) {
+		DefinitionManager dm = getDefinitionManager();
+		if (dm != null) {
+			dm.removeProcDef(procDefID, versionName);
+		}
+	}
+
 	/**
 	 * 获得运行时所有的流程定义的总数。
 	 * 
@@ -540,10 +548,7 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				def.removeAllApplications();
 				def.removeAllEventMaps(); // 删除流程事件的关联信息
 				def.removeTimer(); // 删除流程定时器
-				DefinitionManager dm = getDefinitionManager();
-				if (dm != null) {
-					dm.removeProcDef(procDefID, def.getVersionName());
-				}
+				removeFromDefinitionManager(procDefID, def.getVersionName());
 			}
 
 			String deleteProcSql = DefPopulate.deleteProcDef(procDefID);
@@ -590,10 +595,7 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 			}
 		}
 		// Engine中delete操作
-		DefinitionManager dm = getDefinitionManager();
-		if (dm != null) {
-			dm.removeProcDef(procDefID, verName);
-		}
+		removeFromDefinitionManager(procDefID, verName);
 
 		try {
 			persistence.begin(); // 启动事务
@@ -939,10 +941,7 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				targetPartiType, targetID);
 		try {
 			persistence.executeUpdate(selectSql);
-			DefinitionManager dm = getDefinitionManager();
-			if (dm != null) {
-				dm.removeProcDef(procDefID, versionName);
-			}
+			removeFromDefinitionManager(procDefID, versionName);
 		} catch (NWException e) {
 			throw e;
 		}
@@ -999,10 +998,7 @@ public class NWProcDefManagerImpl implements NWProcDefManager {
 				targetPartiType, targetID);
 		try {
 			persistence.executeUpdate(selectSql);
-			DefinitionManager dm = getDefinitionManager();
-			if (dm != null) {
-				dm.removeProcDef(procDefID, versionName);
-			}
+			removeFromDefinitionManager(procDefID, versionName);
 		} catch (NWException e) {
 			throw e;
 		}
