@@ -62,17 +62,7 @@ public class ProcDefVersionManager {
 		try {
 			newProcDef = createNewVersionImpl(oldProcDef, oldProcDef.getVersionName(), "",newProcName);
 			
-			int count = this.sqlCache.size();
-			Collections.sort(sqlCache, comparator);
-            
-			persistence.begin();
-			
-			for (int i = 0; i < count; i++) {
-				SqlPriority sql = (SqlPriority) sqlCache.get(i);
-				persistence.executeUpdate(sql.getStrSql(),sql.getParams());
-			}
-            
-			persistence.commit();
+			executeSqlCache(persistence);
 			
 		} catch (NWException mex) {
 			persistence.rollback();
@@ -100,17 +90,7 @@ public class ProcDefVersionManager {
 		try {
 			newProcDef = createNewVersionImpl(oldProcDef, newVersionName, personID,null);
 			
-			int count = this.sqlCache.size();
-			Collections.sort(sqlCache, comparator);
-            
-			persistence.begin();
-			
-			for (int i = 0; i < count; i++) {
-				SqlPriority sql = (SqlPriority) sqlCache.get(i);
-				persistence.executeUpdate(sql.getStrSql(),sql.getParams());
-			}
-            
-			persistence.commit();
+			executeSqlCache(persistence);
 			
 		} catch (NWException mex) {
 			persistence.rollback();
@@ -121,6 +101,20 @@ public class ProcDefVersionManager {
 		return actOldToNew;
 	}
 	
+	/**
+	 * Runs the cached statements in their priority order, with their parameters, in one
+	 * transaction.
+	 */
+	private void executeSqlCache(IPersistence persistence) throws NWException {
+		Collections.sort(sqlCache, comparator);
+		persistence.begin();
+		for (int i = 0; i < sqlCache.size(); i++) {
+			SqlPriority sql = (SqlPriority) sqlCache.get(i);
+			persistence.executeUpdate(sql.getStrSql(),sql.getParams());
+		}
+		persistence.commit();
+	}
+
 	private NWProcDef createNewVersionImpl(NWProcDef oldProcDef, String newVersionName,String personID,String newProcName) throws NWException {
 		String newProcDefID = oldProcDef.getID();
 		if(newProcName!=null)
@@ -188,15 +182,7 @@ public class ProcDefVersionManager {
 			//对正在执行的流程实例中的活动实例信息进行相应的修改
 			updateActInstList(procInst);	
 		    
-			int count = this.sqlCache.size();
-			Collections.sort(sqlCache, comparator);
-			persistence.begin();
-			for (int i = 0; i < count; i++) {
-				SqlPriority sql = (SqlPriority) sqlCache.get(i);
-				persistence.executeUpdate(sql.getStrSql(),sql.getParams());
-			}
-			
-			persistence.commit();
+			executeSqlCache(persistence);
 
 		} catch (NWException mex) {
 			persistence.rollback();
