@@ -382,11 +382,11 @@ public class WorkItemPopulate {
 		sql.append("SELECT COUNT(1) FROM ");
 		sql.append("rt_workiteminst w,rt_processinstance p,bt_process t ");
 		sql.append(" WHERE ");
-		String stateStr = getStateString(state);
+		String stateStr = getStateString(state, "w");
 		if (stateStr.equals("")) {
 			sql.append("1=1");
 		} else {
-			sql.append("(").append(stateStr.replaceAll("v\\.", "w.")).append(")");
+			sql.append("(").append(stateStr).append(")");
 		}
 		return sql.toString();
 	}
@@ -492,6 +492,11 @@ public class WorkItemPopulate {
 	 * @return SQL字符串
 	 */
 	private static String getStateString(long lState) {
+		return getStateString(lState, "v");
+	}
+
+	/** the state condition on the work items under the alias given */
+	private static String getStateString(long lState, String alias) {
 		if (lState == -1 || lState == 63) {
 			return "";
 		}
@@ -504,7 +509,7 @@ public class WorkItemPopulate {
 		for (int i = 0; i < 6; i++) {
 			if ((lState & arrState[i]) == arrState[i]) {
 				arrStateString[i] = new StringBuffer(
-						"v.current_state =").append(i).toString();
+						alias).append(".current_state =").append(i).toString();
 			}
 		}
 		for (int i = 0; i < 6; i++) {
