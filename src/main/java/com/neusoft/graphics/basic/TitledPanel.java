@@ -365,7 +365,7 @@ public class TitledPanel extends JPanel
 			{
 				JLayeredPane pane = ((JApplet) parent).getLayeredPane();
 				if (pane != null)
-					(pane).moveToFront(this);
+					pane.moveToFront(this);
 			}
 		}
 	}
