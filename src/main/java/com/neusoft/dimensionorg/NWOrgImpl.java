@@ -316,8 +316,8 @@ public class NWOrgImpl implements NWOrg {
 
 	public boolean validatePassword(String userAccount, String password)
 			throws Exception {
-		
-		return true;
+		NWPerson person = getPersonByAccount(userAccount);
+		return person != null && person.authenticatePassword(password);
 	}
 
 }

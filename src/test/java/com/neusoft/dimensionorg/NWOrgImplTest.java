@@ -1,6 +1,7 @@
 package com.neusoft.dimensionorg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.neusoft.org.NWPerson;
 import com.neusoft.uniflow.api.NWFilter;
@@ -11,6 +12,7 @@ import com.neusoft.uniflow.api.handler.NWWorkItem;
 import com.neusoft.uniflow.api.handler.NWWorkItemManager;
 import com.neusoft.uniflow.api.handler.NWWorkItemManagerImpl;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
+import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.misc.protection.LicenseTestSupport;
 import com.neusoft.uniflow.persistence.TestDatabase;
 import com.neusoft.uniflow.service.WorkFlowContext;
@@ -83,6 +85,16 @@ public class NWOrgImplTest {
 		assertEquals(Arrays.asList(new String[] { "u2" }), person.openBelongUnitIDList());
 		assertEquals("s1", org.getRole("s2").getParentRoleID());
 		assertEquals("Approver", org.getRole("b1").getName());
+	}
+
+	@Test
+	public void wrongPasswordDoesNotLogIn() throws Exception {
+		try {
+			NWSessionFactoryUtil.getStatefulNWSession("account1", "wrong");
+			fail("a wrong password logs in");
+		} catch (NWException e) {
+			assertEquals(20018, e.getMsgID());
+		}
 	}
 
 	/** the designer loads the organisation; a station's work item goes to the persons stationed there only */
