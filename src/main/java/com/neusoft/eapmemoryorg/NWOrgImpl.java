@@ -288,8 +288,8 @@ public class NWOrgImpl implements NWOrg {
     }
 
 	public boolean validatePassword(String userAccount, String password) throws Exception {
-		// no check is made here; every password is accepted
-		return true;
+		NWPerson person = getPersonByAccount(userAccount);
+		return person != null && person.authenticatePassword(password);
 	}
 
 	public Vector openAbsoluteRootUnitList() throws Exception {

@@ -6,6 +6,7 @@ import com.neusoft.org.NWRole;
 import com.neusoft.org.NWUnit;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.common.NWResultSet;
+import com.neusoft.uniflow.misc.protection.Encipher;
 import com.neusoft.uniflow.persistence.IPersistence;
 import com.neusoft.uniflow.persistence.IPersistenceFactory;
 import com.neusoft.uniflow.persistence.PersistenceFactory;
@@ -341,7 +342,9 @@ public class NWOrgImpl implements NWOrg {
 
 	public boolean validatePassword(String userAccount, String password)
 			throws Exception {
-		return true;
+		NWResultSet rs = persistence.executeQuery("select psn_pwd from org_person where psn_account=?",
+				new Object[] { userAccount });
+		return rs.next() && password.equals(Encipher.DecodePasswd(rs.getString(1)));
 	}
 
 	// Doubles single quotes so the value can be embedded in an SQL string literal.

@@ -1,7 +1,9 @@
 package com.neusoft.eapmemoryorg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.neusoft.org.NWPerson;
 import com.neusoft.unieap.service.org.Org;
@@ -33,5 +35,13 @@ public class NWOrgImplTest {
 		assertEquals("secret", person.getPassword());
 		assertEquals(Arrays.asList(new String[] { "memr1", "memr2" }), person.openBelongRoleIDList());
 		assertNull(nwOrg.getPersonByAccount("nobody"));
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() throws Exception {
+		OrgFactory.getOrgFactory().getOrg().addPerson(new Person("memp2", "memaccount2", "Person Two", "secret"));
+		NWOrgImpl nwOrg = new NWOrgImpl();
+		assertFalse(nwOrg.validatePassword("memaccount2", "wrong"));
+		assertTrue(nwOrg.validatePassword("memaccount2", "secret"));
 	}
 }
