@@ -126,7 +126,8 @@ public class NWUnitImpl implements NWUnit
       if(station!=null) {
           NWRole role=new NWRoleImpl(station.getId(),org);
           role.setName(station.getName());
-          role.setParentRoleID(station.getSuperior().getId());
+          if(station.getSuperior()!=null)
+              role.setParentRoleID(station.getSuperior().getId());
           role.setDescription(station.getDescription());
           v.add(role);
       }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.neusoft.org.NWPerson;
+import com.neusoft.org.NWRole;
 import com.neusoft.uniflow.api.NWFilter;
 import com.neusoft.uniflow.api.NWSession;
 import com.neusoft.uniflow.api.def.NWProcDef;
@@ -95,6 +96,12 @@ public class NWOrgImplTest {
 		} catch (NWException e) {
 			assertEquals(20018, e.getMsgID());
 		}
+	}
+
+	@Test
+	public void topUnitListsItsLeaderStation() throws Exception {
+		Vector roles = WorkFlowContext.getInstance().getOrg().getUnit("u1").openRoleList(false);
+		assertEquals("s1", ((NWRole) roles.get(0)).getID());
 	}
 
 	/** the designer loads the organisation; a station's work item goes to the persons stationed there only */
