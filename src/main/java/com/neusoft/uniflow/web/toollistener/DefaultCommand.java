@@ -3,6 +3,7 @@ package com.neusoft.uniflow.web.toollistener;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -32,6 +33,9 @@ public abstract class DefaultCommand implements Command{
 		throws IOException{
 		ObjectInputStream in = new ObjectInputStream(
 				new BufferedInputStream(request.getInputStream()));
+		// only the classes the clients send: String, Vector (with its Object[]) and ExampleCommand's File
+		in.setObjectInputFilter(ObjectInputFilter.Config.createFilter(
+				"java.lang.String;java.util.Vector;java.lang.Object;java.io.File;!*"));
 		Object object = null;
 		try{
 			object = in.readObject();
