@@ -151,6 +151,21 @@ public class DesignerJobsTest {
 		assertEquals(12, p.getTransitions().getTransitionArray().length);
 	}
 
+	/** the extended properties of a parallel end node load back on that node */
+	@Test
+	public void parallelEndNodeKeepsItsExtendedProperties() throws Exception {
+		persistence.executeUpdate("UPDATE bt_activity SET ext_prop='owner,ann' WHERE act_tmp_id='pe'");
+		UniflowManager.getNWSession().reloadProcDef("order", "V1");
+		try {
+			com.neusoft.workflow.model.Process p = ProcessContentDocument.Factory.parse(run("loadProc", "order", ""))
+					.getProcessContent().getProcess();
+			assertEquals("ann", p.getParallelArray(0).getParallelEndNode().getExtendProperties().getExtendPropertyArray(0).getValue());
+		} finally {
+			persistence.executeUpdate("UPDATE bt_activity SET ext_prop=NULL WHERE act_tmp_id='pe'");
+			UniflowManager.getNWSession().reloadProcDef("order", "V1");
+		}
+	}
+
 	@Test
 	public void processListVersionsAndActiveVersion() throws Exception {
 		run("saveProc", "false", "<processContent xmlns=\"" + NS + "\"><process ID=\"trip\" name=\"Trip\" versionName=\"V1\""

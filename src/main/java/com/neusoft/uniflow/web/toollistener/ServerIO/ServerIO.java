@@ -1716,7 +1716,7 @@ public class ServerIO implements IServerIO
 					String extProperty = act.getExtProp();
 					if(extProperty != null && !extProperty.equals(""))
 					{
-						ExtendProperties exProp = activityNode.addNewExtendProperties();
+						ExtendProperties exProp = parallelEnd.addNewExtendProperties();
 						String[] extProps = StringUtil.splitString(extProperty, ";");
 						int len = extProps.length;
 						for(int j = 0; j < len; j ++)
