@@ -197,6 +197,23 @@ public class DesignerJobsTest {
 		assertEquals("V1", proc.getExternalProcess().getVersionName());
 	}
 
+	/** an external server's list shows a process's active-version flag, not its completion */
+	@Test
+	public void externalProcessListShowsTheActiveVersion() throws Exception {
+		persistence.executeUpdate("UPDATE bt_process SET completed=0 WHERE proc_tmp_id='order'");
+		try {
+			ProcessInfo[] infos = ProcessInfosDocument.Factory.parse(run("loadExternalProcList", "self", ""))
+					.getProcessInfos().getProcessInfoArray();
+			String flags = "";
+			for (int i = 0; i < infos.length; i++)
+				if ("order".equals(infos[i].getId()))
+					flags += infos[i].getIsActiveVersion();
+			assertEquals("1", flags);
+		} finally {
+			persistence.executeUpdate("UPDATE bt_process SET completed=1 WHERE proc_tmp_id='order'");
+		}
+	}
+
 	@Test
 	public void activityTemplatesSaveLoadAndRemove() throws Exception {
 		String templates = "<actTemplets xmlns=\"urn:com:neusoft:workflow\" xmlns:m=\"" + NS + "\">"

@@ -2092,7 +2092,7 @@ public class ServerIO implements IServerIO
 					buildTimeStr = dateFormat.format(buildTime);
 				processInfo.setBuildTime(buildTimeStr);
 				processInfo.setCategory(ifProc.getCategory());
-				processInfo.setIsActiveVersion(ifProc.getIsCompleted());
+				processInfo.setIsActiveVersion(ifProc.getIsActiveVersion());
 			}
 
 		}
