@@ -5,7 +5,7 @@ import com.neusoft.uniflow.api.NWFilter;
 import java.util.Vector;
 
 /**
- * Each list method has a count method taking the same category and either a filter or psnId, so
+ * Each list method has a count method taking the same person ID and either a filter or state, so
  * paging totals match.
  */
 public interface NWBizProcInstManager {
@@ -20,32 +20,32 @@ public interface NWBizProcInstManager {
 	/**
 	 * 返回用户 psnID 可以查询的进程
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
 	 * @param filter
 	 *            NWFilter
 	 * @throws Exception
 	 * @return Vector
 	 */
-	public Vector openCanMonitorProcInstList(String category, NWFilter filter)
+	public Vector openCanMonitorProcInstList(String personID, NWFilter filter)
 			throws Exception;
 
 	/**
 	 * 返回用户 psnID 可查询的的进程数
 	 * 
-	 * @param category
+	 * @param personID
 	 * @param filter
 	 * @see openCanMonitorProcInstList
 	 * @throws Exception
 	 * @return int
 	 */
-	public int getCanMonitorProcInstNum(String category, NWFilter filter)
+	public int getCanMonitorProcInstNum(String personID, NWFilter filter)
 			throws Exception;
 
 	/**
 	 * 返回用户 psnID 可查询的进程
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
 	 * @param startRow
 	 *            int
@@ -59,27 +59,27 @@ public interface NWBizProcInstManager {
 	 * @return Vector
 	 */
 	public Vector openCanMonitorProcInstList(
-			String category, long psnId, String orderBy, int startRow,
+			String personID, long state, String orderBy, int startRow,
 			int maxLength, boolean ascending) throws Exception;
 
 	/**
 	 * 返回用户 psnID 可查询的的进程数
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
-	 * @param psnId
+	 * @param state
 	 *            long
 	 * @see openCanMonitorProcInstList
 	 * @throws Exception
 	 * @return int
 	 */
-	public int getCanMonitorProcInstNum(String category, long psnId)
+	public int getCanMonitorProcInstNum(String personID, long state)
 			throws Exception;
 
 	/**
 	 * 返回用户 psnID 可管理的进程
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
 	 * @param startRow
 	 *            int
@@ -93,57 +93,57 @@ public interface NWBizProcInstManager {
 	 * @return Vector
 	 */
 	public Vector openProcInstList(
-			String category, long psnId, String orderBy, int startRow,
+			String personID, long state, String orderBy, int startRow,
 			int maxLength, boolean ascending) throws Exception;
 
 	/**
 	 * 返回用户 psnID 可管理的进程的数量
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
-	 * @param psnId
+	 * @param state
 	 *            long
 	 * @throws Exception
 	 * @return int
 	 */
-	public int getProcInstNum(String category, long psnId) throws Exception;
+	public int getProcInstNum(String personID, long state) throws Exception;
 
 	/**
 	 * 返回所有符合条件的进程
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
 	 * @param filter
 	 *            NWFilter
 	 * @throws Exception
 	 * @return Vector
 	 */
-	public Vector openProcInstList(String category, NWFilter filter)
+	public Vector openProcInstList(String personID, NWFilter filter)
 			throws Exception;
 
 	/**
 	 * 返回所有符合条件的进程的数量
 	 * 
-	 * @param category
+	 * @param personID
 	 *            String
 	 * @param filter
 	 *            NWFilter
 	 * @throws Exception
 	 * @return int
 	 */
-	public int getProcInstNum(String category, NWFilter filter) throws Exception;
+	public int getProcInstNum(String personID, NWFilter filter) throws Exception;
 
 	/**
-	 * 返回用户 psnID 可管理的指定过程的某个版本编号的进程
+	 * 返回用户 psnID 可管理的指定过程的进程
 	 * 
-	 * @param procDefID
-	 * @param psnID
-	 * @param referenceVersion
+	 * @param personID String 用户ID
+	 * @param state long 流程实例状态
+	 * @param procDefID String 流程模板ID
 	 * @exception Exception
 	 * @return Vector
 	 */
 	public Vector openProcInstListByProcDefID(
-			String procDefID, long psnID, String referenceVersion)
+			String personID, long state, String procDefID)
 			throws Exception;
 
 	/**
