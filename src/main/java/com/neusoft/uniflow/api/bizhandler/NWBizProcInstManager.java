@@ -147,16 +147,16 @@ public interface NWBizProcInstManager {
 			throws Exception;
 
 	/**
-	 * 返回用户 psnID 可管理的指定过程的某个版本编号的进程的总量
+	 * 返回用户 psnID 可管理的指定过程的进程的总量
 	 * 
-	 * @param procDefID
-	 * @param psnID
-	 * @param referenceVersion
+	 * @param personID String 用户ID
+	 * @param state long 流程实例状态
+	 * @param procDefID String 流程模板ID
 	 * @exception Exception
 	 * @return int
 	 */
 	public int getProcInstNumByProcDefID(
-			String procDefID, long psnID, String referenceVersion)
+			String personID, long state, String procDefID)
 			throws Exception;
 
 }
