@@ -136,24 +136,24 @@ public interface NWActInstManager {
 	/**
 	 * 获取指定活动定义ID实例个数。<br>
 	 *
-	 * @param timeout long 活动执行最大允许的时间。
+	 * @param state long 活动实例状态。
 	 * @param actDefID String 活动定义ID。
 	 * @return 符合条件的活动实例个数。
 	 *
 	 */
-	public int getActinstNumByActDefID(long timeout, String actDefID)
+	public int getActinstNumByActDefID(long state, String actDefID)
 			throws NWException;
 
 	/**
 	 * 按活动定义ID读取活动实例。<br>
 	 *
-	 * @param actDefID String 活动定义ID。
-	 * @param timeout long 活动执行最大允许的时间。
 	 * @param userID String 用户ID。
+	 * @param state long 活动实例状态。
+	 * @param actDefID String 活动定义ID。
 	 * @return 符合条件的活动实例对应的数据。
 	 *
 	 */
-	public Vector openActInstListByActDefID(String actDefID,long timeout,String userID)
+	public Vector openActInstListByActDefID(String userID,long state,String actDefID)
 			throws StorageException;
 
 	/**
@@ -165,19 +165,19 @@ public interface NWActInstManager {
 	 * 按活动状态读取活动实例列表。<br>
 	 *
 	 * @param userID String 用户ID。
-	 * @param timeout long 活动执行最大允许的时间。
+	 * @param state long 活动实例状态。
 	 * @return Vector 符合条件的活动实例列表。
 	 * @exception StorageException 读取数据失败。
 	 *
 	 */
-	public Vector openActInstByState(String userID,long timeout)
+	public Vector openActInstByState(String userID,long state)
 			throws StorageException;
 
 	/**
 	 * Paged form of openActInstByState: startIndex is the first record and count is how many to
 	 * read.
 	 */
-	public Vector openActInstByState(String userID,long timeout,int startIndex,int count)
+	public Vector openActInstByState(String userID,long state,int startIndex,int count)
 			throws StorageException;
 
 }
