@@ -157,9 +157,9 @@ public interface NWActInstManager {
 			throws StorageException;
 
 	/**
-	 * Same query as the three-argument form, with an extra listType value passed through.
+	 * Same query as the three-argument form, limited to the process instance procInstID.
 	 */
-	public Vector openActInstListByActDefID(String actDefID,long timeout,String userID,String listType)
+	public Vector openActInstListByActDefID(String userID,long state,String actDefID,String procInstID)
 		throws StorageException;
 	/**
 	 * 按活动状态读取活动实例列表。<br>
