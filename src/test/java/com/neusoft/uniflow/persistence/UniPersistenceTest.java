@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.neusoft.uniflow.api.data.VariablePopulate;
 import com.neusoft.uniflow.common.NWResultSet;
+import com.neusoft.uniflow.engine.variable.Variable;
 
 
 import org.junit.AfterClass;
@@ -67,5 +69,13 @@ public class UniPersistenceTest {
 		persistence.executeUpdate("INSERT INTO persistence_test VALUES (2, 'b')");
 		persistence.commit();
 		assertEquals(1, count());
+	}
+
+	/** the object data of a process instance's variable goes to that variable's row */
+	@Test
+	public void objectDataIsWrittenToTheVariablesRow() throws Exception {
+		persistence.executeUpdate("INSERT INTO rt_procinst_data (instance_id,name) VALUES ('pi7','v7')");
+		assertEquals(1, persistence.executeUpdate(VariablePopulate.updateRDObject(new Variable("pi7", "v7", "")),
+				new Object[] { "obj".getBytes() }));
 	}
 }

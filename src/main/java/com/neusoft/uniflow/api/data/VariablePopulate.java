@@ -68,7 +68,7 @@ public class VariablePopulate {
         sql.append("rt_procinst_data");
         sql.append(" SET object_data=? ");
         sql.append("WHERE instance_id='");
-        sql.append(varName);
+        sql.append(escape(variable.getInstanceID()));
         sql.append("' AND name='");
         sql.append(varName);
         sql.append("'");
