@@ -21,6 +21,7 @@ import com.neusoft.uniflow.api.handler.NWWorkItemManagerImpl;
 import com.neusoft.uniflow.api.loghandler.NWActLog;
 import com.neusoft.uniflow.api.loghandler.NWProcLog;
 import com.neusoft.uniflow.api.loghandler.NWWorkItemLog;
+import com.neusoft.uniflow.api.mgmt.NWServerInfoImpl;
 import com.neusoft.uniflow.api.util.NWSessionFactoryUtil;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.common.NWResultSet;
@@ -166,6 +167,15 @@ public class ProcessJobsTest {
 					+ (itemLogs.isEmpty() ? "" : " " + ((NWWorkItemLog) itemLogs.get(0)).getUserID()));
 		}
 		assertEquals("{e=9/4, fill=1/4 p1, s=8/4}", acts.toString());
+	}
+
+	/** a new server is saved by its update and then read through the session */
+	@Test
+	public void aNewServerIsSavedByItsUpdate() throws Exception {
+		NWServerInfoImpl server = new NWServerInfoImpl("srv9", true);
+		server.setName("remote");
+		assertEquals(1, server.update());
+		assertEquals("remote", session.getServer("srv9").getName());
 	}
 
 	/** a design the designer has not marked completed gives no instances */

@@ -3,12 +3,13 @@ package com.neusoft.uniflow.api.mgmt;
 import com.neusoft.uniflow.api.util.NWMessageResource;
 import com.neusoft.uniflow.common.NWException;
 import com.neusoft.uniflow.persistence.IPersistence;
+import com.neusoft.uniflow.service.WorkFlowContext;
 
 import java.io.Serializable;
 
 /**
- * Entry in sys_server. Instances made with the two-argument constructor have no persistence, so
- * update() on them fails at executeUpdate.
+ * Entry in sys_server. Instances made with the two-argument constructor are new: they take the
+ * context's persistence, and their first update() inserts the row.
  */
 public class NWServerInfoImpl extends NWBaseObject
     implements NWServerInfo, Serializable {
@@ -29,6 +30,8 @@ public class NWServerInfoImpl extends NWBaseObject
   public NWServerInfoImpl(String id, boolean writeRight) {
     this.id = id;
     this.writeRight = writeRight;
+    this.persistence = WorkFlowContext.getInstance().getPersistence();
+    setIsNew(true);
   }
 
   //exists
@@ -100,8 +103,8 @@ public class NWServerInfoImpl extends NWBaseObject
   }
 
   /**
-   * Writes all fields back to sys_server keyed by local_server_id. Throws 26903 without write
-   * right, and 26101 when no row changed.
+   * Writes all fields back to sys_server keyed by local_server_id, or inserts the row of a new
+   * server. Throws 26903 without write right, and 26101 when no row changed.
    */
   public long update() throws NWException {
     if (!writeRight)
@@ -109,8 +112,7 @@ public class NWServerInfoImpl extends NWBaseObject
 
     // 仅对已存在的Server生成UPDATE语句
     StringBuffer sql = new StringBuffer();
-    // For a new object the buffer stays empty and the empty string is still passed to
-    // executeUpdate.
+    Object[] params = null;
     if (!getIsNew()) {
       sql.append("UPDATE sys_server SET server_type=").append(type)
           .append(",server_name='").append(escapeLiteral(name)).append("',server_url='")
@@ -118,13 +120,21 @@ public class NWServerInfoImpl extends NWBaseObject
           append("',login_pwd='").append(escapeLiteral(password)).append("',server_desc='").
           append(escapeLiteral(description)).append("' WHERE  local_server_id='").
           append(escapeLiteral(id)).append("'");
+    } else {
+      sql.append("INSERT INTO sys_server (local_server_id,server_type,server_name,server_url,")
+          .append("login_id,login_pwd,server_desc) VALUES (?,?,?,?,?,?,?)");
+      // an unset field is stored as the text "null", as the update writes it
+      params = new Object[] { id, new Integer(type), String.valueOf(name), String.valueOf(url),
+          String.valueOf(usrName), String.valueOf(password), String.valueOf(description) };
     }
-    int rtn = persistence.executeUpdate(sql.toString());
+    int rtn = params == null ? persistence.executeUpdate(sql.toString())
+        : persistence.executeUpdate(sql.toString(), params);
     // Zero rows means no row matched the id, and that is reported as an error rather than
     // returned.
     if (rtn < 1) {
       throw new NWException(26101, id, NWMessageResource.getMessage("26901"));
     }
+    setIsNew(false);
     return rtn;
   }
 
