@@ -77,7 +77,7 @@ public class TabColumnUtil {
     
     //WorkItem 工作项
 
-	public static final String _wItem_id = "PROC_INSTANCE_ID";							/*工作项 id*/
+	public static final String _wItem_id = "WORKITEM_INS_ID";							/*工作项 id*/
 	public static final String _wItem_actInstId = "ACTIVITY_INS_ID";		                /*活动实例id*/
 	public static final String _wItem_procInstId = "PROC_INSTANCE_ID";                   /*流程实例ID*/
 	public static final String _wItem_parent_wItem = "PARENT_WORKITEM";                 /*父工作项*/
