@@ -404,7 +404,6 @@ CREATE TABLE rt_appmsgqueue (
   PRIMARY KEY (message_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
--- A message with a parent is written without a column list (six values), so is_backto_lanuch_act is invisible.
 CREATE TABLE rt_compensation_mq (
   message_id VARCHAR(100) NOT NULL,
   process_id VARCHAR(100),
@@ -412,7 +411,7 @@ CREATE TABLE rt_compensation_mq (
   end_act_id VARCHAR(100),
   is_executable INT,
   super_message_id VARCHAR(100),
-  is_backto_lanuch_act INT INVISIBLE,
+  is_backto_lanuch_act INT,
   PRIMARY KEY (message_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.neusoft.uniflow.api.data.VariablePopulate;
 import com.neusoft.uniflow.common.NWResultSet;
+import com.neusoft.uniflow.engine.inst.CompensationMessage;
+import com.neusoft.uniflow.engine.persist.data.CompenstSQLPopulate;
+import com.neusoft.uniflow.engine.persist.sort.SqlPriority;
 import com.neusoft.uniflow.engine.variable.Variable;
 
 
@@ -77,5 +80,15 @@ public class UniPersistenceTest {
 		persistence.executeUpdate("INSERT INTO rt_procinst_data (instance_id,name) VALUES ('pi7','v7')");
 		assertEquals(1, persistence.executeUpdate(VariablePopulate.updateRDObject(new Variable("pi7", "v7", "")),
 				new Object[] { "obj".getBytes() }));
+	}
+
+	/** a compensation message with a parent message is stored with its parent's id */
+	@Test
+	public void aCompensationMessageIsStoredWithItsParent() throws Exception {
+		SqlPriority sp = new CompenstSQLPopulate().insertMessage(new CompensationMessage("m2", "pi", "a", "e", 0, "m1"));
+		persistence.executeUpdate(sp.getStrSql(), sp.getParams());
+		NWResultSet rs = persistence.executeQuery("SELECT super_message_id FROM rt_compensation_mq WHERE message_id='m2'");
+		assertTrue(rs.next());
+		assertEquals("m1", rs.getString(1));
 	}
 }

@@ -40,9 +40,9 @@ public class CompenstSQLPopulate {
 					new Integer(message.getIsExecutable()) };
 			sp.setParams(params);
 		} else {
-			// No column list: this relies on the table having exactly these six columns in this
-			// order, with the parent ID last.
-			sql.append("INSERT INTO rt_compensation_mq VALUES (?,?,?,?,?,?)");
+			// The same five columns and the parent ID.
+			sql.append("INSERT INTO rt_compensation_mq (message_id,process_id,curr_act_id,");
+			sql.append("end_act_id,is_executable,super_message_id) VALUES (?,?,?,?,?,?)");
 			Object[] params = { message.getMessageID(),
 					message.getProcessID(), message.getCurrActID(),
 					message.getToActInstID(),
