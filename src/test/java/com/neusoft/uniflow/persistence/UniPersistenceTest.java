@@ -8,6 +8,7 @@ import com.neusoft.uniflow.api.data.VariablePopulate;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.engine.inst.CompensationMessage;
 import com.neusoft.uniflow.engine.persist.data.CompenstSQLPopulate;
+import com.neusoft.uniflow.engine.persist.data.SQLStatements;
 import com.neusoft.uniflow.engine.persist.sort.SqlPriority;
 import com.neusoft.uniflow.engine.variable.Variable;
 
@@ -90,5 +91,13 @@ public class UniPersistenceTest {
 		NWResultSet rs = persistence.executeQuery("SELECT super_message_id FROM rt_compensation_mq WHERE message_id='m2'");
 		assertTrue(rs.next());
 		assertEquals("m1", rs.getString(1));
+	}
+
+	/** the statement for a named column of an activity instance sets that column */
+	@Test
+	public void aNamedColumnOfAnActivityInstanceIsSet() throws Exception {
+		persistence.executeUpdate("INSERT INTO rt_actinst (activity_ins_id) VALUES ('ai13')");
+		assertEquals(1, persistence.executeUpdate(String.format(SQLStatements.UPDATE_AI_COLUMENAME_AND_COLUMNVALUE_BY_AIID,
+				"name"), new Object[] { "n13", "ai13" }));
 	}
 }

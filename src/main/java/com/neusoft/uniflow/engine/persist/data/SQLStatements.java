@@ -209,7 +209,9 @@ public class SQLStatements {
     public static final String UPDATE_AI_CURRENTSTATE_AND_SUSPENDCOUNT_BY_AIID;
 
     /**
-     * 更新activity_ins_id 的 列columeName 值columnvalue.
+     * 更新activity_ins_id 的 列columeName 值columnvalue. A column name cannot be bound: the caller
+     * puts a column name fixed in its code in place of %s (String.format) and binds the value and
+     * activity_ins_id.
      */
     public static final String UPDATE_AI_COLUMENAME_AND_COLUMNVALUE_BY_AIID;
 
@@ -1051,7 +1053,7 @@ public class SQLStatements {
 
         sql.delete(0, sql.length());
         
-        sql.append("UPDATE rt_actinst set ?=? WHERE activity_ins_id=?");
+        sql.append("UPDATE rt_actinst set %s=? WHERE activity_ins_id=?");
 
         UPDATE_AI_COLUMENAME_AND_COLUMNVALUE_BY_AIID = sql.toString();
 
