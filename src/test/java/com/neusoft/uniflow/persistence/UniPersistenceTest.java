@@ -8,6 +8,7 @@ import com.neusoft.uniflow.api.data.VariablePopulate;
 import com.neusoft.uniflow.common.NWResultSet;
 import com.neusoft.uniflow.engine.inst.CompensationMessage;
 import com.neusoft.uniflow.engine.persist.data.CompenstSQLPopulate;
+import com.neusoft.uniflow.engine.persist.data.EventSQLPopulate;
 import com.neusoft.uniflow.engine.persist.data.SQLStatements;
 import com.neusoft.uniflow.engine.persist.sort.SqlPriority;
 import com.neusoft.uniflow.engine.variable.Variable;
@@ -99,5 +100,16 @@ public class UniPersistenceTest {
 		persistence.executeUpdate("INSERT INTO rt_actinst (activity_ins_id) VALUES ('ai13')");
 		assertEquals(1, persistence.executeUpdate(String.format(SQLStatements.UPDATE_AI_COLUMENAME_AND_COLUMNVALUE_BY_AIID,
 				"name"), new Object[] { "n13", "ai13" }));
+	}
+
+	/** an activity variable named with an apostrophe takes a value with an apostrophe as it is */
+	@Test
+	public void anActivityVariableWithAnApostropheIsUpdated() throws Exception {
+		persistence.executeUpdate("INSERT INTO rt_actinst_data (instance_id,name,data) VALUES ('ai20','it''s','#a')");
+		SqlPriority sp = new EventSQLPopulate().updateRData(new Variable("ai20", "it's", "b's"));
+		persistence.executeUpdate(sp.getStrSql(), sp.getParams());
+		NWResultSet rs = persistence.executeQuery("SELECT data FROM rt_actinst_data WHERE instance_id='ai20'");
+		assertTrue(rs.next());
+		assertEquals("#b's", rs.getString(1));
 	}
 }

@@ -149,12 +149,11 @@ public class EventSQLPopulate {
 		sql.append(" WHERE instance_id=?");
 		sql.append(" AND name=?");
 
-		// The values are bound parameters yet still have quotes doubled, so "it's" is stored as
-		// "it''s"; the "#" prefix used by addRData is not added here.
+		// The value takes the same "#" prefix as in addRData.
 		Object[] params = {
-				DBUtil.replaceString(variable.getValue(), "'", "''"),
+				new StringBuffer("#").append(variable.getValue()).toString(),
 				variable.getInstanceID(),
-				DBUtil.replaceString(variable.getName(), "'", "''") };
+				variable.getName() };
 
 		SqlPriority sp = new SqlPriority();
 		sp.setStrSql(sql.toString());

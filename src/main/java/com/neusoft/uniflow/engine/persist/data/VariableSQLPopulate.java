@@ -113,10 +113,10 @@ public class VariableSQLPopulate {
 	public SqlPriority updateRDataforPI(Variable variable) {
 		StringBuffer sql = new StringBuffer(192);
 		SqlPriority sp = new SqlPriority();
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		// 数据值以"#"为前缀保存，空值保存为"#"
 		strData = strData == null ? "#" : new StringBuffer("#").append(strData).toString();
-		String strName = DBUtil.replaceString(variable.getName());
+		String strName = variable.getName();
 		sql.append("UPDATE rt_procinst_data SET data=?");
 		sql.append(" WHERE instance_id=?");
 		sql.append(" AND name=?");
@@ -129,11 +129,11 @@ public class VariableSQLPopulate {
 	public SqlPriority updateRDataforAI(Variable variable) {
 		SqlPriority sp = new SqlPriority();
 		StringBuffer sql = new StringBuffer(192);
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		// Uses the same "#" prefix rule as updateRDataforPI, so a value written here reads back
 		// the same way as process data.
 		strData = strData == null ? "#" : new StringBuffer("#").append(strData).toString();
-		String strName = DBUtil.replaceString(variable.getName());
+		String strName = variable.getName();
 		sql.append("UPDATE rt_actinst_data SET data=?");
 		sql.append(" WHERE instance_id=?");
 		sql.append(" AND name=?");
@@ -145,10 +145,10 @@ public class VariableSQLPopulate {
 	
 	public SqlPriority updateRDataforWI(Variable variable) {
 		StringBuffer sql = new StringBuffer(192);
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		SqlPriority sp = new SqlPriority();
 		strData = strData == null ? "#" : new StringBuffer("#").append(strData).toString();
-		String strName = DBUtil.replaceString(variable.getName());
+		String strName = variable.getName();
 		sql.append("UPDATE rt_workitem_data SET data=?");
 		sql.append(" WHERE instance_id=?");
 		sql.append(" AND name=?");
@@ -162,9 +162,9 @@ public class VariableSQLPopulate {
 		StringBuffer sql = new StringBuffer(192);
 		sql.append("DELETE FROM rt_procinst_data WHERE instance_id=?");
 		sql.append(" AND name=?");
-		// Name is passed through replaceString here as on insert and update, so the WHERE clause
-		// matches the stored name form.
-		Object[] params = {variable.getInstanceID(),DBUtil.replaceString(variable.getName())};
+		// The name is bound as it is, as on insert and update, so the WHERE clause matches the
+		// stored name.
+		Object[] params = {variable.getInstanceID(),variable.getName()};
 		SqlPriority sp = new SqlPriority();
 		sp.setStrSql(sql.toString());
 		sp.setParams(params);
@@ -175,7 +175,7 @@ public class VariableSQLPopulate {
 		StringBuffer sql = new StringBuffer(192);
 		sql.append("DELETE FROM rt_actinst_data WHERE instance_id=?");
 		sql.append(" AND name=?");
-		Object[] params = {variable.getInstanceID(),DBUtil.replaceString(variable.getName())};
+		Object[] params = {variable.getInstanceID(),variable.getName()};
 		SqlPriority sp = new SqlPriority();
 		sp.setStrSql(sql.toString());
 		sp.setParams(params);
@@ -186,7 +186,7 @@ public class VariableSQLPopulate {
 		StringBuffer sql = new StringBuffer(192);
 		sql.append("DELETE FROM rt_workitem_data WHERE instance_id=?");
 		sql.append(" AND name=?");
-		Object[] params = {variable.getInstanceID(),DBUtil.replaceString(variable.getName())};
+		Object[] params = {variable.getInstanceID(),variable.getName()};
 		SqlPriority sp = new SqlPriority();
 		sp.setStrSql(sql.toString());
 		sp.setParams(params);
@@ -242,7 +242,7 @@ public class VariableSQLPopulate {
 	
 	public SqlPriority addRelDataItemforPI(Variable variable) {
 		StringBuffer sql = new StringBuffer(192);
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		SqlPriority sp = new SqlPriority();
 		// The inner assignment is redundant; the result is the same "#"-prefixed form the update
 		// methods write, which keeps inserted and updated rows consistent.
@@ -250,7 +250,7 @@ public class VariableSQLPopulate {
 		sql.append("INSERT INTO rt_procinst_data(instance_id,");
 		sql.append("data,name,type,merge_type,rdata_app) VALUES(?,?,?,?,?,?)");
 		Object[] params = {variable.getInstanceID(),strData,
-				DBUtil.replaceString(variable.getName()),
+				variable.getName(),
 				new Integer(variable.getType()),
 				new Integer(variable.getMergeType()),
 				variable.getApplication()==null?"":variable.getApplication()};
@@ -262,12 +262,12 @@ public class VariableSQLPopulate {
 	public SqlPriority addRelDataItemforAI(Variable variable) {
 		SqlPriority sp = new SqlPriority();
 		StringBuffer sql = new StringBuffer(192);
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		strData = strData == null ? (strData="#") : new StringBuffer("#").append(strData).toString();
 		sql.append("INSERT INTO rt_actinst_data");
 		sql.append(" (instance_id,data,name,type,merge_type,");
 		sql.append("rdata_app) VALUES(?,?,?,?,?,?)");
-		Object[] params = {variable.getInstanceID(),strData,DBUtil.replaceString(variable.getName()),
+		Object[] params = {variable.getInstanceID(),strData,variable.getName(),
 				new Integer(variable.getType()),new Integer(variable.getMergeType()),
 				variable.getApplication()==null?"":variable.getApplication()};
 		sp.setParams(params);
@@ -278,14 +278,14 @@ public class VariableSQLPopulate {
 	public SqlPriority addRelDataItemforWI(Variable variable) {
 		SqlPriority sp = new SqlPriority();
 		StringBuffer sql = new StringBuffer(192);
-		String strData = DBUtil.replaceString(variable.getValue());
+		String strData = variable.getValue();
 		strData = strData==null? (strData="#"):new StringBuffer("#").append(strData).toString();
 		
 		sql.append("INSERT INTO rt_workitem_data");			
 		sql.append(" (instance_id,data,name,type,merge_type,rdata_app");
 		sql.append(") VALUES(?,?,?,?,?,?)");
 		Object[] params = {variable.getInstanceID(),strData,
-				DBUtil.replaceString(variable.getName()),
+				variable.getName(),
 				new Integer(variable.getType()),
 				new Integer(variable.getMergeType()),
 				variable.getApplication()==null?"":variable.getApplication()};
