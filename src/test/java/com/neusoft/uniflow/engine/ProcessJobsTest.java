@@ -445,4 +445,29 @@ public class ProcessJobsTest {
 		assertEquals(0, rs.getInt(1));
 		assertEquals(1, rs.getInt(2));
 	}
+
+	/** the activity definitions of the given activity instances, sorted */
+	private static String actDefs(Vector actInsts) {
+		Vector defs = new Vector();
+		for (int i = 0; i < actInsts.size(); i++)
+			defs.add(((com.neusoft.uniflow.engine.inst.ActivityInstance) actInsts.get(i)).getActDefID());
+		java.util.Collections.sort(defs);
+		return defs.toString();
+	}
+
+	/** the running parallel unit's branches, listed for the unit's state (2), are its two branches only */
+	@Test
+	public void aParallelUnitListsItsBranchesByState() throws Exception {
+		NWProcInst inst = save("branched", "<parallel ID=\"@pu\" name=\"pu\"><parallelStartNode ID=\"@ps\"/>"
+				+ "<branch ID=\"@b1\"><branchStartNode ID=\"@bs1\"/>" + manual("left", 0, "p3")
+				+ "<branchEndNode ID=\"@be1\"/></branch><branch ID=\"@b2\"><branchStartNode ID=\"@bs2\"/>"
+				+ manual("right", 0, "p3") + "<branchEndNode ID=\"@be2\"/></branch><parallelEndNode ID=\"@pe\"/>"
+				+ "</parallel>", new String[] { "s>pu", "ps>b1", "ps>b2", "bs1>left", "left>be1", "bs2>right",
+				"right>be2", "b1>pe", "b2>pe", "pu>e" }).createProcessInstAndStart();
+		NWResultSet rs = db.executeQuery("SELECT activity_ins_id FROM rt_actinst WHERE activity_tmp_id='branched-pu'");
+		assertTrue(rs.next());
+		Vector branches = EngineFactory.getEngine().getPersistManager().getActInstPersistAdaptor()
+				.getBranchInstList(inst.getProcInstID(), rs.getString(1), 2);
+		assertEquals("[branched-b1, branched-b2]", actDefs(branches));
+	}
 }

@@ -1078,7 +1078,7 @@ public class MinSqlActInstPersist extends ActInstPersistence {
         // instance id as a third parameter.
         if (state < 5) {
             Object[] params = { procInsID, new Integer(state + 1), parentInstID };
-            rs = getPersistence().executeQuery(SQLStatements.SELECT_AI_BY_PIID_AND_CURRENTSTATE,
+            rs = getPersistence().executeQuery(SQLStatements.SELECT_AI_BY_PIID_AND_CURRENTSTATE_PAIID,
                     params);
         } else {
             Object[] params = { procInsID, parentInstID };
