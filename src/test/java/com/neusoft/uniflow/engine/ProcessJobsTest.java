@@ -215,6 +215,16 @@ public class ProcessJobsTest {
 				"left>be1", "bs2>right", "right>be2", "b1>pe", "b2>pe", "pu>after", "after>e" });
 		NWProcInst inst = def.createProcessInstAndStart();
 		assertEquals("[left, right]", names("p3", inst));
+		// the running unit's branches, listed for its state (2) by the engine's and the common adaptor
+		NWResultSet rs = db.executeQuery("SELECT activity_ins_id FROM rt_actinst WHERE activity_tmp_id='par-pu'");
+		assertTrue(rs.next());
+		String unit = rs.getString(1);
+		Vector branches = EngineFactory.getEngine().getPersistManager().getActInstPersistAdaptor()
+				.getBranchInstList(inst.getProcInstID(), unit, 2);
+		assertEquals("[par-b1, par-b2]", actDefs(branches));
+		com.neusoft.uniflow.engine.persist.common.ActInstPersist acts = new com.neusoft.uniflow.engine.persist.common.ActInstPersist();
+		acts.setPersistence(db);
+		assertEquals("[par-b1, par-b2]", actDefs(acts.getBranchInstList(inst.getProcInstID(), unit, 2)));
 		finish("p3", inst, "right");
 		assertEquals("[left]", names("p3", inst));
 		finish("p3", inst, "left");
@@ -453,21 +463,5 @@ public class ProcessJobsTest {
 			defs.add(((com.neusoft.uniflow.engine.inst.ActivityInstance) actInsts.get(i)).getActDefID());
 		java.util.Collections.sort(defs);
 		return defs.toString();
-	}
-
-	/** the running parallel unit's branches, listed for the unit's state (2), are its two branches only */
-	@Test
-	public void aParallelUnitListsItsBranchesByState() throws Exception {
-		NWProcInst inst = save("branched", "<parallel ID=\"@pu\" name=\"pu\"><parallelStartNode ID=\"@ps\"/>"
-				+ "<branch ID=\"@b1\"><branchStartNode ID=\"@bs1\"/>" + manual("left", 0, "p3")
-				+ "<branchEndNode ID=\"@be1\"/></branch><branch ID=\"@b2\"><branchStartNode ID=\"@bs2\"/>"
-				+ manual("right", 0, "p3") + "<branchEndNode ID=\"@be2\"/></branch><parallelEndNode ID=\"@pe\"/>"
-				+ "</parallel>", new String[] { "s>pu", "ps>b1", "ps>b2", "bs1>left", "left>be1", "bs2>right",
-				"right>be2", "b1>pe", "b2>pe", "pu>e" }).createProcessInstAndStart();
-		NWResultSet rs = db.executeQuery("SELECT activity_ins_id FROM rt_actinst WHERE activity_tmp_id='branched-pu'");
-		assertTrue(rs.next());
-		Vector branches = EngineFactory.getEngine().getPersistManager().getActInstPersistAdaptor()
-				.getBranchInstList(inst.getProcInstID(), rs.getString(1), 2);
-		assertEquals("[branched-b1, branched-b2]", actDefs(branches));
 	}
 }

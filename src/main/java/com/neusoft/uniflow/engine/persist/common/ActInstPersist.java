@@ -1021,12 +1021,11 @@ public class ActInstPersist extends ActInstPersistence {
 	public Vector getBranchInstList(String procInsID, String parentInstID, int state) throws StorageException {
 		NWResultSet rs = null;
 		Vector actInstList = new Vector();
-		// Uses the same state shift as getActInstList, for example state 0 becomes value 1. A
-		// third parameter, the parent id, is bound to the same statement that getActInstList binds
-		// with only two.
+		// Uses the same state shift as getActInstList, for example state 0 becomes value 1. The
+		// parent id is bound as a third parameter.
 		if (state < 5) {
 			Object[] params = { procInsID, new Integer(state + 1), parentInstID };
-			rs = getPersistence().executeQuery(SQLStatements.SELECT_AI_BY_PIID_AND_CURRENTSTATE, params);
+			rs = getPersistence().executeQuery(SQLStatements.SELECT_AI_BY_PIID_AND_CURRENTSTATE_PAIID, params);
 		} else {
 			Object[] params = { procInsID, parentInstID };
 			rs = getPersistence().executeQuery(SQLStatements.SELECT_AI_BY_PIID_PAIID, params);
