@@ -67,9 +67,7 @@ public class SOAPAgent extends AbstractAgent
         } 
         catch (WSIFException e)
         {
-            // WSIF failures are only printed, and the method then returns null, so callers cannot
-            // tell a failure from an operation with no result.
-            e.printStackTrace();
+            throw new InvokeException(e);
         }
         
         return returnMessageData;

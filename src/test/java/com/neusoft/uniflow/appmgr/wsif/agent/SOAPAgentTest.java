@@ -1,7 +1,9 @@
 package com.neusoft.uniflow.appmgr.wsif.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.neusoft.uniflow.appmgr.wsif.InvokeException;
 import com.neusoft.uniflow.appmgr.wsif.WSInvokeInfo;
 import com.neusoft.uniflow.util.XMLUtil;
 import com.neusoft.uniflow.wsdl.ExtendedWSDLDef;
@@ -147,5 +149,19 @@ public class SOAPAgentTest {
 		IMessageElement reply = output.getPart("order");
 		assertEquals("A7-ok", reply.getMessageElement("id").getSimpleValue());
 		assertEquals("6", reply.getMessageElement("qty").getSimpleValue());
+	}
+
+	@Test
+	public void aServiceThatCannotBeReachedEndsInAnInvokeException() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef(wsdl("rpc", "<message name='In'><part name='text' type='xsd:string'/>"
+				+ "</message><message name='Out'><part name='result' type='xsd:string'/></message>", "")
+				.replace(":" + sServer.getAddress().getPort() + "/", ":1/"));
+		WSInvokeInfo info = info(def);
+		info.getInputMessage().getPart("text").setSimpleValue("ab");
+		try {
+			new SOAPAgent().invoke(info);
+			fail();
+		} catch (InvokeException e) {
+		}
 	}
 }
