@@ -1,6 +1,8 @@
 package com.neusoft.uniflow.service.cfg;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * <p>
@@ -77,8 +79,8 @@ public class Log4JCategory extends BaseInfo {
         this.setName(node.getAttribute("name"));
         Element ele = (Element) node.getElementsByTagName("priority").item(0);
         this.setPriority(ele.getAttribute("value"));
-        // Only the first appender-ref is kept, so a category that points at several appenders is
-        // cut to one on write().
+        // Only the first appender-ref is read into appenderRef; write() keeps the ones after it as
+        // they are.
         ele = (Element) node.getElementsByTagName("appender-ref").item(0);
         if (ele != null) {
             this.setAppenderRef(ele.getAttribute("ref"));
@@ -87,10 +89,15 @@ public class Log4JCategory extends BaseInfo {
 
     /**
      * Uses the element kept by read(). Only name is written back; the attributes of the original
-     * children are not kept.
+     * children are not kept, except for the appender-refs after the first, which are kept as read.
      */
     public void write() {
         this.getElement().setAttribute("name", this.getName());
+        NodeList refs = this.getElement().getElementsByTagName("appender-ref");
+        Node[] oldRefs = new Node[refs.getLength()];
+        for (int i = 0; i < oldRefs.length; i++) {
+            oldRefs[i] = refs.item(i);
+        }
 
         // 清空子节点
         while (this.getElement().getFirstChild() != null) {
@@ -105,6 +112,9 @@ public class Log4JCategory extends BaseInfo {
             ele = this.getElement().getOwnerDocument().createElement("appender-ref");
             ele.setAttribute("ref", this.getAppenderRef());
             this.getElement().appendChild(ele);
+        }
+        for (int i = 1; i < oldRefs.length; i++) {
+            this.getElement().appendChild(oldRefs[i]);
         }
     }
 }

@@ -101,4 +101,16 @@ public class ConfigurationTest {
 		Element layout = (Element) appender.getElementsByTagName("layout").item(0);
 		assertEquals("%m%n", ((Element) layout.getElementsByTagName("param").item(0)).getAttribute("value"));
 	}
+
+	/** a log4j category written back keeps each of its appender refs */
+	@Test
+	public void log4jCategoryKeepsAllItsAppenderRefsOnWrite() throws Exception {
+		Element category = XMLUtil.parse("<category name=\"wf\"><priority value=\"info\"/>"
+				+ "<appender-ref ref=\"console\"/><appender-ref ref=\"file\"/></category>").getDocumentElement();
+		Log4JCategory cfg = new Log4JCategory();
+		cfg.read(category);
+		cfg.write();
+		assertTrue(XMLUtil.documentToString(category.getOwnerDocument()).endsWith("<category name=\"wf\">"
+				+ "<priority value=\"info\"/><appender-ref ref=\"console\"/><appender-ref ref=\"file\"/></category>"));
+	}
 }
