@@ -8,8 +8,7 @@ import java.util.ListResourceBundle;
  */
 public class Storage_error extends ListResourceBundle {
 	/**
-	 * This bundle has no 10112 entry, so a 10112 lookup in a locale without its own entry throws
-	 * MissingResourceException.
+	 * A lookup in a locale without its own entry, such as 10112 under ja_JP, gets the text here.
 	 */
 	static final Object[][] contents = { 
 		//系统启动错误类
@@ -26,6 +25,7 @@ public class Storage_error extends ListResourceBundle {
 		{"10014","invalid parameter"},
 		{"10015","connect org database"},
 		{"10016","invalid result index"},
+		{"10112","Process Defination not found"},
 		
 		//数据库系统的业务错误
 		{"20000","db is busy and the connection is null"},

@@ -3,11 +3,11 @@ package com.neusoft.uniflow.i18n;
 import java.util.ListResourceBundle;
 
 /**
- * The en_US variant adds code 10112, which the base bundle lacks.
+ * The en_US variant, with the base bundle's English texts.
  */
 public class Storage_error_en_US extends ListResourceBundle {
 	/**
-	 * Its codes otherwise match the base bundle one for one.
+	 * Its codes match the base bundle one for one.
 	 */
 	static final Object[][] contents = { 
 		//系统启动错误类

@@ -3,11 +3,11 @@ package com.neusoft.uniflow.i18n;
 import java.util.ListResourceBundle;
 
 /**
- * Japanese variant, which still holds the English texts and also lacks code 10112.
+ * Japanese variant, which still holds the English texts and lacks code 10112.
  */
 public class Storage_error_ja_JP extends ListResourceBundle {
 	/**
-	 * A 10112 lookup through this locale therefore reaches the base bundle, which also lacks it.
+	 * A 10112 lookup through this locale therefore reaches the base bundle.
 	 */
 	static final Object[][] contents = { 
 		//系统启动错误类
