@@ -234,7 +234,7 @@ public class NWPropertyDescription extends PropertyDescription
     }
 
     /** Store the properties into the XML file <code>propertyFileName</code> */
-    public void store()
+    public void store() throws Exception
     {
         // Without a file name nothing is written and no error is reported.
         if ((propertyFileName == null) || propertyFileName.equals(""))
@@ -270,12 +270,13 @@ public class NWPropertyDescription extends PropertyDescription
             startNewLine(osw);
             osw.write("</propertyDescription>");
 
-            // The stream is flushed here and closed below. Any failure, including I/O errors, is silently
-            // dropped, so a partly written file may remain.
+            // The stream is flushed here and closed below. Any failure, including I/O errors, is thrown
+            // to the caller, though a partly written file may remain.
             osw.flush();
         }
         catch (Exception e)
         {
+            throw e;
         }
         finally
         {
