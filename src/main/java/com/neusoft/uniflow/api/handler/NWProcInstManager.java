@@ -14,77 +14,77 @@ public interface NWProcInstManager{
 	
 	/**
 	 * 操作用户或者应用程序完成一个流程实例
-	 * @param psnID
 	 * @param procInstID
+	 * @param psnID
 	 * @throws NWException
 	 */
-	void doComplete(String psnID, String procInstID) throws NWException;
+	void doComplete(String procInstID, String psnID) throws NWException;
 	
 	/**
 	 * <p>
 	 * 操作用户或者应用程序启动被挂起的流程实例
 	 * </p>
-	 * @param psnID
 	 * @param procInstID
+	 * @param psnID
 	 * @throws NWException
 	 */
-	void doResume(String psnID, String procInstID) throws NWException;
+	void doResume(String procInstID, String psnID) throws NWException;
 	
 	/**
 	 * 操作用户或者应用程序挂起一个流程实例
 	 * 
-	 * @param psnID
-	 *            人员标识
 	 * @param procInstID
 	 *            流程实例标识
+	 * @param psnID
+	 *            人员标识
 	 * @exception NWException
 	 */
-	void doSuspend(String psnID, String procInstID) throws NWException;
+	void doSuspend(String procInstID, String psnID) throws NWException;
 
 	/**
 	 * 终止某个流程实例。
 	 * 
-	 * @param psnID
-	 *            人员标识
 	 * @param procInstID
 	 *            流程实例标识
+	 * @param psnID
+	 *            人员标识
 	 * @exception NWException
 	 */
-	void doAbort(String psnID, String procInstID) throws NWException;
+	void doAbort(String procInstID, String psnID) throws NWException;
 	
 	/**
 	 * 删除某个流程实例。
 	 * 
-	 * @param psnID
-	 *            人员标识
 	 * @param procInstID
 	 *            流程实例标识
+	 * @param psnID
+	 *            人员标识
 	 * @exception NWException
 	 */
-	void doDelete(String psnID, String procInstID) throws NWException;	
+	void doDelete(String procInstID, String psnID) throws NWException;	
 	
 	/**
 	 * 开始一个流程实例
 	 *
-	 * @param personID String
 	 * @param procInstID String
+	 * @param personID String
 	 * @throws NWException
 	 */
-	void doStart(String personID, String procInstID) throws NWException;
+	void doStart(String procInstID, String personID) throws NWException;
 	
 	/**
 	 * 重新启动一个流程实例
 	 * 
-	 * @param personID String
 	 * @param procInstID String
+	 * @param personID String
 	 * @throws NWException
 	 */
-	void doRestart(String personID, String procInstID) throws NWException;	
+	void doRestart(String procInstID, String personID) throws NWException;	
 	
 	/**
 	 * This restarts a sub-process instance. Its contract is set by the implementing class.
 	 */
-	void doRestartSubProc(String psnID, String procInstID) throws NWException;
+	void doRestartSubProc(String procInstID, String psnID) throws NWException;
 	
 	
 	/**
