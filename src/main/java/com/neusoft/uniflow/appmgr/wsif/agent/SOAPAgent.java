@@ -150,9 +150,11 @@ public class SOAPAgent extends AbstractAgent
             part = (Part) partsIterator.next();
             
             messageElement = (IMessageElement) inputParts.get(part.getName());
-            // In the non-document path complex input parts are skipped entirely and never set on
-            // the message.
-            if (!messageElement.isComplexType())
+            if (messageElement.isComplexType())
+            {
+                aInputMessage.setObjectPart(part.getName(), mapInputPart(messageElement));
+            }
+            else
             {
                 this.setSimpleObject(aInputMessage, part, messageElement);
             }

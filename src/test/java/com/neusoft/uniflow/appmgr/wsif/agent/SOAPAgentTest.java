@@ -40,6 +40,8 @@ public class SOAPAgentTest {
 
 	private static String sWrapper;
 
+	private static Document sRequest;
+
 	private static String text(Document aDoc, String aName) {
 		return aDoc.getElementsByTagNameNS("*", aName).item(0).getTextContent();
 	}
@@ -55,6 +57,7 @@ public class SOAPAgentTest {
 					factory.setNamespaceAware(true);
 					InputStream in = aExchange.getRequestBody();
 					Document request = factory.newDocumentBuilder().parse(in);
+					sRequest = request;
 					Element body = (Element) request.getElementsByTagNameNS(
 							"http://schemas.xmlsoap.org/soap/envelope/", "Body").item(0);
 					Element first = (Element) body.getElementsByTagNameNS("*", "*").item(0);
@@ -129,6 +132,25 @@ public class SOAPAgentTest {
 		assertEquals("{urn:echo}twice", sWrapper);
 		assertEquals("abab", info.getOutputMessage().getPart("result").getSimpleValue());
 		assertEquals("4", info.getOutputMessage().getPart("length").getSimpleValue());
+	}
+
+	@Test
+	public void rpcCallSendsTheComplexPartsToo() throws Exception {
+		ExtendedWSDLDef def = new ExtendedWSDLDef(wsdl("rpc", "<message name='In'><part name='text' type='xsd:string'/>"
+				+ "<part name='order' type='tns:Order'/></message><message name='Out'><part name='result' type='xsd:string'/>"
+				+ "</message>", "<types><xsd:schema targetNamespace='urn:echo'><xsd:complexType name='Order'><xsd:sequence>"
+						+ "<xsd:element name='id' type='xsd:string'/><xsd:element name='qty' type='xsd:int'/>"
+						+ "</xsd:sequence></xsd:complexType></xsd:schema></types>"));
+		WSInvokeInfo info = info(def);
+		info.getInputMessage().getPart("text").setSimpleValue("ab");
+		IMessageElement order = info.getInputMessage().getPart("order");
+		order.getMessageElement("id").setSimpleValue("A7");
+		order.getMessageElement("qty").setSimpleValue("3");
+
+		new SOAPAgent().invoke(info);
+
+		assertEquals("A7", text(sRequest, "id"));
+		assertEquals("3", text(sRequest, "qty"));
 	}
 
 	@Test
