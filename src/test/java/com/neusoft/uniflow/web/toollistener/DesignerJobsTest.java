@@ -101,9 +101,10 @@ public class DesignerJobsTest {
 		url = "http://127.0.0.1:" + http.getAddress().getPort() + "/procdef_listener/procdef";
 		// this server, listed for the designer's external processes; and a designer account
 		persistence.executeUpdate("INSERT INTO sys_server VALUES(?,?,?,?,?,?,?)",
-				new Object[] { "self", new Integer(1), "Self", url, "system-uniflow", "", "this server" });
-		persistence.executeUpdate("INSERT INTO sys_user(user_id,user_account) VALUES('u1','designer')");
+				new Object[] { "self", new Integer(1), "Self", url, "lookup", "246", "this server" });
+		persistence.executeUpdate("INSERT INTO sys_user(user_id,user_account) VALUES('u1','designer'),('u2','lookup')");
 		new NWSysUserImpl("u1", "designer", "pw", "Designer", "", persistence).update();
+		new NWSysUserImpl("u2", "lookup", "246", "Lookup", "", persistence).update();
 		run("saveProc", "false", String.format(PROCESS, ""));
 		assertEquals("true", result);
 	}
@@ -357,6 +358,22 @@ public class DesignerJobsTest {
 		for (int i = 0; i < 40 && System.getProperty("uploaded") == null; i++)
 			Thread.sleep(500);
 		assertEquals("upa", session.getActInst("", System.getProperty("uploaded")).getActDefID());
+	}
+
+	/** the creators and monitors the designer sets on a version that is not the active one stay with that version */
+	@Test
+	public void creatorsAndMonitorsOfANamedVersion() throws Exception {
+		run("saveProcNewVersion", "order$V2", "");
+		run("updateProcValidCreator", "order$V2$0,p1", "");
+		assertEquals("true", result);
+		run("updateProcMonitor", "order$V2$0,p2", "");
+		assertEquals("true", result);
+		NWResultSet rs = persistence.executeQuery("SELECT creator_or_monitor,entity_id,proctemp_version_name"
+				+ " FROM bt_proc_creator_monitor WHERE proc_tmp_id=? ORDER BY creator_or_monitor", new Object[] { "order" });
+		String rows = "";
+		while (rs.next())
+			rows += rs.getInt(1) + " " + rs.getString(2) + " " + rs.getString(3) + ";";
+		assertEquals("0 p1 V2;1 p2 V2;", rows);
 	}
 
 	@Test

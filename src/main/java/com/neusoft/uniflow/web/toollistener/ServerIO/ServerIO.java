@@ -4501,7 +4501,7 @@ public class ServerIO implements IServerIO
 							String entityID = "";
 							if(l > 1)
 								entityID = validCreatorElem[1];
-							NWParticipantEntity ifPtcptEntity = proc.createValidCreator();
+							NWParticipantEntity ifPtcptEntity = version.createValidCreator();
 				   		 	ifPtcptEntity.setEntityType(entityType);
 				   		 	if(entityType == 6)
 				   		 	{
@@ -4511,7 +4511,7 @@ public class ServerIO implements IServerIO
 				   		 	}
 				   		 	else
 				   		 		ifPtcptEntity.setEntityID(entityID);
-			   		 		proc.addValidCreator(ifPtcptEntity);
+			   		 		version.addValidCreator(ifPtcptEntity);
 						}
 					}
 				}
@@ -4547,7 +4547,7 @@ public class ServerIO implements IServerIO
 							String entityID = "";
 							if(l > 1)
 								entityID = monitorElem[1];
-							NWParticipantEntity ifPtcptEntity = proc.createMonitor();
+							NWParticipantEntity ifPtcptEntity = version.createMonitor();
 				   		 	ifPtcptEntity.setEntityType(entityType);
 				   		 	if(entityType == 6)
 				   		 	{
@@ -4557,7 +4557,7 @@ public class ServerIO implements IServerIO
 				   		 	}
 				   		 	else
 				   		 		ifPtcptEntity.setEntityID(entityID);
-				   		 	proc.addMonitor(ifPtcptEntity);
+				   		 	version.addMonitor(ifPtcptEntity);
 						}
 					}
 				}
