@@ -376,6 +376,13 @@ public class DesignerJobsTest {
 		assertEquals("0 p1 V2;1 p2 V2;", rows);
 	}
 
+	/** a participant that cannot be stored (its ID is too long) is answered false */
+	@Test
+	public void activityParticipantsThatFailAnswerFalse() throws Exception {
+		run("updateActParticipant", "a$0," + String.format("%300s", "").replace(' ', 'p'), "");
+		assertEquals("false", result);
+	}
+
 	@Test
 	public void validationChecksParticipantsInTheOrganisation() throws Exception {
 		assertEquals("ok", run("validateProcess", null, String.format(PROCESS, "")));

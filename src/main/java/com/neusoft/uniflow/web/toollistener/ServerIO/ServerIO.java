@@ -4606,7 +4606,7 @@ public class ServerIO implements IServerIO
 			}
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw e;
 		}
 	}
 
