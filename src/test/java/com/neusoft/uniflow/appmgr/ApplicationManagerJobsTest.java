@@ -1,6 +1,7 @@
 package com.neusoft.uniflow.appmgr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.neusoft.uniflow.api.NWSession;
@@ -94,10 +95,12 @@ public class ApplicationManagerJobsTest {
 		soap.createContext("/", exchange -> {
 			String request = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			String text = request.replaceAll("(?s).*<text>([^<]*)</text>.*", "$1");
+			// the service fails for the text "fail"
 			byte[] reply = ("<e:Envelope xmlns:e='http://schemas.xmlsoap.org/soap/envelope/'><e:Body>"
-					+ "<ns:twiceResponse xmlns:ns='urn:echo'><result>" + text + text + "</result></ns:twiceResponse>"
+					+ (text.equals("fail") ? "<e:Fault><faultcode>e:Server</faultcode><faultstring>failed</faultstring></e:Fault>"
+							: "<ns:twiceResponse xmlns:ns='urn:echo'><result>" + text + text + "</result></ns:twiceResponse>")
 					+ "</e:Body></e:Envelope>").getBytes("UTF-8");
-			exchange.sendResponseHeaders(200, reply.length);
+			exchange.sendResponseHeaders(text.equals("fail") ? 500 : 200, reply.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(reply);
 			out.close();
@@ -147,6 +150,7 @@ public class ApplicationManagerJobsTest {
 		assertEquals("true", designer.saveProcess(process("javabad", "nosuch")));
 		assertEquals("true", designer.saveProcess(process("jarproc", "jarred")));
 		assertEquals("true", designer.saveProcess(process("wsproc", "echo")));
+		assertEquals("true", designer.saveProcess(process("wsfail", "echo").replace("defaultValue=\"ab\"", "defaultValue=\"fail\"")));
 		assertEquals("true", designer.saveProcess(process("exeproc", "sleeper")));
 		assertEquals("true", designer.saveProcess(manual("mailproc", "mailpsn").replace("Auto", "Approve")));
 		assertEquals("true", designer.saveProcess(manual("openproc", "openpsn").replace("</datas>",
@@ -167,6 +171,14 @@ public class ApplicationManagerJobsTest {
 		IMessageData out = MessageFactory.createMessageData(def, new QName("urn:echo", "Out"));
 		out.getPart("result").setSimpleValue("wsprocd2");
 		NWActPara para = session.getProcDef("", "wsproc", "V1", 0).createActPara("wsproca", 600);
+		para.setServicePort("EchoPort");
+		para.setServiceOpName("twice");
+		para.setInputData(in.toString());
+		para.setOutputData(out.toString());
+		para.update();
+		in.getPart("text").setSimpleValue("wsfaild1");
+		out.getPart("result").setSimpleValue("wsfaild2");
+		para = session.getProcDef("", "wsfail", "V1", 0).createActPara("wsfaila", 600);
 		para.setServicePort("EchoPort");
 		para.setServiceOpName("twice");
 		para.setInputData(in.toString());
@@ -335,6 +347,19 @@ public class ApplicationManagerJobsTest {
 		String id = run("wsproc");
 		assertEquals(4, session.getProcInst("", id).getCurState());
 		assertEquals("#abab", value("SELECT data FROM rt_procinst_data WHERE instance_id=? AND name='result'", id));
+	}
+
+	/** a web service that fails leaves the message failed and the activity running */
+	@Test
+	public void aFailingWebServiceLeavesTheMessageFailed() throws Exception {
+		String id = session.getProcDef("", "wsfail", "V1", 0).createProcInst();
+		session.getProcInst("", id).doStart();
+		String sql = "SELECT q.exception FROM rt_appmsgqueue q, rt_actinst a WHERE q.event_source=a.activity_ins_id"
+				+ " AND a.proc_instance_id=? AND q.state=2";
+		for (int i = 0; i < 40 && value(sql, id) == null; i++)
+			Thread.sleep(500);
+		assertNotNull(value(sql, id));
+		assertEquals(1, session.getProcInst("", id).getCurState());
 	}
 
 	/** a new work item's person is mailed of it, then its message leaves the queue */

@@ -41,7 +41,7 @@ public class NWServiceAgent extends NWAppAgent {
 	/**
 	 * invoke webservice service
 	 */
-	public synchronized void invokeApplication(NWInvokeInfo info) {
+	public synchronized void invokeApplication(NWInvokeInfo info) throws InvokeException, NWException {
 
 		try {
 			NWActPara actPara = getActPara(session, info);
@@ -102,8 +102,10 @@ public class NWServiceAgent extends NWAppAgent {
 			
 		} catch (InvokeException e) {
 			getLogger().info("Invoke application error.", e);
+			throw e;
 		} catch (NWException e) {
 			getLogger().info("Invoke interface error.", e);
+			throw e;
 		}
 	}
 

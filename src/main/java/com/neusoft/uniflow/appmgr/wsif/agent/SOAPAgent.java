@@ -110,7 +110,8 @@ public class SOAPAgent extends AbstractAgent
         
         if (isReqRes)
         {
-            aOperation.executeRequestResponseOperation(aInputMessage, aOutputMessage, aFaultMessage);
+            if (!aOperation.executeRequestResponseOperation(aInputMessage, aOutputMessage, aFaultMessage))
+                throw new WSIFException("SOAP fault: " + aFaultMessage.getObjectPart("faultstring"));
             
             // Only the first output part is mapped, and only when it is a DOM Element; any other
             // result gives null.
@@ -162,7 +163,8 @@ public class SOAPAgent extends AbstractAgent
         
         if (isReqRes)
         {
-            aOperation.executeRequestResponseOperation(aInputMessage, aOutputMessage, aFaultMessage);
+            if (!aOperation.executeRequestResponseOperation(aInputMessage, aOutputMessage, aFaultMessage))
+                throw new WSIFException("SOAP fault: " + aFaultMessage.getObjectPart("faultstring"));
             
             Map outputParts = mInfo.getOutputMessage().getParts();
             IMessageElement outputMessageElement;
