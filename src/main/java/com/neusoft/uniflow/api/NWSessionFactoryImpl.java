@@ -13,8 +13,11 @@ public class NWSessionFactoryImpl implements NWSessionFactory {
 
     public NWSession openSession() throws NWException {
         NWSession session = createNWSession();
-        // This overload logs in as the fixed "system-uniflow" account with an empty password.
+        // This overload logs in as the fixed "system-uniflow" account, which has no password, so
+        // before verification applies; verified logins refuse that account.
+        session.setVerify(false);
         session.login("system-uniflow", "");
+        session.setVerify(true);
 
         return session;
     }

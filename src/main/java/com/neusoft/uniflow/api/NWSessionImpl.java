@@ -121,7 +121,7 @@ public class NWSessionImpl implements NWSession {
 	}
 
 	/**
-	 * 引擎自身的固定帐号(系统用户，口令为空)：NWSessionFactoryImpl.openSession()以它登录。
+	 * 引擎自身的固定帐号(系统用户，无口令)：只在校验关闭时登录，NWSessionFactoryImpl.openSession()如此以它登录。
 	 * 其他系统用户的口令以Encipher编码存于sys_user(见NWSysUserImpl.update)；
 	 * 机构人员的口令由机构校验。失败时会话保持原有的登录者。
 	 */
@@ -134,7 +134,7 @@ public class NWSessionImpl implements NWSession {
 		NWResultSet rs = SYSTEM_ACCOUNT.equals(account) ? null : persistence.executeQuery(
 				"SELECT user_id,user_pwd FROM sys_user WHERE user_account=?", new Object[] { account });
 		if (rs == null) {
-			if (verify && !"".equals(password))
+			if (verify)
 				throw new NWException(20018, account);
 			id = account;
 		} else if (rs.next()) {

@@ -88,8 +88,12 @@ public class NWSessionImplTest {
 	public void systemUsersLogInWithTheirPasswordAndHoldEveryRight() throws Exception {
 		NWSession session = new NWSessionImpl(persistence, org("nobody", "", "", ""));
 		session.setVerify(true);
-		// the engine's own account, as NWSessionFactoryImpl.openSession() logs in
+		// the engine's own account has no password: verified logins refuse it, and
+		// NWSessionFactoryImpl.openSession() logs in with it unverified
+		assertLoginFails(session, NWSessionImpl.SYSTEM_ACCOUNT, "", 20018);
+		session.setVerify(false);
 		session.login(NWSessionImpl.SYSTEM_ACCOUNT, "");
+		session.setVerify(true);
 		assertEquals(NWSessionImpl.SYSTEM_ACCOUNT, session.getUserID());
 		assertTrue(session.isDesigner() && session.isBizAdmin() && session.isCommonUser()
 				&& session.isSysUser());

@@ -45,6 +45,9 @@ public class InteractionClientTest {
 		WorkFlowContext.getInstance().getPersistence().executeUpdate(
 				"INSERT INTO org_person (psn_id,psn_account,psn_pwd,psn_name) VALUES ('p1','clerk',?,'clerk')",
 				new Object[] { Encipher.EncodePasswd("pw") });
+		WorkFlowContext.getInstance().getPersistence().executeUpdate(
+				"INSERT INTO sys_user (user_id,user_account,user_pwd) VALUES ('client-u1','admin',?)",
+				new Object[] { Encipher.EncodePasswd("secret") });
 		assertEquals("true", client.saveProcess("<processContent xmlns=\"urn:com:neusoft:workflow:model\">"
 				+ "<process ID=\"claim\" name=\"claim\" versionName=\"V1\" isActiveVersion=\"1\" isCompleted=\"1\""
 				+ " buildTime=\"2024-01-02 03:04:05\" modifiedTime=\"2024-01-02 03:04:05\">"
@@ -69,28 +72,30 @@ public class InteractionClientTest {
 	@Test
 	public void clientsConnectAndFetchTheRunningInstanceAndItsDefinition() throws Exception {
 		ServerDelegateInt4Imp connect = new ServerDelegateInt4Imp("", "", url);
-		assertEquals(Boolean.FALSE, connect.request("interActionConnect", vector(url, "system-uniflow", "bad")));
-		assertEquals(Boolean.TRUE, connect.request("interActionConnect", vector(url, "system-uniflow", "")));
+		assertEquals(Boolean.FALSE, connect.request("interActionConnect", vector(url, "admin", "bad")));
+		// the engine's own account, which has no password, is not for clients
+		assertEquals(Boolean.FALSE, connect.request("interActionConnect", vector(url, "system-uniflow", "")));
+		assertEquals(Boolean.TRUE, connect.request("interActionConnect", vector(url, "admin", "secret")));
 		NWProcDef def = (NWProcDef) connect.request("getProcessObject", vector("getProcDefByName", "claim"));
 		assertEquals("V1", def.getVersionName());
 
 		SessionImp session = new SessionImp();
-		session.connect(url, "system-uniflow", "");
+		session.connect(url, "admin", "secret");
 		NWProcessManager manager = session.createProcessManager();
 		assertEquals("claim", manager.getProcDefByName("claim").getName());
 		assertEquals(1, manager.getProcInstByID(instID).getCurState());
 
 		String port = String.valueOf(http.getAddress().getPort());
-		assertTrue(new ServerDelegate("127.0.0.1", port, PATH).login("system-uniflow", "", 0));
-		assertFalse(new ServerDelegate("127.0.0.1", port, PATH).login("system-uniflow", "bad", 0));
+		assertTrue(new ServerDelegate("127.0.0.1", port, PATH).login("admin", "secret", 0));
+		assertFalse(new ServerDelegate("127.0.0.1", port, PATH).login("admin", "bad", 0));
 	}
 
 	/** a refused object login answers false, and the same client then logs in with the right password */
 	@Test
 	public void objectLoginAnswersFalseAndTheClientLogsInAfterwards() throws Exception {
 		ServerDelegateInt4Imp delegate = new ServerDelegateInt4Imp("", "", url);
-		assertEquals(Boolean.FALSE, delegate.request("login", "system-uniflow$bad$0"));
-		assertTrue(delegate.login("system-uniflow", "", 0));
+		assertEquals(Boolean.FALSE, delegate.request("login", "admin$bad$0"));
+		assertTrue(delegate.login("admin", "secret", 0));
 	}
 
 	private static Vector vector(String... elements) {
