@@ -167,23 +167,17 @@ public class ApplicationManagerJobsTest {
 		echo.update();
 		ExtendedWSDLDef def = new ExtendedWSDLDef(wsdl());
 		IMessageData in = MessageFactory.createMessageData(def, new QName("urn:echo", "In"));
-		in.getPart("text").setSimpleValue("wsprocd1");
 		IMessageData out = MessageFactory.createMessageData(def, new QName("urn:echo", "Out"));
-		out.getPart("result").setSimpleValue("wsprocd2");
-		NWActPara para = session.getProcDef("", "wsproc", "V1", 0).createActPara("wsproca", 600);
-		para.setServicePort("EchoPort");
-		para.setServiceOpName("twice");
-		para.setInputData(in.toString());
-		para.setOutputData(out.toString());
-		para.update();
-		in.getPart("text").setSimpleValue("wsfaild1");
-		out.getPart("result").setSimpleValue("wsfaild2");
-		para = session.getProcDef("", "wsfail", "V1", 0).createActPara("wsfaila", 600);
-		para.setServicePort("EchoPort");
-		para.setServiceOpName("twice");
-		para.setInputData(in.toString());
-		para.setOutputData(out.toString());
-		para.update();
+		for (String proc : new String[] { "wsproc", "wsfail" }) {
+			in.getPart("text").setSimpleValue(proc + "d1");
+			out.getPart("result").setSimpleValue(proc + "d2");
+			NWActPara para = session.getProcDef("", proc, "V1", 0).createActPara(proc + "a", 600);
+			para.setServicePort("EchoPort");
+			para.setServiceOpName("twice");
+			para.setInputData(in.toString());
+			para.setOutputData(out.toString());
+			para.update();
+		}
 	}
 
 	@AfterClass
@@ -292,6 +286,19 @@ public class ApplicationManagerJobsTest {
 		return id;
 	}
 
+	/** the exception of a failed message of the process instance's activities */
+	private static final String FAILED = "SELECT q.exception FROM rt_appmsgqueue q, rt_actinst a"
+			+ " WHERE q.event_source=a.activity_ins_id AND a.proc_instance_id=? AND q.state=2";
+
+	/** starts an instance of the process, and waits (up to 20 s) for a message of its activities to fail */
+	private static String runToFailure(String procID) throws Exception {
+		String id = session.getProcDef("", procID, "V1", 0).createProcInst();
+		session.getProcInst("", id).doStart();
+		for (int i = 0; i < 40 && value(FAILED, id) == null; i++)
+			Thread.sleep(500);
+		return id;
+	}
+
 	/** waits (up to 20 s) until the manager has taken the engine's messages from the source */
 	private static void handled(String source) throws Exception {
 		for (int i = 0; i < 40 && value("SELECT message_id FROM rt_appmsgqueue WHERE event_source=?", source) != null; i++)
@@ -316,13 +323,8 @@ public class ApplicationManagerJobsTest {
 
 	@Test
 	public void aMissingClassLeavesTheMessageFailed() throws Exception {
-		String id = session.getProcDef("", "javabad", "V1", 0).createProcInst();
-		session.getProcInst("", id).doStart();
-		String sql = "SELECT q.exception FROM rt_appmsgqueue q, rt_actinst a WHERE q.event_source=a.activity_ins_id"
-				+ " AND a.proc_instance_id=? AND q.state=2";
-		for (int i = 0; i < 40 && value(sql, id) == null; i++)
-			Thread.sleep(500);
-		assertTrue(value(sql, id), value(sql, id).startsWith("java.lang.ClassNotFoundException: no.such.App"));
+		String id = runToFailure("javabad");
+		assertTrue(value(FAILED, id), value(FAILED, id).startsWith("java.lang.ClassNotFoundException: no.such.App"));
 		assertEquals(1, session.getProcInst("", id).getCurState());
 	}
 
@@ -352,13 +354,8 @@ public class ApplicationManagerJobsTest {
 	/** a web service that fails leaves the message failed and the activity running */
 	@Test
 	public void aFailingWebServiceLeavesTheMessageFailed() throws Exception {
-		String id = session.getProcDef("", "wsfail", "V1", 0).createProcInst();
-		session.getProcInst("", id).doStart();
-		String sql = "SELECT q.exception FROM rt_appmsgqueue q, rt_actinst a WHERE q.event_source=a.activity_ins_id"
-				+ " AND a.proc_instance_id=? AND q.state=2";
-		for (int i = 0; i < 40 && value(sql, id) == null; i++)
-			Thread.sleep(500);
-		assertNotNull(value(sql, id));
+		String id = runToFailure("wsfail");
+		assertNotNull(value(FAILED, id));
 		assertEquals(1, session.getProcInst("", id).getCurState());
 	}
 
